@@ -1,0 +1,1496 @@
+package com.galbedex.zzysds.net;
+
+import android.content.Context;
+
+import com.j256.ormlite.dao.Dao;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.galbedex.zzysds.dao.entity.Messages;
+import com.galbedex.zzysds.dao.entity.Syhc;
+import com.galbedex.zzysds.dao.entity.UserBase;
+import com.galbedex.zzysds.dao.entity.UserFriends;
+import com.galbedex.zzysds.dao.entity.UserSystem;
+import com.galbedex.zzysds.json.bean.CustomerPhotoKindGson;
+import com.galbedex.zzysds.json.bean.PiazzaSocialChatGosn;
+import com.galbedex.zzysds.json.bean.QuestionJson;
+import com.galbedex.zzysds.json.bean.SmAskTypeJson;
+import com.galbedex.zzysds.json.bean.SysparGosn;
+import com.galbedex.zzysds.util.BearException;
+
+import java.util.List;
+
+/**
+ * 获得全部后台接口
+ * 
+ */
+public abstract interface GetObject
+{
+	/**
+	 * 获取弹窗信息
+	 * 
+	 * @param context
+	 * @param b
+	 * @param handler
+	 */
+	public void getPopup(Context context, final int b,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取缴费说明
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getPayTips(Context context,AsyncHttpResponseHandler handler);
+
+	/**
+	 * 检测签到
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void checkin(Context context, final int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 填补签到
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	@Deprecated
+	public void fillCheckin(Context context, final int userId,
+			String signInMonth, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取用户测试结果
+	 * 
+	 * @param context
+	 * @param resultId
+	 * @param handler
+	 */
+	public void getSelfResult(Context context, String resultId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取其他用户结求签计费
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void GetOrder(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 传入类型,获取相应的值
+	 * 
+	 * @param context
+	 * @param type
+	 *            1：mp是否开放 2：算命是否开放 3：测试物品是否开放 4：情感咨询是否开放 5：提问框提示文字
+	 *            6：IOS审核的时候是否开放以下功能 7:是否允许游客登录
+	 * @param handler
+	 */
+	public void GetValues(Context context, final int type, String version,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 测试资质
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param handler
+	 */
+	public void qualifications(Context context, UserSystem userSystem,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 大图广告
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getAds(Context context, final int type,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取签到信息
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getSignInInfo(Context context, final int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 能够获取的积分
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getAddGolds(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 打开宝箱
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void openTheChest(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 宝箱后台任务
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void addChestKey(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 清除积分
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void parseMyGold(Context context, Integer userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 通过星座名获取生肖
+	 * 
+	 * @param context
+	 * @param zodiac
+	 * @param handler
+	 */
+	public void getZodiac(Context context, Integer zodiac,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 提问扣取的金币
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getAppendAskGolds(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 首次登陆事件
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void firstLogin(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 金币收入操作
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param handler
+	 */
+	public void getMyGoldNotes(Context context, int page, int pageSize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 公共获取问题
+	 * 
+	 * @param context
+	 * @param type
+	 *            0->热门 1->提问 2->等我游戏 3->分答案 4->搜索 5->附近的问题
+	 * @param handler
+	 */
+	public void getQuestion(Context context, final int type, int page,
+			int pageSize, int UserSex, int UserStartAge, int UserEndAge,int categoryId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 我的问题
+	 * 
+	 * @param context
+	 * @param type
+	 *            0->全部 1->已解决答案 2->试试答案 3->人生诊所 4->心情驿站
+	 * @param userId
+	 * @param page
+	 * @param handler
+	 */
+	public void getMyAsks(Context context, int type, int userId, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取不同类型的问题
+	 * 
+	 * @param context
+	 * @param typeid
+	 * @param handler
+	 */
+	public void getQuestionByTypeId(Context context,
+			String typeid, Integer page, Integer pageSize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取不同类型的问题
+	 * 
+	 * @param context
+	 * @param typeid
+	 * @return
+	 */
+	public List<QuestionJson> getQuestionByTypeId(Context context,
+			String typeid, Integer page, Integer pageSize)
+			throws BearException;
+
+	/**
+	 * 获取易经咨询 kindId为1为八字算命 2为起名 3为面相 4为塔罗牌 5为易经咨询
+	 */
+	public void getsmaskquestionkind1(final Context context, final int kindId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取所有点评信息
+	 * 
+	 * @param masterId
+	 *            大师id
+	 * @param pageIndex
+	 *            页码
+	 * @param handler
+	 */
+	public void getMasterAppraise(Context context, int masterId, int pageIndex,
+			int pageSize, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取被回复的问题内容
+	 * 
+	 * @param context
+	 * @param askId
+	 * @param page
+	 * @param handler
+	 */
+	public void getAskInfo_Replys(Context context, String askId, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取回复该问题的信息
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getInsexMessage(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 解析接受的回复信息，展示上次登录以来我的回复的状态
+	 * 
+	 * @param context
+	 * @param content
+	 * @param replyId
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public String acceptReply(Context context, String content, Integer replyId,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 接受回复
+	 * 
+	 * @param context
+	 * @param content
+	 * @param replyId
+	 * @param user
+	 * @param handler
+	 */
+	public void acceptReply(Context context, String content, Integer replyId,
+			UserSystem user, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 释放积分
+	 * 
+	 * @param context
+	 * @param user
+	 * @param handler
+	 */
+	public void unclaimed(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取所有回复该问题的用户
+	 */
+	public void getAllReply(Context context, int askId, int page,
+			int pageSize, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取我回复的问题
+	 * 
+	 * @param context
+	 * @param type
+	 * @param userId
+	 * @param page
+	 * @param handler
+	 */
+	public void getMyReplys(Context context, int type, int userId, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取18+我回复的问题
+	 * 
+	 * @param context
+	 * @param type
+	 * @param userId
+	 * @param page
+	 * @param handler
+	 */
+	public void getMyReplys30(Context context, int type, int userId, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 心情之剑打分
+	 * 
+	 * @param context
+	 * @param muser
+	 *            当前用户
+	 * @param replyId
+	 *            回复id
+	 * @param score
+	 *            回复者得分
+	 * @param content
+	 *            评语
+	 * @param handler
+	 */
+	public void dy(Context context, UserSystem muser, Integer replyId,
+			int score, String content, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 心情之剑补充评语
+	 * 
+	 * @param context
+	 * @param content
+	 * @param userId
+	 * @return
+	 * @throws BearException
+	 */
+	public String czReply(Context context, String content, UserSystem userId)
+			throws BearException;
+
+	/**
+	 * 心情之剑补充评语
+	 * 
+	 * @param context
+	 * @param content
+	 * @param userSystem
+	 * @param handler
+	 */
+	public void czReply(Context context, String content,
+			UserSystem userSystem, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取用户信息
+	 * 
+	 * @param context
+	 * @param userId
+	 *            查询用户ID
+	 * @param userSystem
+	 *            当前登录用户
+	 * @return
+	 */
+	public UserBase getUserById(Context context, int userId,
+			UserSystem userSystem);
+
+	/**
+	 * 判断权限
+	 * 
+	 * @param context
+	 * @param task
+	 * @param userSystem
+	 * @return
+	 */
+	public boolean checkPoint(Context context, String task,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 获得当前ip地址
+	 * 
+	 * @param context
+	 * @param key
+	 * @return
+	 * @throws BearException
+	 */
+	public String getIsFree_String(Context context, String key)
+			throws BearException;
+
+	/**
+	 * Asynchronous overload of the keyed getIsFree_String above. It takes no key and declares no
+	 * BearException. Its result goes to the handler rather than being returned, so the call
+	 * returns before any reply exists.
+	 */
+	public void getIsFree_String(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取所有类型
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public String getAskQuesTypeString(Context context, String tegmeOrType)
+			throws BearException;
+
+	/**
+	 * 获取回复问题需要的积分
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public int getAskNeedPoint(Context context) throws BearException;
+
+	/**
+	 * 推荐提问类型
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public List<SmAskTypeJson> getSmAskTypeJson(Context context)
+			throws BearException;
+
+	/**
+	 * 推荐提问类型
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getSmAskTypeJson(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 测试项
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public String getSmSelfTestingJson(Context context) throws BearException;
+
+	/**
+	 * 测试交互
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param testId
+	 * @param ids
+	 * @param handler
+	 */
+	public void getSmSelfTestingValuesJson(Context context,
+			UserSystem userSystem, Integer testId, String ids,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 分享列表
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param page
+	 * @param handler
+	 */
+	public void getSmFtJson(Context context, UserSystem userSystem,
+			Integer page, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 提问类型网络请求
+	 * 
+	 * @param context
+	 * @param page
+	 * @param userSystem
+	 * @return
+	 */
+	public String getSmFtJsons(Context context, int page, UserSystem userSystem);
+
+	/**
+	 * 网路请求:提问接受心给
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param ftId
+	 * @param page
+	 * @param handler
+	 */
+	public void getSmFtReplyJsons(Context context, UserSystem userSystem,
+			Integer ftId, int page, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 网络请求:查看分享详情
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param ftId
+	 * @param handler
+	 */
+	public void lookSmFt(Context context, UserSystem userSystem, Integer ftId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获得用户的回复
+	 * 
+	 * @param context
+	 * @param askId
+	 * @param page
+	 * @return
+	 */
+	public String getAllAskReplys(Context context, String askId, int page,
+			int pageSize);
+
+	/**
+	 * 广场:恋爱滴答
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public List<PiazzaSocialChatGosn> getChats(Context context, Integer page,
+			int pageSize, UserSystem userSystem) throws BearException;
+
+	/**
+	 * 广场:遇见
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public String getMeetUsers(Context context, Integer page, int pageSize,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 广场：好友列表
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param user
+	 * @param handler
+	 */
+	public void getMyFs(Context context, int page, int pageSize,
+			UserSystem user, AsyncHttpResponseHandler handler);
+
+	/**
+	 * Synchronous overload of the handler-based getMyFs above, with the same page, pageSize and
+	 * user. It returns the List<UserFriends> directly, so the calling thread waits until the list
+	 * is produced. It may throw BearException, which the handler variant cannot declare.
+	 */
+	public List<UserFriends> getMyFs(Context context, int page, int pageSize,
+			UserSystem user) throws BearException;
+
+	/**
+	 * 删除好友
+	 * 
+	 * @param context
+	 * @param userFriends
+	 * @param userSystem
+	 * @param handler
+	 */
+	public void makeFriend(Context context, UserFriends userFriends,
+			UserSystem userSystem, AsyncHttpResponseHandler handler);
+
+	/**
+	 * Synchronous overload of makeFriend taking the same arguments minus the handler. It returns
+	 * nothing, so the only sign of failure the caller can see is a thrown BearException; normal
+	 * return means no error was raised.
+	 */
+	public void makeFriend(Context context, UserFriends userFriends,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 添加好友
+	 * 
+	 * @param url
+	 * @param context
+	 * @param userSystem
+	 * @param friendDao
+	 * @return
+	 */
+	public String makeFriendByTel(String url, Context context,
+			UserSystem userSystem, Dao<UserFriends, Integer> friendDao);
+
+	/**
+	 * 服务器上获取好友
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws Exception
+	 */
+	public List<UserFriends> getFriendsFromNet(Context context, int page,
+			UserSystem userSystem, Dao<Syhc, Integer> synDao,
+			Dao<UserFriends, Integer> friDao) throws Exception;
+
+	/**
+	 * 获取好友
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param userSystem
+	 * @return
+	 * @throws Exception
+	 */
+	public List<UserFriends> getUserFriends(Context context, int userId,
+			UserSystem userSystem, Dao<Syhc, Integer> synDao,
+			Dao<UserFriends, Integer> friDao) throws Exception;
+
+	/**
+	 * 强制刷新同步
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws Exception
+	 */
+	public List<UserFriends> resufeUserFriends(Context context, int userId,
+			UserSystem userSystem, Dao<Syhc, Integer> syhcDao,
+			Dao<UserFriends, Integer> friDao) throws Exception;
+
+	/**
+	 * 根据课程Id获取用户信息
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getUserById(Context context, int unit_test_id,
+			UserSystem userSytem, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获得所有对象
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public String getAllVirtualGoods(Context context) throws BearException;
+
+	/**
+	 * 网络获取我的页面修改值
+	 * 
+	 * @param context
+	 * @param user
+	 * @param handler
+	 */
+	public void getMyChangeValue(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 修改状态
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param handler
+	 */
+	public void getAllVirtualGoodsDh(Context context, UserSystem userSystem,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 商城购买状态列表
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public String getAllVirtualGoodsBuys(Context context, UserSystem userSystem)
+			throws BearException;
+
+	/**
+	 * 获得用户购买书目
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public String getVirtualGoodsBuysRec(Context context, UserSystem userSystem)
+			throws BearException;
+
+	/**
+	 * 选取此刻，情感报告或心情之剑
+	 * 
+	 * @param context
+	 * @param user
+	 * @return
+	 */
+	public String getGs(Context context, UserSystem user);
+
+	/**
+	 * 网络获取html 源码
+	 * 
+	 * @param context
+	 * @param url
+	 * @return
+	 * @throws BearException
+	 */
+	public String getHtml(Context context, String url) throws BearException;
+
+	/**
+	 * 获取提问此刻
+	 * 
+	 * @param userId
+	 * @return
+	 */
+	public String justGetImpression(int userId);
+
+	/**
+	 * 开通直达通道
+	 * 
+	 * @param context
+	 * @return
+	 * @throws BearException
+	 */
+	public String getPars_String(Context context, String key)
+			throws BearException;
+
+	/**
+	 * 获得相关的参数
+	 * 
+	 * @param context
+	 * @param pramkey
+	 * @return
+	 * @throws BearException
+	 */
+	public List<SysparGosn> getPars_SysparGosn(Context context, String pramkey)
+			throws BearException;
+
+	/**
+	 * 更新需求公告
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getNoticeStr(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 商城首页
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public String getAllVirtualGoodsInBack(Context context,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 奖励的用户
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getTheUsers(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取所有奖励情况
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getUsersShare(Context context, int page, int pagesize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * Takes the same page and pagesize pair as getUsersShare above, and both reply through the
+	 * handler. The two ints are in page, pagesize order; passing them swapped still compiles.
+	 */
+	public void getAllUsersShare(Context context, int page, int pagesize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取所有问题奖励金钱
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getShareNews(Context context, int page, int pagesize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取个人分享
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param page
+	 * @param handler
+	 */
+	public void getUsersShareById(Context context, int userId, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取网络服务器的获得金币排行榜
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getTotalRankings(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取网络服务器的获得金币排行榜
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getWeekRankings(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 登录获取其他用户
+	 * 
+	 * @param context
+	 * @param userId
+	 * @return
+	 */
+	public UserBase getUserBase(boolean isOtherUser, int userId, Context context)
+			throws BearException;
+
+	/**
+	 * 获取用户投票数
+	 * 
+	 * @param context
+	 * @param userId
+	 * @return
+	 * @throws BearException
+	 */
+	public int refreshElectionVoteCount(Context context, int userId)
+			throws BearException;
+
+	/**
+	 * 提交服务器解析打开点击超过五次打开后更新
+	 * 
+	 * @param context
+	 * @param usersystem
+	 * @param targetId
+	 */
+	public void registerLookCount(Context context, Integer usersystem,
+			UserSystem targetId);
+
+	/**
+	 * 获得用户查看次数
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public long getAllPhotoLookCount(Context context, UserSystem userSystem)
+			throws BearException;
+
+	/**
+	 * 查看所有封面和查看次数
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @return
+	 * @throws BearException
+	 */
+	public List<CustomerPhotoKindGson> getMyPhotoKind(Context context,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * 查看相片
+	 * 
+	 * @param context
+	 * @param kindKy
+	 * @param userSystem
+	 *            请求用户
+	 */
+	public String[] getMyPhotos(Context context, int kindKy,
+			UserSystem userSystem) throws BearException;
+
+	/**
+	 * Returns a raw List, so the element type is not fixed by the signature. Callers must cast
+	 * each element themselves, and a wrong cast fails only at runtime with a ClassCastException.
+	 * Unlike getMyPhotos above, it takes no UserSystem but is paged by page and pageSize, and it
+	 * may throw BearException.
+	 */
+	public List getUserPhotosByKind(Context context, int kindKy, int page,
+			int pageSize) throws BearException;
+
+	/**
+	 * 推广
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void toRegister(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 必看数量
+	 * 
+	 * @param context
+	 * @param int1
+	 * @return
+	 * @throws BearException
+	 */
+	public String[] getPhotoChangeNumb(Context context, Integer int1)
+			throws BearException;
+
+	/**
+	 * 大师列表
+	 * 
+	 * @param context
+	 * @param type
+	 * @param handler
+	 */
+	public void getMasterBySearch(Context context, int type,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 大师搜索
+	 * 
+	 * @param context
+	 * @param keyWord
+	 * @param page
+	 * @param pageSize
+	 * @param handler
+	 */
+	public void searchMaster(Context context, String keyWord, int page,
+			int pageSize, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 搜索系统消息
+	 * 
+	 * @param context
+	 * @param keyWord
+	 * @param page
+	 * @param handler
+	 */
+	public void searchNotice(Context context, String keyWord, int page,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 搜索好友
+	 * 
+	 * @param context
+	 * @param myTel
+	 * @param audTel
+	 * @param type
+	 * @param handler
+	 */
+	public void searchUser(Context context, String myTel, String audTel,
+			int type, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取上次订阅消息
+	 * 
+	 * @param context
+	 * @param messagesDao
+	 * @param user
+	 * @throws Exception
+	 */
+	public void getMpInScreenOn(Context context,
+			Dao<Messages, Integer> messagesDao, UserSystem user) throws Exception;
+
+	/**
+	 * 打开Mp第一次事件
+	 * 
+	 * @param msg
+	 * @param context
+	 * @param messagesDao
+	 * @param user
+	 * @return
+	 * @throws Exception
+	 */
+	public Messages openMpInitiative(Messages msg, Context context,
+			Dao<Messages, Integer> messagesDao, UserSystem user)
+			throws Exception;
+
+	/**
+	 * Asynchronous; the result arrives through the handler. type is a plain int, so the signature
+	 * accepts any value and does not limit it to a fixed set.
+	 */
+	public void getBankType(Context context, int type,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 提现
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getCashAccount(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 提现记录
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getCashRecords(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 每月提现
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getCashSumMonth(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获得星座文字
+	 * 
+	 * @param context
+	 * @param birthday
+	 * @param handler
+	 */
+	public void getConstellation(Context context, String birthday,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取上级领导电话
+	 * 
+	 * @return
+	 * @throws BearException
+	 */
+	public String getBdTel() throws BearException;
+
+	/**
+	 * Returns the value as a String rather than a number, and may throw BearException. Callers
+	 * that need a numeric count must parse it themselves and handle text that does not parse.
+	 */
+	public String getBuyNum(Context context) throws BearException;
+
+	/**
+	 * Keyed synchronous lookup returning a String. It shares the (Context, String key) shape of
+	 * getPars_String and the synchronous getIsFree_String, and like them it may throw
+	 * BearException.
+	 */
+	public String getStringLight(Context context, String key)
+			throws BearException;
+
+	/**
+	 * 获取战斗力排行
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param handler
+	 */
+	public void getHotPapar(Context context, int page, int pageSize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 测试排行
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getTopTest(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 大图广告
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getDefaultValue(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/** cj换肤接口 又名开关接口 */
+	public void getDefaultValues(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取默认值
+	 * 
+	 * @param context
+	 * @param key
+	 * @param handler
+	 */
+	public void getDefaultValue(Context context, String key,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取分享广告语
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getDefaultValueGZ(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取审核是否打开节点
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getDefaultValueByPmky(Context context, String key,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 前台获取版本解析
+	 * 
+	 * @param version
+	 * @param context
+	 * @param synDao
+	 * @return
+	 */
+	public String isUpgradeApp(String version, Context context,
+			Dao<Syhc, Integer> synDao);
+
+	/**
+	 * 请求版本更新内容
+	 * 
+	 * @param version
+	 * @param context
+	 * @param handler
+	 */
+	public void isUpgradeApps(String version, Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取转转留言的内容
+	 * 
+	 * @param handler
+	 * @param context
+	 * @param user
+	 * @param page
+	 * @param pageSize
+	 */
+	public void getAppTjByNet(AsyncHttpResponseHandler handler,
+			Context context, UserSystem user, int page, int pageSize);
+
+	/**
+	 * 将浏览过三十秒的自己发到后台进行对用户数据库写入修改操作
+	 * 
+	 * @param handler
+	 * @param context
+	 * @param user
+	 * @param page
+	 */
+	public void setAppTjTagByNet(AsyncHttpResponseHandler handler,
+			Context context, UserSystem user, int page);
+
+	/**
+	 * 动态信息列表
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getTopDynamicMessage(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取用户信息串
+	 * 
+	 * @param context
+	 * @param userId
+	 * @return
+	 * @throws BearException
+	 */
+	public String getDynamicMessage(Context context, String userId)
+			throws BearException;
+
+	/**
+	 * 获取所有活动集合
+	 * 
+	 * @param context
+	 * @param page
+	 * @param pageSize
+	 * @param handler
+	 */
+	public void getAppActivitys(Context context, int page, int pageSize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * VIP微信交友(isVip为1时表示为VIP用户的接口类)
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void VipIndex(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * VIP微信交友(用户首页)
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param province
+	 * @param city
+	 * @param startAge
+	 * @param endAge
+	 * @param handler
+	 */
+	public void VipList(Context context, int userId, int sex, int province,
+			int city, int startAge, int endAge, int type,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 公共搜索(用户搜索首页)
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param isVip
+	 * @param startAge
+	 * @param nickName
+	 * @param endAge
+	 * @param handler
+	 */
+	public void PublicSearch(Context context, int userId, int isVip,
+			int startAge, String nickName, int endAge,
+			AsyncHttpResponseHandler handler);
+
+	/** 获取签到即将获得的积分和宝箱的情况 */
+	public void getPrize(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 点击放大镜查看问题的类型
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void askSortIndex(Context context, int pageIndex, int pageSize,
+			int userId, int requestType, int type,
+			AsyncHttpResponseHandler handler);
+
+	/** 修改问答小站中问答的方式（双次/单次） */
+	public void activityswitch(Context context, Integer userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获得添加添加积分
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void addPopularity(Context context, Integer userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 添加与会SM用户
+	 * 
+	 * @param context
+	 * @param userId
+	 * @return
+	 * @throws BearException
+	 */
+	public int addMeet(Context context, Integer userId, UserSystem usur)
+			throws BearException;
+
+	/**
+	 * Takes the whole UserSystem rather than a user id, unlike getWinRecord below, which takes an
+	 * int userId. The result arrives through the handler.
+	 */
+	public void addIsAsd(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 问答小站中已达成金额
+	 * 
+	 * @param context
+	 * @param userId
+	 * @param handler
+	 */
+	public void getWinRecord(Context context, int userId,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * Three adjacent int parameters in the order pageIndex, pageSize, userId. Swapping any two
+	 * still compiles, so a mistake shows up only as wrong data. Unlike getAppActivitys, which
+	 * takes page and pageSize only, this one also needs the user id.
+	 */
+	public void getAppActivitysBy4Dot0(Context context, int pageIndex,
+			int pageSize, int userId, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取抽奖地址
+	 * 
+	 * @param context
+	 * @param handler
+	 */
+	public void getLotteryUrl(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 保存抽奖信息
+	 * 
+	 * @param context
+	 * @param userSystem
+	 * @param drawId
+	 * @param handler
+	 */
+	public void saveLuckydraw(Context context, UserSystem userSystem,
+			Integer drawId, AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取活动信息
+	 * 
+	 * @param context
+	 * @param type
+	 * @param handler
+	 */
+	public void isActivityTime(Context context, int type,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 金币兑换申请清单
+	 * 
+	 * @param context
+	 * @param pageIndex
+	 * @param pageSize
+	 * @param handler
+	 */
+	public void getActivePackages(Context context, int pageIndex, int pageSize,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 用户分答后的get_ask内容
+	 * 
+	 * @param user
+	 * @return
+	 */
+	public String getForIndex(Context context, int pageIndex, int pageSize,
+			UserSystem user);
+
+	/**
+	 * get_ask_test(User user)
+	 * 
+	 * @param context
+	 * @param pageIndex
+	 * @param pageSize
+	 * @param user
+	 * @return
+	 */
+	public String getForIndexSm(Context context, int pageIndex, int pageSize,
+			UserSystem user);
+
+	/**
+	 * 保存喜欢的人
+	 * 
+	 * @param userId
+	 * @param frinedId
+	 * @return
+	 */
+	public String getForSaveFavorite(int userId, int frinedId);
+
+	/**
+	 * selectFavorites
+	 * 
+	 * @param pageIndex
+	 * @param pageSize
+	 * @param userId
+	 * @return
+	 */
+	public String getForSelectFavorites(int pageIndex, int pageSize, int userId);
+
+	/**
+	 * 删除喜欢的人
+	 * 
+	 * @param userId
+	 * @param favoriteId
+	 * @return
+	 */
+	public String getForDeleteFavorites(int userId, String favoriteId);
+
+	/**
+	 * 获取测试积分，金币积累记录
+	 * 
+	 * @param context
+	 * @param pageIndex
+	 * @param pageSize
+	 * @param userId
+	 * @return
+	 */
+	public String getPointHistorys(Context context, int pageIndex,
+			int pageSize, int userId);
+
+	/** 获取用户信息 */
+	public UserSystem getUserById(Context context, UserSystem user);
+
+	/**
+	 * 获取用户信息
+	 * 
+	 * @param context
+	 * @param user
+	 * @param handler
+	 */
+	public void getUserById(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * 获取系统消息的数量
+	 * 
+	 * @param appid
+	 * @param pageIndex
+	 * @param type
+	 */
+	public String forSmNotice(String appid, int pageIndex, int type);
+
+	/**
+	 * Synchronous, returning a String and declaring no checked exception. Callers are not forced
+	 * to handle failure, so whatever an implementation does on error must come back through the
+	 * returned String or as an unchecked exception.
+	 */
+	public String getLzzj(Context context, UserSystem user);
+
+	/**
+	 * askId is a boxed Integer here, while getAskInfo_Replys takes askId as a String and
+	 * getAllReply takes it as an int. Callers must convert the same id to each form. A null
+	 * Integer also compiles for this parameter. The status comes back as a String with no checked
+	 * exception declared.
+	 */
+	public String getAskStatus(Context context, Integer askId);
+
+	/**
+	 * Takes only the context and the handler, with no user, page or page size. Any paging or user
+	 * selection therefore cannot come from the caller.
+	 */
+	public void getGoodsHis(Context context, AsyncHttpResponseHandler handler);
+
+	/**
+	 * The handler comes before page here, while nearly every other asynchronous method takes the
+	 * handler last. Keep that order when calling or implementing it. Unlike getFriendsFromNet, it
+	 * takes no UserSystem and no DAOs, and its result reaches the handler instead of being
+	 * returned as a list.
+	 */
+	public void getMyFriendsFromNet(Context context,
+			AsyncHttpResponseHandler handler, int page);
+
+	/**
+	 * Takes the whole UserSystem and replies through the handler, so the call returns before the
+	 * result is available.
+	 */
+	public void getUserAppriseType(Context context, UserSystem user,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * Takes only the context and the handler, with no user or paging arguments. The result arrives
+	 * through the handler.
+	 */
+	public void requestBackInfo(Context context,
+			AsyncHttpResponseHandler handler);
+
+	/**
+	 * userId is a boxed Integer, as in parseMyGold and activityswitch, while most methods here
+	 * take an int. An int argument autoboxes, but a null Integer is also accepted by the
+	 * signature. The result arrives through the handler.
+	 */
+	public void reward_list(Context context, Integer userId,
+			AsyncHttpResponseHandler handler);
+}

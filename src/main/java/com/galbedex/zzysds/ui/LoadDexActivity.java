@@ -1,0 +1,6 @@
+package com.galbedex.zzysds.ui;
+
+import android.app.Activity;
+
+public class LoadDexActivity extends Activity {
+}

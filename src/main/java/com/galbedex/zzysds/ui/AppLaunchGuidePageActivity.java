@@ -83,7 +83,7 @@ public class AppLaunchGuidePageActivity extends TidyBaseActivity implements Hand
                 // the main screen. The guide finishes in both cases so it does not stay on the
                 // back stack.
                 if (user == null) {
-                    Intent it = new Intent(this, NewLoginActivity.class);
+                    Intent it = new Intent(this, AppLoginActivity.class);
                     it.putExtra("i", 0);
                     it.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(it);

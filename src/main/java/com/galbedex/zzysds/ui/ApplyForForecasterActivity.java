@@ -100,7 +100,7 @@ public class ApplyForForecasterActivity extends BaseActivity implements View.OnC
 				case R.id.agreement:
 					//显示协议内容
 					Intent intent = new Intent();
-					intent.setClass(this,AgreementActivity.class);
+					intent.setClass(this,RegistAgreeActivity.class);
 					startActivity(intent);
 					break;
 				case R.id.apply:

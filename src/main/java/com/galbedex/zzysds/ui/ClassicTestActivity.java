@@ -214,7 +214,7 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
         selfTesting6.testingId = -1;
         selfTesting6.testingName = "";
         selfTesting6.resId = android.R.color.white;
-        selfTesting6.cls = ConstellationPairingActivityTwo.class;
+        selfTesting6.cls = ConstellationPairingActivity.class;
         selfTestings1.add(selfTesting6);
 
         parent1.selfTestings = selfTestings1;
@@ -299,14 +299,14 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
         selfTesting15.testingId = -1;
         selfTesting15.testingName = "";
         selfTesting15.resId = android.R.color.white;
-        selfTesting15.cls = ConstellationPairingActivityTwo.class;
+        selfTesting15.cls = ConstellationPairingActivity.class;
         selfTestings3.add(selfTesting15);
 
         SelfTesting selfTesting16 = new SelfTesting();
         selfTesting16.testingId = -1;
         selfTesting16.testingName = "";
         selfTesting16.resId = android.R.color.white;
-        selfTesting16.cls = ConstellationPairingActivityTwo.class;
+        selfTesting16.cls = ConstellationPairingActivity.class;
         selfTestings3.add(selfTesting16);
 
         parent3.selfTestings = selfTestings3;
@@ -327,14 +327,14 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
         selfTesting18.testingId = -1;
         selfTesting18.testingName = "";
         selfTesting18.resId = android.R.color.white;
-        selfTesting18.cls = ConstellationPairingActivityTwo.class;
+        selfTesting18.cls = ConstellationPairingActivity.class;
         selfTestings4.add(selfTesting18);
 
         SelfTesting selfTesting19 = new SelfTesting();
         selfTesting19.testingId = -1;
         selfTesting19.testingName = "";
         selfTesting19.resId = android.R.color.white;
-        selfTesting19.cls = ConstellationPairingActivityTwo.class;
+        selfTesting19.cls = ConstellationPairingActivity.class;
         selfTestings4.add(selfTesting19);
 
         parent4.selfTestings = selfTestings4;

@@ -1236,7 +1236,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 					// started by baiduSend.
 					if (from == 0) {
 						if (BaseActivity.HasDatas(content)) {
-							UserSystem user = FactoryManager.getFromJson()
+							UserSystem user = (UserSystem) FactoryManager.getFromJson()
 									.fromJsonIm(content, UserSystem.class);
 							if (user != null) {
 								otherUserSystem = user;

@@ -153,7 +153,7 @@ public class FunTestActivity extends TidyBaseActivity implements
         if (id == R.id.ib_back) {
             finish();
         } else if (id == R.id.ib_search) {
-            Intent intent = new Intent(this, InformationSearchActivity.class);
+            Intent intent = new Intent(this, PublicSearchActivity.class);
             intent.putExtra("search_type", 1);
             startActivity(intent);
         }

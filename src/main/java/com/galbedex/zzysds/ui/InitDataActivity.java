@@ -867,7 +867,7 @@ public class InitDataActivity extends AbListViewActivity {
 					MainFragmentActivity.mainFragmentActivity.finish();
 				}
 				Intent clearintent = new Intent(InitDataActivity.this,
-						NewLoginActivity.class);
+						AppLoginActivity.class);
 				clearintent.putExtra("i", 0);
 				clearintent.putExtra("IsToMain", true);
 				// 移除栈中位于登录页之上的Activity

@@ -223,7 +223,7 @@ public class NewRigesterActivity extends TidyBaseActivity implements Handler.Cal
                     startActivity(intent);
                     finish();
                 } else if (intentType == RIGIST_INTENT) {
-                    Intent intent = new Intent(this, NewLoginActivity.class);
+                    Intent intent = new Intent(this, AppLoginActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent);
                     finish();

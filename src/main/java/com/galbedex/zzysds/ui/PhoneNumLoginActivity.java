@@ -87,7 +87,7 @@ public class PhoneNumLoginActivity extends TidyBaseActivity implements
 			break;
 		case R.id.tv_other_login_method:
 			//其它登录方式
-			Intent intent = new Intent(this, NewLoginActivity.class);
+			Intent intent = new Intent(this, AppLoginActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;

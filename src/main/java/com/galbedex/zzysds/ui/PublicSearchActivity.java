@@ -558,13 +558,13 @@ public class PublicSearchActivity extends BaseActivity implements
 					// Position 0 replaces the current list with the first page. Position 1 is a
 					// load-more, which appends to the existing list and then sends message 4.
 					if (position == 0) {
-						if (HasDate(content)) {
+						if (HasData(content)) {
 							if (kind == 0) {// 全部
 								tions = new ArrayList<OverallSituation>();
 								JSONObject jsonObject = new JSONObject(content);
 								// 用户名
 								String userStr = (String) jsonObject.get("1");
-								if (HasDate(userStr)) {
+								if (HasData(userStr)) {
 									OverallSituation user = new OverallSituation();
 									user.setKind(1);
 									user.setJson(userStr);
@@ -572,7 +572,7 @@ public class PublicSearchActivity extends BaseActivity implements
 								}
 								// 大师
 								String masterStr = (String) jsonObject.get("2");
-								if (HasDate(masterStr)) {
+								if (HasData(masterStr)) {
 									OverallSituation rank = new OverallSituation();
 									rank.setKind(2);
 									rank.setJson(masterStr);
@@ -581,7 +581,7 @@ public class PublicSearchActivity extends BaseActivity implements
 								// 资讯
 								String informationStr = (String) jsonObject
 										.get("3");
-								if (HasDate(informationStr)) {
+								if (HasData(informationStr)) {
 									OverallSituation information = new OverallSituation();
 									information.setKind(3);
 									information.setJson(informationStr);
@@ -590,7 +590,7 @@ public class PublicSearchActivity extends BaseActivity implements
 								// 自测
 								String selfTestStr = (String) jsonObject
 										.get("4");
-								if (HasDate(selfTestStr)) {
+								if (HasData(selfTestStr)) {
 									OverallSituation self = new OverallSituation();
 									self.setKind(4);
 									self.setJson(selfTestStr);
@@ -598,7 +598,7 @@ public class PublicSearchActivity extends BaseActivity implements
 								}
 								// 悬赏
 								String offerStr = (String) jsonObject.get("5");
-								if (HasDate(offerStr)) {
+								if (HasData(offerStr)) {
 									OverallSituation offer = new OverallSituation();
 									offer.setKind(5);
 									offer.setJson(offerStr);
@@ -615,7 +615,7 @@ public class PublicSearchActivity extends BaseActivity implements
 
 								JSONObject jsonObject = new JSONObject(content);
 								String info = (String) jsonObject.get("1");
-								if (HasDate(info)) {
+								if (HasData(info)) {
 									userSystems = FactoryManager
 											.getFromJson().fromJson(info,
 													"UserSystem");
@@ -628,7 +628,7 @@ public class PublicSearchActivity extends BaseActivity implements
 							} else if (kind == 2) {// 大师
 								JSONObject jsonObject = new JSONObject(content);
 								String info = (String) jsonObject.get("2");
-								if (HasDate(info)) {
+								if (HasData(info)) {
 									ranks = FactoryManager.getFromJson()
 											.fromJson(info, "TotalRank");
 									if (ranks != null && ranks.size() > 0)
@@ -640,7 +640,7 @@ public class PublicSearchActivity extends BaseActivity implements
 							} else if (kind == 3) {// 资讯
 								JSONObject jsonObject = new JSONObject(content);
 								String info = (String) jsonObject.get("3");
-								if (HasDate(info)) {
+								if (HasData(info)) {
 									smAskQuestionJsons = FactoryManager
 											.getFromJson().fromJson(info,
 													"SmAskQuestionJson");
@@ -654,7 +654,7 @@ public class PublicSearchActivity extends BaseActivity implements
 							} else if (kind == 4) {// 自测
 								JSONObject jsonObject = new JSONObject(content);
 								String info = (String) jsonObject.get("4");
-								if (HasDate(info)) {
+								if (HasData(info)) {
 									selfs = FactoryManager.getFromJson()
 											.fromJson(info, "SmAskQuestionJson");
 									if (selfs != null && selfs.size() > 0)
@@ -666,7 +666,7 @@ public class PublicSearchActivity extends BaseActivity implements
 							} else if (kind == 5) {// 悬赏
 								JSONObject jsonObject = new JSONObject(content);
 								String info = (String) jsonObject.get("5");
-								if (HasDate(info)) {
+								if (HasData(info)) {
 									smQuestionJsons = FactoryManager
 											.getFromJson().fromJson(info,
 													"SmAskQuestionJson");

@@ -37,7 +37,7 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback, R
             startService(intent);
             break;
         case 1:
-            Intent loto = new Intent(WelcomeActivity.this, NewLoginActivity.class);
+            Intent loto = new Intent(WelcomeActivity.this, AppLoginActivity.class);
             loto.putExtra("i", 0);
             loto.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             startActivity(loto);

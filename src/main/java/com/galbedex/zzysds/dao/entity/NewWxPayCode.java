@@ -1,0 +1,45 @@
+package com.galbedex.zzysds.dao.entity;
+
+public class NewWxPayCode {
+
+	private String appid;
+	private String mch_id;
+	private String nonce_str;
+	private String notify_url;
+	private String out_trade_no;
+	private String spbill_create_ip;
+	private String timestamp;
+	private String WX_API_KEY;
+
+	public String getAppid() {
+		return appid;
+	}
+
+	public String getMch_id() {
+		return mch_id;
+	}
+
+	public String getNonce_str() {
+		return nonce_str;
+	}
+
+	public String getNotify_url() {
+		return notify_url;
+	}
+
+	public String getOut_trade_no() {
+		return out_trade_no;
+	}
+
+	public String getSpbill_create_ip() {
+		return spbill_create_ip;
+	}
+
+	public String getTimestamp() {
+		return timestamp;
+	}
+
+	public String getWX_API_KEY() {
+		return WX_API_KEY;
+	}
+}

@@ -1,0 +1,4 @@
+package com.galbedex.zzysds.dao.entity;
+
+public class TurntablePrizeJson {
+}

@@ -1,0 +1,10 @@
+package com.galbedex.zzysds.json.bean;
+
+public class ActivitySwitchJson {
+
+	private String activityimg;
+
+	public String getActivityimg() {
+		return activityimg;
+	}
+}

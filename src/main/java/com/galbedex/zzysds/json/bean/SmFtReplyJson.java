@@ -1,0 +1,4 @@
+package com.galbedex.zzysds.json.bean;
+
+public class SmFtReplyJson {
+}

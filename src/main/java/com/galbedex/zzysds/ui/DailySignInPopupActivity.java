@@ -64,7 +64,7 @@ public class DailySignInPopupActivity extends TidyBaseActivity implements
 				.getSerializableExtra("SignCycleJson3"));
 		signInJson.setSignCycles(signCycleJsons);
 
-		huangliJson = (HuangliJson) intent.getSerializableExtra("HuangliJson");
+		huangliJson = (HuangliJson) intent.getParcelableExtra("HuangliJson");
 
 		getBaseImageLoader();
 

@@ -51,6 +51,8 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 	private TextView toast_text;
 	private boolean isFromOther;
 	private List<SmAskReplyJson> smlist ;
+	private List<SmAskReplyJson> new_smlist;
+	private boolean ispullUp;
 	/**
 	 * userId goes into the arguments so it survives the fragment being recreated.
 	 */

@@ -275,7 +275,7 @@ public class RefundRequestActivity extends BaseActivity implements
 			try {
 				if (pos == 0) {
 					if (sucContent != null && HasDatas(sucContent)) {
-						ryBean = FactoryManager.getFromJson()
+						ryBean = (RefundTypeBean) FactoryManager.getFromJson()
 								.fromJsonIm(sucContent, RefundTypeBean.class);
 						if (ryBean != null) {
 							contentText.setText(ryBean.getContent());

@@ -868,7 +868,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
                                 mHandler.sendEmptyMessage(7);
                                 return;
                             } else {
-                                SmAskQuestionJson json = FactoryManager.getFromJson().fromJsonIm(response, SmAskQuestionJson.class);
+                                SmAskQuestionJson json = (SmAskQuestionJson) FactoryManager.getFromJson().fromJsonIm(response, SmAskQuestionJson.class);
                                 if (json != null) {
                                     smAskQuestionJson = json;
                                     mHandler.sendEmptyMessage(2);
@@ -972,7 +972,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
                 case 5:
                     try {
                         if (!TextUtils.isEmpty(response)) {
-                            ExamResult examResult = FactoryManager.getFromJson().fromJsonIm1(response, ExamResult.class);
+                            ExamResult examResult = (ExamResult) FactoryManager.getFromJson().fromJsonIm1(response, ExamResult.class);
                             if (examResult != null) {
                                 setMentalExamResult(examResult);
                                 return;

@@ -103,9 +103,16 @@ public class StringUtils {
 	}
 
 	/**
-	 * 发布时间(毫秒)离现在多久: 刚刚 / N分钟前 / N小时前 / N天前,超过30天显示日期
+	 * 发布时间(yyyy-MM-dd HH:mm:ss)离现在多久: 刚刚 / N分钟前 / N小时前 / N天前,超过30天显示日期;
+	 * 无法解析时原样返回
 	 */
-	public static String timeDescription(long time) {
+	public static String timeDescription(String askTime) {
+		long time;
+		try {
+			time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(askTime).getTime();
+		} catch (Exception e) {
+			return askTime == null ? "" : askTime;
+		}
 		long diff = System.currentTimeMillis() - time;
 		long minute = 60 * 1000L;
 		long hour = 60 * minute;
@@ -119,6 +126,6 @@ public class StringUtils {
 		} else if (diff < 30 * day) {
 			return diff / day + "天前";
 		}
-		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(time));
+		return askTime.substring(0, 10);
 	}
 }

@@ -96,9 +96,6 @@ public class HuangliJson implements Parcelable {
 		return zhushen;
 	}
 
-	public HuangliJson() {
-	}
-
 	@Override
 	public int describeContents() {
 		return 0;
@@ -146,5 +143,4 @@ public class HuangliJson implements Parcelable {
 			return new HuangliJson[size];
 		}
 	};
-
 }

@@ -269,5 +269,4 @@ public class Messages implements Serializable {
 		ms.imgUrl = imgUrl;
 		ms.fileUrl = fileUrl;
 	}
-
 }

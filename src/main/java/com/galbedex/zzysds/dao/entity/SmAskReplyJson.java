@@ -40,7 +40,7 @@ public class SmAskReplyJson implements Serializable {
 	@DatabaseField
 	private Short isAccept;
 	@DatabaseField
-	private Integer kind;
+	private int kind;
 	private int userKind;
 	private int czCount;
 	private int isCz;
@@ -162,11 +162,11 @@ public class SmAskReplyJson implements Serializable {
 		this.isAccept = isAccept;
 	}
 
-	public Integer getKind() {
+	public int getKind() {
 		return kind;
 	}
 
-	public void setKind(Integer kind) {
+	public void setKind(int kind) {
 		this.kind = kind;
 	}
 

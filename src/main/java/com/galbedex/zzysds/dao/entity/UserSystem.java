@@ -523,5 +523,4 @@ public class UserSystem extends UserBase {
 	public long getUserPoints() {
 		return totalPoints - hadUsePoints;
 	}
-
 }

@@ -198,7 +198,7 @@ public class InformationExpandableListAdapter extends BaseExpandableListAdapter 
                 contentViewHolder.tv_hot_or_new_tag.setVisibility(View.GONE);
             }
 
-            long askTime = smAskQuestionJson.getAskTime();
+            String askTime = smAskQuestionJson.getAskTime();
             String timeDescription = StringUtils.timeDescription(askTime);
             contentViewHolder.tv_information_subtype_item_time.setText(timeDescription);
         }

@@ -199,7 +199,7 @@ public class InformationRecyclerAdapter extends
 				contentViewHolder.tv_hot_or_new_tag.setVisibility(View.GONE);
 			}
 
-			long askTime = smAskQuestionJson.getAskTime();
+			String askTime = smAskQuestionJson.getAskTime();
 			String timeDescription = StringUtils.timeDescription(askTime);
 			contentViewHolder.tv_information_subtype_item_time
 					.setText(timeDescription);

@@ -22,9 +22,7 @@ import java.util.Random;
 public class KeywordsFlow extends FrameLayout implements View.OnClickListener {
 
 	/** 一次最多显示的词数 */
-	public static final int MAX = 10;
-	public static final int ANIMATION_IN = 1;
-	public static final int ANIMATION_OUT = 2;
+	private static final int MAX = 10;
 
 	private final List<String> keywords = new ArrayList<String>();
 	private final Random random = new Random();
@@ -63,7 +61,7 @@ public class KeywordsFlow extends FrameLayout implements View.OnClickListener {
 		keywords.clear();
 	}
 
-	/** 换掉当前显示的词, 显示已收集的词 */
+	/** 换掉当前显示的词, 显示已收集的词(animType 只有一种: 由小变大淡入) */
 	public boolean go2Show(int animType) {
 		removeAllViews();
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
@@ -83,8 +81,7 @@ public class KeywordsFlow extends FrameLayout implements View.OnClickListener {
 			addView(text, lp);
 			AnimationSet animation = new AnimationSet(true);
 			animation.addAnimation(new AlphaAnimation(0f, 1f));
-			float from = animType == ANIMATION_OUT ? 2f : 0.3f;
-			animation.addAnimation(new ScaleAnimation(from, 1f, from, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
+			animation.addAnimation(new ScaleAnimation(0.3f, 1f, 0.3f, 1f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f));
 			animation.setDuration(duration);
 			text.startAnimation(animation);

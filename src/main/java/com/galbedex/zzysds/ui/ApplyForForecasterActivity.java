@@ -232,7 +232,7 @@ public class ApplyForForecasterActivity extends BaseActivity implements View.OnC
 				// failure message.
 				if(sucContent!=null&&"1".equals(sucContent)){
 					sucess_pop = showApplysucessMsg();
-					sucess_pop.showAtLocation(findViewById(R.id.sucess_msg), Gravity.CENTER, 0, 0);
+					sucess_pop.showAtLocation((View) findViewById(R.id.sucess_msg), Gravity.CENTER, 0, 0);
 				}else{
 					showErrorMsg("认证申请失败");
 				}

@@ -1,6 +1,7 @@
 package com.galbedex.zzysds.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Bundle;
@@ -136,6 +137,15 @@ public class BaseActivity extends FragmentActivity {
 
 	public void showSuccessMsg(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+	}
+
+	/** A prompt with the message and an OK button. */
+	public void initMsgDialog(String msg) {
+		new AlertDialog.Builder(this).setTitle("温馨提示").setMessage(msg).setPositiveButton("确定", null).show();
+	}
+
+	public void sendAskQuesChangeBroadcast() {
+		Configuration.sendAskQuesChangeBroadcast(this);
 	}
 
 	/** Hides the soft keyboard opened for the given field. */

@@ -712,10 +712,10 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                     new com.galbedex.zzysds.net.alipy.Result((String) msg.obj);
                     if (((String) msg.obj).contains("9000")) {
                         pw = showPaySuccess(payCode.getOrderid());
-                        pw.showAtLocation(findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
+                        pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
                     } else {
                         pw = showFail();
-                        pw.showAtLocation(findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
+                        pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
                     }
 
                     break;
@@ -915,7 +915,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                                 dearInfo=null;
                                 String content=json.getString("content");
                                 pw = showPaySuccess(content);
-                                pw.showAtLocation(findViewById(R.id.trusteeship_scroll), Gravity.CENTER,
+                                pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER,
                                         0, 0);
                                 FactoryManager.getGetObject().getUserById(getActivity(), getUserSystem(getActivity()), new AsyncHttp(1));
                             } else {
@@ -992,11 +992,11 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 Log.e("WXPayBroad", "errCode:" + errCode);
                 if (errCode == 0) {
                     pw = showPaySuccess(newwxCode.getOrderid());
-                    pw.showAtLocation(findViewById(R.id.trusteeship_scroll),
+                    pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll),
                             Gravity.CENTER, 0, 0);
                 } else {
                     pw = showFail();
-                    pw.showAtLocation(findViewById(R.id.trusteeship_scroll),
+                    pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll),
                             Gravity.CENTER, 0, 0);
                 }
             }

@@ -7,21 +7,18 @@ out=$1
 classes=$2
 cd "$(dirname "$0")/.."
 mkdir -p "$classes"
-for f in "$out"/aar-files/*.aar; do
-  d="$out/aars/$(basename "$f" .aar)"
+args=()
+pkgs=()
+for f in "$out"/aar/*.aar; do
+  d="$out/aar-unpacked/$(basename "$f" .aar)"
   if [ ! -d "$d" ] || [ "$f" -nt "$d" ]; then
     rm -rf "$d" && mkdir -p "$d"
     (cd "$d" && jar xf "$f")
     [ -f "$d/classes.jar" ] && (cd "$classes" && jar xf "$d/classes.jar")
   fi
-done
-args=()
-pkgs=()
-for d in "$out"/aars/*/; do
-  pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   if [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ]; then
     args+=(-S "$d/res")
-    pkgs+=("$pkg")
+    pkgs+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)")
   fi
 done
 mkdir -p "$out/generated-sources/r"

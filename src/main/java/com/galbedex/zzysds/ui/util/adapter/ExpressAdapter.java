@@ -16,7 +16,7 @@ import java.util.Map;
 public class ExpressAdapter extends BaseAdapter {
 
 	/** 每页 4 行 7 列 */
-	public static final int PAGE_SIZE = 28;
+	private static final int PAGE_SIZE = 28;
 
 	private Context context;
 	private List<Map<String, Object>> list;

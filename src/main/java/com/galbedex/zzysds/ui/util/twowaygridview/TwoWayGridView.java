@@ -10,7 +10,7 @@ import android.view.View;
  */
 public class TwoWayGridView extends TwoWayAbsListView {
 
-	public static final int NO_STRETCH = 0;
+	private static final int NO_STRETCH = 0;
 	private static final int STRETCH_COLUMN_WIDTH = 2;
 
 	private int stretchMode = STRETCH_COLUMN_WIDTH;

@@ -6,6 +6,11 @@ package com.galbedex.zzysds.ui;
 public class UserQuesFragment1 extends UserQuesFragment {
 
 	static UserQuesFragment1 newInstance(int userId) {
-		return withArguments(new UserQuesFragment1(), userId, 2);
+		return withUserId(new UserQuesFragment1(), userId);
+	}
+
+	@Override
+	protected int getStatus() {
+		return 2;
 	}
 }

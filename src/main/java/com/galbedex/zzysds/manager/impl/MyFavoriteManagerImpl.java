@@ -14,13 +14,17 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public class MyFavoriteManagerImpl implements MyFavoriteManager {
 
 	/**
-	 * 调用方传 (userId, 收藏类型, 页码(从0起), 0)
+	 * 调用方传 (userId, 收藏类型, 页码(从0起), 0)；末参 0 表示在子线程里同步请求，1 为异步
 	 */
 	@Override
 	public void getMyFavorites(Context context, int userId, int favoriteType, int page,
-			int unused, AsyncHttpResponseHandler responseHandler) {
-		HttpUtil.get(context, FactoryManager.getGetObject().getForSelectFavorites(userId, page,
-				favoriteType), responseHandler);
+			int syncOrAsync, AsyncHttpResponseHandler responseHandler) {
+		String url = FactoryManager.getGetObject().getForSelectFavorites(userId, page, favoriteType);
+		if (syncOrAsync == 0) {
+			HttpUtil.syncGet(context, url, responseHandler);
+		} else {
+			HttpUtil.get(context, url, responseHandler);
+		}
 	}
 
 	/**
@@ -39,8 +43,12 @@ public class MyFavoriteManagerImpl implements MyFavoriteManager {
 	@Override
 	public void delStarsignTarotFavorite(Context context, int userId, String ids, int type,
 			AsyncHttpResponseHandler responseHandler) {
-		HttpUtil.get(context, FactoryManager.getGetObject().getForDeleteFavorites(userId, ids),
-				responseHandler);
+		String url = FactoryManager.getGetObject().getForDeleteFavorites(userId, ids);
+		if (type == 0) {
+			HttpUtil.syncGet(context, url, responseHandler);
+		} else {
+			HttpUtil.get(context, url, responseHandler);
+		}
 	}
 
 	/**
@@ -51,6 +59,10 @@ public class MyFavoriteManagerImpl implements MyFavoriteManager {
 			AsyncHttpResponseHandler responseHandler) {
 		String url = "http://api.server.example/sm/mrkj_myFavorites.html?doAction=getCount"
 				+ "&appUserId=" + userId;
-		HttpUtil.get(context, url, responseHandler);
+		if (type == 0) {
+			HttpUtil.syncGet(context, url, responseHandler);
+		} else {
+			HttpUtil.get(context, url, responseHandler);
+		}
 	}
 }

@@ -48,7 +48,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 	 * Set by the info page when its input passes the checks, and read later by the amount page
 	 * when it submits.
 	 */
-	private String name,tel;
+	private static String name,tel;
 	private int currIndex = 0;
 	
 	@Override
@@ -143,7 +143,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 	 * 信息填写
 	 */
 	@SuppressLint("ValidFragment")
-	public class DearCountInfoFragement extends BaseFragment{
+	public static class DearCountInfoFragement extends BaseFragment{
 		private EditText nameEdit,telEdit;
 		private Button nextBtn;
 		
@@ -177,7 +177,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 						if(tel == null||tel.length() == 0){
 							showErrorMsg("请输入您的手机号码");
 						}else{
-							setPagerItem(1);
+							((OpenQinSuanActivity) getActivity()).setPagerItem(1);
 						}
 					}
 				}
@@ -189,7 +189,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 	 * 亲算金额设置
 	 */
 	@SuppressLint("ValidFragment")
-	public class SetGoldFragment extends BaseFragment{
+	public static class SetGoldFragment extends BaseFragment{
 		private EditText goldEdit;
 		private Button applyBtn;
 		private Dialog dialog=null,dialogs;
@@ -248,7 +248,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 			// Not cancelable, so only its button closes it; that button also closes the activity.
 			dialogs = new Dialog(getActivity(), R.style.bgTransparent);
 			dialogs.getWindow().setContentView(R.layout.save_success);
-			Typeface font = Typeface.createFromAsset(getAssets(), "fonts/Cartoon_founder_simplified.ttf");
+			Typeface font = Typeface.createFromAsset(getActivity().getAssets(), "fonts/Cartoon_founder_simplified.ttf");
 			TextView txt = (TextView) dialogs.findViewById(R.id.save_toast_content_txt);
 			txt.setText("恭喜您提交申请成功！运势大师后台正在拼命为您审核，请您静静等待......");
 			txt.setTypeface(font);

@@ -54,8 +54,7 @@ public class RankingActivity extends BaseActivity {
 	}
 
 	/**
-	 * onAttach casts the host to MainFragmentActivity, so any other host activity throws
-	 * ClassCastException at attach time.
+	 * onAttach keeps the host only when it is MainFragmentActivity.
 	 */
 	public static class RankingFragment extends BaseFragment implements
 			ViewPager.OnPageChangeListener,View.OnClickListener {
@@ -127,7 +126,9 @@ public class RankingActivity extends BaseActivity {
 		@Override
 		public void onAttach(Activity activity) {
 			super.onAttach(activity);
-			mainFragmentActivity = (MainFragmentActivity) activity;
+			if (activity instanceof MainFragmentActivity) {
+				mainFragmentActivity = (MainFragmentActivity) activity;
+			}
 		}
 
 		@Override

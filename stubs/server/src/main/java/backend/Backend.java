@@ -1079,7 +1079,7 @@ public class Backend {
 	private String news(Req r) {
 		int pg = r.pi("page", 1);
 		int viewer = r.pi("appuserId", 0);
-		List<JsonObject> p = page(articles(), pg - 1, 5);
+		List<JsonObject> p = page(articles(), pg - 1, 3); // 五篇资讯分两页，好有“加载更多”
 		if (p.isEmpty()) {
 			return pg == 1 ? "-1" : "1";
 		}
@@ -1394,7 +1394,8 @@ public class Backend {
 				list.add(0, h);
 			}
 		}
-		return list(list, 0, 1000, null);
+		// 没有记录时回 "null"：PublicRecordActivity 只在 HasData 不认时显示“还没有产生”
+		return list(list, 0, 1000, "null");
 	}
 
 	private String goldNotes(Req r) {
@@ -1438,7 +1439,7 @@ public class Backend {
 		String id = (wx ? "WX" : "ZF") + System.currentTimeMillis() + t.get("rechargeOrders").size();
 		t.get("rechargeOrders").add(obj("orderid", id, "x_uid", i(u, "userId"), "x_kind", kind, "x_money", r.pi("money", 0),
 				"x_gold", r.pi("gold", 0), "x_freegold", r.pi("freegold", 0), "x_buqiandate", r.p("buqiandate", ""),
-				"x_content", r.p("content", ""), "x_paid", 0, "time", now()));
+				"x_content", r.p("content", ""), "x_paid", 0, "x_path", r.path, "time", now()));
 		if (wx) {
 			return GSON.toJson(obj("partnerid", "1000000000", "prepayid", "wx" + id, "noncestr", Long.toHexString(System.nanoTime()),
 					"timestamp", System.currentTimeMillis() / 1000, "package_", "Sign=WXPay", "appkey", "", "orderid", id));
@@ -1593,7 +1594,7 @@ public class Backend {
 		}
 		t.get("cashOrders").add(0, obj("x_uid", i(u, "userId"), "x_account", i(a, "cashaccountId"),
 				"ordernumber", "TX" + System.currentTimeMillis() + t.get("cashOrders").size(), "consumegold", g,
-				"cashmoney", g / 10.0, "sparegold", gold(u), "createtime", System.currentTimeMillis(), "status", 0));
+				"cashmoney", g / 10.0, "sparegold", gold(u), "createtime", System.currentTimeMillis(), "status", 1)); // 1 未审核
 		return "1";
 	}
 

@@ -170,9 +170,7 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
                     noMsgLinear.setVisibility(View.GONE);
                     footer.setVisibility(View.GONE);
                     // The adapter is built once and reused on later code-3 messages.
-                    if (evaluationAdapter == null) {
-                        evaluationAdapter = new EvaluationAdapter(AllEvaluationActivity.this, beanList, imageLoader, options, null, footer);
-                    }
+                    evaluationAdapter = new EvaluationAdapter(AllEvaluationActivity.this, beanList, imageLoader, options, null, footer);
                     evaluationAdapter.setOnRecyclerViewListener(AllEvaluationActivity.this);
                     rView.setAdapter(evaluationAdapter);
 

@@ -163,12 +163,10 @@ public class BadEvaluationActivity extends BaseActivity implements
 				rView.setVisibility(View.VISIBLE);
 				noMsgLinear.setVisibility(View.GONE);
 				footer.setVisibility(View.GONE);
-				// The adapter is created once and reused when the list is shown again.
-				if (evaluationAdapter == null) {
-					evaluationAdapter = new EvaluationAdapter(
-							BadEvaluationActivity.this, beanList, imageLoader,
-							options, null, footer);
-				}
+				// A new adapter around the list the last reply brought.
+				evaluationAdapter = new EvaluationAdapter(
+						BadEvaluationActivity.this, beanList, imageLoader,
+						options, null, footer);
 				evaluationAdapter.setOnRecyclerViewListener(BadEvaluationActivity.this);
 				rView.setAdapter(evaluationAdapter);
 				break;

@@ -177,7 +177,7 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
     @Override
     public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
         showDeleteDialog(arg2);
-        return false;
+        return true;
     }
 
     private void showDeleteDialog(final int pos) {

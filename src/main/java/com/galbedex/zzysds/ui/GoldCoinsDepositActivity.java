@@ -448,7 +448,6 @@ public class GoldCoinsDepositActivity extends TidyBaseActivity implements
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         intent.putExtra(IS_SUC_RECHARGE_EXTRA_NAME, isDepositSuc);
         intent.putExtra(NEED_REFRESH_EXTRA_NAME, needRrefrsh);
         setResult(RECHARGE_RESULTCODE, intent);
@@ -699,7 +698,7 @@ public class GoldCoinsDepositActivity extends TidyBaseActivity implements
                 .findViewById(R.id.tv_payment_method);
         TextView dialog_price = (TextView) view.findViewById(R.id.dialog_price);
         DecimalFormat df = new DecimalFormat("0.00");
-        String price = df.format(prepaidJsonB.getJinbi());
+        String price = df.format(prepaidJsonB.getJine());
         dialog_price.setText("¥" + price);
 
         prepaidJsonB.getPayway();
@@ -1048,7 +1047,7 @@ public class GoldCoinsDepositActivity extends TidyBaseActivity implements
     private void startUnionPayPay(IAppPayCode iAppPayCode, int payMethod) {
         customProgressDialog = CustomProgressDialog.show(this, null, "结算支付订单...");
         couponJson = iAppPayCode.getCouponjson();
-        startPay(this, getTransdata(String.valueOf(loginUser.getUserId()), prepaidJsonB.getId(), prepaidJsonB.getJinbi(), iAppPayCode.getOut_trade_no(), prepaidJsonB.getJinbi() + "金币"), payMethod);
+        startPay(this, getTransdata(String.valueOf(loginUser.getUserId()), prepaidJsonB.getId(), prepaidJsonB.getJine(), iAppPayCode.getOut_trade_no(), prepaidJsonB.getJinbi() + "金币"), payMethod);
     }
 
     /**

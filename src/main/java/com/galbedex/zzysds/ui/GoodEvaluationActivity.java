@@ -192,9 +192,7 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
 
                     footer.setVisibility(View.GONE);
                     // The adapter is created once and reused on later binds.
-                    if (evaluationAdapter == null) {
-                        evaluationAdapter = new EvaluationAdapter(GoodEvaluationActivity.this, beanList, imageLoader, options, null, footer);
-                    }
+                    evaluationAdapter = new EvaluationAdapter(GoodEvaluationActivity.this, beanList, imageLoader, options, null, footer);
                     evaluationAdapter.setOnRecyclerViewListener(GoodEvaluationActivity.this);
                     rView.setAdapter(evaluationAdapter);
                     break;

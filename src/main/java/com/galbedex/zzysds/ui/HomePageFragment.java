@@ -249,7 +249,7 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
                     if (jsonList != null)
                         jsonList.set(smAskQuestionIndex, smAskQuestionJson);
                     if (rewardListAdapter != null) {
-                        rewardListAdapter.notifyItemChanged(smAskQuestionIndex);
+                        rewardListAdapter.notifyItemChanged(smAskQuestionIndex + 1);
                     }
                 }
             }
@@ -274,9 +274,9 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
     private class MyReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Only intents carrying the "is_refresh" extra trigger a reload. Unlike onRefresh,
-            // page is left as it is.
+            // Only intents carrying the "is_refresh" extra trigger a reload, from page 1.
             if (intent != null && intent.hasExtra("is_refresh")) {
+                page = 1;
                 srl.post(new Runnable() {
                     @Override
                     public void run() {

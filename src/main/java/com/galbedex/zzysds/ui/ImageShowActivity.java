@@ -262,7 +262,7 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 		Intent intent = new Intent("com.galbedex.zzysds_sm");
 		intent.putExtra("is_refresh", true);
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("list", ImageUtil.shareImgeList);
+		bundle.putSerializable("list", new ArrayList<String>(ImageUtil.shareImgeList));
 		intent.putExtra("bundle", bundle);
 		sendBroadcast(intent);
 	}

@@ -199,9 +199,7 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
                     footer.setVisibility(View.GONE);
                     // The adapter is built only once, with the beanList and footer of that moment.
                     // Later passes only reattach it.
-                    if (evaluationAdapter == null) {
-                        evaluationAdapter = new EvaluationAdapter(MiddleEvalationActivity.this, beanList, imageLoader, options, null, footer);
-                    }
+                    evaluationAdapter = new EvaluationAdapter(MiddleEvalationActivity.this, beanList, imageLoader, options, null, footer);
                     evaluationAdapter.setOnRecyclerViewListener(MiddleEvalationActivity.this);
                     rView.setAdapter(evaluationAdapter);
                     break;

@@ -612,7 +612,7 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
                         try {
                             TestUser serverTestUser = (TestUser) FactoryManager.getFromJson().fromJsonIm1(response, TestUser.class);
                             if (serverTestUser != null) {//添加被测对象到本地数据库
-                                testUserManager.updateTestUser2LocalDB(serverTestUser);
+                                testUserManager.addTestUser2LocalDB(serverTestUser);
                                 // The new user is appended and selected as the last row. In form
                                 // mode it is only stored, and the form stays on screen.
                                 localTestUserList.add(serverTestUser);

@@ -294,11 +294,13 @@ public class PublicSearchActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Every click reported through this callback opens the same screen, whatever the position.
+	 * The 亲算 button of a master row: that master's paid reading.
 	 */
 	@Override
 	public void onClick(View v, int position) {
 		Intent intent = new Intent(this, MasterProCountActivity.class);
+		intent.putExtra("userId", ranks.get(position).getAppuserId());
+		intent.putExtra("price", ranks.get(position).getQc_price());
 		startActivity(intent);
 	}
 
@@ -380,45 +382,38 @@ public class PublicSearchActivity extends BaseActivity implements
 				rv.setVisibility(View.VISIBLE);
 				noLinear.setVisibility(View.GONE);
 				footer.setVisibility(View.GONE);
-				// Each adapter is built the first time its kind has results. After that it is
-				// reattached to the list view on every later result.
+				// Each result gets an adapter around the list it just parsed.
 				if (kind == 0) {// 全部
-					if (tionAdapter == null)
-						tionAdapter = new OverallSituationResultAdapter(
+					tionAdapter = new OverallSituationResultAdapter(
 								PublicSearchActivity.this, tions, imageLoader,
 								options, handler);
 
 					rv.setAdapter(tionAdapter);
 				} else if (kind == 1) {// 用户名
-					if (userAdapter == null)
-						userAdapter = new UserResultAdapter(
+					userAdapter = new UserResultAdapter(
 								PublicSearchActivity.this, userSystems,
 								imageLoader, options, null, footer);
 					userAdapter.setOnRecyclerViewListener(PublicSearchActivity.this);
 					rv.setAdapter(userAdapter);
 				} else if (kind == 2) {// 大师
-					if (rrAdapter == null)
-						rrAdapter = new RankingResultAdapter(
+					rrAdapter = new RankingResultAdapter(
 								PublicSearchActivity.this, ranks, imageLoader,
 								options, null, footer);
 					rrAdapter.setOnRecyclerViewListener(PublicSearchActivity.this);
 					rv.setAdapter(rrAdapter);
 				} else if (kind == 3) {// 资讯
-					if (inforAdapter == null)
-						inforAdapter = new InformationResultAdapter(
+					inforAdapter = new InformationResultAdapter(
 								PublicSearchActivity.this, smAskQuestionJsons,
 								imageLoader, options, null, footer);
 					inforAdapter.setOnRecyclerViewListener(PublicSearchActivity.this);
 					rv.setAdapter(inforAdapter);
 				} else if (kind == 4) {// 自测
-					if (selfTestingAdapter == null)
-						selfTestingAdapter = new SelfTestingResultAdapter(
+					selfTestingAdapter = new SelfTestingResultAdapter(
 								PublicSearchActivity.this, selfs, null, footer);
 					selfTestingAdapter.setOnRecyclerViewListener(PublicSearchActivity.this);
 					rv.setAdapter(selfTestingAdapter);
 				} else if (kind == 5) {// 悬赏
-					if (rewardAdapter == null)
-						rewardAdapter = new RewardResultAdapter(
+					rewardAdapter = new RewardResultAdapter(
 								PublicSearchActivity.this, smQuestionJsons,
 								imageLoader, options, null, footer);
 					rewardAdapter.setOnRecyclerViewListener(PublicSearchActivity.this);

@@ -1,8 +1,8 @@
 package com.galbedex.zzysds.util;
 
+import com.galbedex.zzysds.MD5;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Random;
@@ -14,16 +14,7 @@ public class StringUtils {
 	 * MD5,32位小写十六进制
 	 */
 	public static String md5(String str) {
-		try {
-			byte[] bytes = MessageDigest.getInstance("MD5").digest(str.getBytes("UTF-8"));
-			StringBuilder sb = new StringBuilder();
-			for (byte b : bytes) {
-				sb.append(String.format("%02x", b & 0xff));
-			}
-			return sb.toString();
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
+		return MD5.getMD5(str);
 	}
 
 	/**

@@ -186,8 +186,8 @@ public class RankingMainOrWeeklyListRecyclerAdapter extends BaseAnimationRecycle
 				// the first master shows 1.
 				resultStr = String.format(formatStr, position);
 				contentViewHolder.ttv_ranking_no.setText(resultStr);
-				// Position 0 is the header, so every rank row gets ranking_number_second_2.
-				switch (position) {
+				// Position 0 is the header, so the first rank row is position 1.
+				switch (position - 1) {
 				case 0:
 					contentViewHolder.ttv_ranking_no
 							.setBackgroundResource(R.drawable.ranking_number_first_2);

@@ -67,10 +67,11 @@ public class RuckAdapter extends BaseAdapter{
 		String name = (String) list.get(position).get("name");
 		holder.nameText.setText(name);
 		String golds = (String) list.get(position).get("golds");
-		// An empty or missing "golds" value hides the gold text view; this method never sets its
-		// text.
+		// An empty or missing "golds" value hides the gold text view.
 		if(TextUtils.isEmpty(golds)){
 			holder.goldsText.setVisibility(View.GONE);
+		}else{
+			holder.goldsText.setText(golds);
 		}
 		return convertView;
 	}

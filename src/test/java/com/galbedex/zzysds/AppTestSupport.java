@@ -27,6 +27,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import backend.BackendServer;
+import cn.smssdk.SMSSDK;
 
 /**
  * What the tests and the start share: the backend replacement, reached as the HTTP proxy of the
@@ -58,6 +59,10 @@ public final class AppTestSupport {
 		OpenHelperManager.setHelper(null);
 		setStatic(FloatDeskApplication.class, "helper", null);
 		setStatic(HttpUtil.class, "us", null);
+		// A new start of the app: no background service yet, no SMS forms of earlier tests.
+		SmBackService.isStartService = false;
+		SMSSDK.unregisterAllEventHandler();
+		SMSSDK.sentCodes.clear();
 		String port = String.valueOf(server.port());
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", port);

@@ -34,7 +34,7 @@ public class Backend {
 	public static final String[] TABLES = {"users", "follows", "questions", "replies", "appraisals", "testUsers",
 			"favorites", "signins", "history", "rechargeOrders", "qsOrders", "accounts", "cashOrders", "goods",
 			"goodsBuys", "feedback", "chats", "masterApplies", "activityNews", "appActivities", "luckyRecords",
-			"pushIds"};
+			"pushIds", "appRecords"};
 
 	static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
 	static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -173,6 +173,9 @@ public class Backend {
 			case "and_clt_userDo.html?addMasterAppraise": return addAppraise(r, r.pi("smAskQuestionId", 0), r.pi("reply_userId", 0));
 			case "and_clt_userDo.html?getMasterAppraise": return getAppraise(r);
 			case "and_clt_userDo.html?getMasterAppraiseNews": return appraiseNews();
+			case "and_clt_userDo.html?getMasterBySearch": return findUsers(r, "", true);
+			case "and_clt_userDo.html?searchMaster": return findUsers(r, r.p("firstname", ""), true);
+			case "and_clt_userDo.html?searchUser": return findUsers(r, r.p("firstname", ""), false);
 			case "and_clt_feedback.html?add": return feedback(r);
 			case "and_clt_provider.html?toRegister": return "1";
 			case "mrkj_check_master.html?saveCheckMaster": return applyMaster(r);
@@ -257,9 +260,9 @@ public class Backend {
 			case "and_clt_appActivity.html?getAppActivitys": return appActivities(r);
 			case "mrkj_activity.html?getluckydrwaInfo": return list(mine("luckyRecords", r.pi("appUserId", 0)), 0, 100, null);
 			case "mrkj_activity.html?saveLuckydraw": return "1";
-			case "mrkj_appPromotion.html?getAppPromotion": return GSON.toJson(seed.get("appPromotions"));
-			case "mrkj_appPromotion.html?saveRecord": return "1";
-			case "and_clt_youmi.html?addYoumi": return "1";
+			case "mrkj_appPromotion.html?getAppPromotion": return appPromotions(r.pi("userid", 0));
+			case "mrkj_appPromotion.html?saveRecord": return appRecord(r);
+			case "and_clt_youmi.html?addYoumi": return addPoints(r);
 			case "mrkj_privateChat.html?privateChat": return chat(r.pi("doUid", 0), r.pi("uid", 0), r.p("msg", ""), r.p("doTime", now()), "");
 			case "and_clt_sends.html?getMpInScreenOn": return inbox(r);
 			// 自测
@@ -511,7 +514,7 @@ public class Backend {
 	private JsonObject friendJson(JsonObject u, int viewer) {
 		return obj("userId", i(u, "userId"), "userName", s(u, "userName"), "userHeadUrl", s(u, "userHeadUrl"),
 				"sex", i(u, "sex"), "appraiseType", i(u, "appraiseType"), "impression", s(u, "impression"),
-				"gxWme", relation(viewer, i(u, "userId")), "joinType", 0);
+				"gxWme", relation(viewer, i(u, "userId")), "joinType", 1); // 应用只读 joinType 1 的好友（getAllFriends(…, 1)）
 	}
 
 	private JsonObject rankJson(JsonObject u, int accepts) {
@@ -571,6 +574,20 @@ public class Backend {
 			}
 		}
 		return GSON.toJson(a);
+	}
+
+	/** 按昵称找用户（pageid 从 0 起）：大师回 TotalRank，用户回 UserSystem；空页回 "" */
+	private String findUsers(Req r, String key, boolean masters) {
+		List<JsonObject> hits = new ArrayList<JsonObject>();
+		for (JsonObject u : t.get("users")) {
+			if (s(u, "userName").contains(key) && (!masters || i(u, "appraiseType") == 1)) {
+				int id = i(u, "userId");
+				hits.add(masters ? rankJson(u, count("replies", x -> i(x, "appuserId") == id && i(x, "isAccept") == 1))
+						: userJson(u, r.pi("uid", 0), false));
+			}
+		}
+		List<JsonObject> p = page(hits, r.pi("pageid", 0), PAGE);
+		return p.isEmpty() ? "" : GSON.toJson(p);
 	}
 
 	private String rankings(boolean week) {
@@ -1625,7 +1642,8 @@ public class Backend {
 			}
 		}
 		List<JsonObject> p = page(list, r.pi("page", 1) - 1, PAGE);
-		return p.isEmpty() ? "1" : GSON.toJson(p);
+		// "0"：第一页是“暂无数据”，加载更多是“没有更多了”（"1" 只在第一页算空）
+		return p.isEmpty() ? "0" : GSON.toJson(p);
 	}
 
 	private String activityNewsRead(Req r) {
@@ -1647,6 +1665,37 @@ public class Backend {
 		}
 		List<JsonObject> p = page(list, r.pi("page", 1) - 1, PAGE);
 		return p.isEmpty() ? "1" : GSON.toJson(p);
+	}
+
+	/** 推荐应用；isDownload 1 = 这个用户还没装过（装了送 point 金币），0 = 已完成 */
+	private String appPromotions(int uid) {
+		JsonArray a = new JsonArray();
+		for (JsonElement e : seed.getAsJsonArray("appPromotions")) {
+			JsonObject o = e.getAsJsonObject().deepCopy();
+			int id = i(o, "appPromotionId");
+			o.addProperty("isDownload", count("appRecords", x -> i(x, "x_uid") == uid && i(x, "appPromotionId") == id) > 0 ? 0 : 1);
+			a.add(o);
+		}
+		return a.size() == 0 ? "1" : GSON.toJson(a);
+	}
+
+	private String appRecord(Req r) {
+		if (find("users", "userId", r.pi("userid", 0)) == null) {
+			return "0";
+		}
+		t.get("appRecords").add(obj("x_uid", r.pi("userid", 0), "appPromotionId", r.pi("appPromotionId", 0)));
+		return "1";
+	}
+
+	/** 积分墙（有米）的加金币：ad 是事由，user 是用户 id */
+	private String addPoints(Req r) {
+		JsonObject u = find("users", "userId", r.pi("user", 0));
+		int n = r.pi("points", 0);
+		if (u == null || n <= 0) {
+			return "0";
+		}
+		credit(u, n, r.p("ad", "") + "获得" + n + "金币");
+		return "1";
 	}
 
 	private String chat(int from, int to, String msg, String doTime, String fileUrl) {

@@ -459,8 +459,6 @@ public class InformationFragment extends TidyBaseFragment implements Handler.Cal
                                     loginUser, 1);
                             //发送广播
                             FloatDeskApplication.sendLoginUserInfoChangeBroadcast();
-                            tvMore.setText("[详细]");
-                            tvMore.setTextColor(Color.parseColor("#323232"));
                             final CustomWarmPromptDialog dialog = new CustomWarmPromptDialog(activity);
                             dialog.setCenterContent(R.string.custom_fortune_suc);
                             dialog.setPositiveButton(R.string.to_view_personal_fortune,

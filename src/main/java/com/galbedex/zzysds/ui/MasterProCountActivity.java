@@ -86,9 +86,9 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
     private MyFragmentPagerAdapter adapter;
     private TextView txt1,txt2,txt3,txt4;
     private int userId;
-    private DearCountInfo dearInfo;
+    private static DearCountInfo dearInfo;
 
-    private double price;
+    private static double price;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -205,7 +205,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
     }
 
     @SuppressLint("ValidFragment")
-    public class InformationFragment extends BaseFragment implements View.OnClickListener {
+    public static class InformationFragment extends BaseFragment implements View.OnClickListener {
         private Button nextBtn;
         private RadioGroup sexGroup;
         private RadioButton boyRadio;
@@ -284,9 +284,9 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 TimeData.curr_day = dayView.getCurrentItem() + 1;
                 String curr_hour="";
                 if (hourView.getCurrentItem()==23) {
-                    curr_hour= Zhi[0].trim()+ "时" + String.format(formats, hourView.getCurrentItem()) + "点";
+                    curr_hour= Zhi[0].trim()+ "时" + change(hourView.getCurrentItem()) + "点";
                 } else {
-                    curr_hour=Zhi[Math.round(hourView.getCurrentItem() / 2f)].trim()+"时"+String.format(formats, hourView.getCurrentItem())+"点";
+                    curr_hour=Zhi[Math.round(hourView.getCurrentItem() / 2f)].trim()+"时"+change(hourView.getCurrentItem())+"点";
                 }
                 TimeData.curr_hour_tag=hourView.getCurrentItem();
                 TimeData.curr_minute = minituneView.getCurrentItem();
@@ -344,7 +344,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 dearInfo.setQqnum(""+qq);
                 dearInfo.setAddr(""+email);
                 dearInfo.setContent(quesion);
-                setPagerItem(1);
+                ((MasterProCountActivity) getActivity()).setPagerItem(1);
                 break;
             }
         }
@@ -485,7 +485,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
             dialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams wl = dialogs.getWindow().getAttributes();
             DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             wl.width = metrics.widthPixels;
             wl.gravity = Gravity.BOTTOM;
             dialogs.getWindow().setAttributes(wl);
@@ -585,7 +585,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
             dialogs.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             WindowManager.LayoutParams wl = dialogs.getWindow().getAttributes();
             DisplayMetrics metrics = new DisplayMetrics();
-            getWindowManager().getDefaultDisplay().getMetrics(metrics);
+            getActivity().getWindowManager().getDefaultDisplay().getMetrics(metrics);
             wl.width = metrics.widthPixels;
             wl.gravity = Gravity.BOTTOM;
             dialogs.getWindow().setAttributes(wl);
@@ -595,7 +595,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
     }
     
     @SuppressLint("ValidFragment")
-    public class TrusteeshipFragment extends BaseFragment implements View.OnClickListener {
+    public static class TrusteeshipFragment extends BaseFragment implements View.OnClickListener {
 
         private static final String WX_APP_ID = "YOUR_WX_APP_ID";
         private static final String WX_ID = "YOUR_WX_APP_SECRET";
@@ -631,7 +631,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
             wxPayBroad=new WXPayBroad();
             IntentFilter filter_dynamic = new IntentFilter();
             filter_dynamic.addAction(WX_PAY_BROAD);
-            registerReceiver(wxPayBroad, filter_dynamic);
+            getActivity().registerReceiver(wxPayBroad, filter_dynamic);
             return v;
             
         }
@@ -688,7 +688,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                     pw.dismiss();
                     pw = null;
                 }
-                finish();
+                getActivity().finish();
                 break;
             case R.id.ts_confirm_btn:
                 if (pw != null) {
@@ -696,7 +696,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                     pw = null;
                 }
                 if (from==1) {
-                    finish();
+                    getActivity().finish();
                 }
                 break;
             default:
@@ -712,10 +712,10 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                     new com.galbedex.zzysds.net.alipy.Result((String) msg.obj);
                     if (((String) msg.obj).contains("9000")) {
                         pw = showPaySuccess(payCode.getOrderid());
-                        pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
+                        pw.showAtLocation((View) getActivity().findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
                     } else {
                         pw = showFail();
-                        pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
+                        pw.showAtLocation((View) getActivity().findViewById(R.id.trusteeship_scroll), Gravity.CENTER, 0, 0);
                     }
 
                     break;
@@ -847,7 +847,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 tips.setText("您的赏金已支付成功,订单号为" + content + ",可通过“个人-我的亲算”查看进程,如有问题可查看客服电话进行咨询。");
             }
             Button confirm_btn = (Button) view.findViewById(R.id.ts_confirm_btn);
-            Typeface font = Typeface.createFromAsset(getAssets(),
+            Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
                     "fonts/Cartoon_founder_simplified.ttf");
             confirm_btn.setTypeface(font);
             confirm_btn.setOnClickListener(this);
@@ -867,7 +867,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 tips.setText("您的赏金支付失败，请重新支付");
             }
             Button confirm_btn = (Button) view.findViewById(R.id.ts_confirm_btn);
-            Typeface font = Typeface.createFromAsset(getAssets(),
+            Typeface font = Typeface.createFromAsset(getActivity().getAssets(),
                     "fonts/Cartoon_founder_simplified.ttf");
             confirm_btn.setText("好的");
             confirm_btn.setTypeface(font);
@@ -915,7 +915,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                                 dearInfo=null;
                                 String content=json.getString("content");
                                 pw = showPaySuccess(content);
-                                pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll), Gravity.CENTER,
+                                pw.showAtLocation((View) getActivity().findViewById(R.id.trusteeship_scroll), Gravity.CENTER,
                                         0, 0);
                                 FactoryManager.getGetObject().getUserById(getActivity(), getUserSystem(getActivity()), new AsyncHttp(1));
                             } else {
@@ -992,11 +992,11 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
                 Log.e("WXPayBroad", "errCode:" + errCode);
                 if (errCode == 0) {
                     pw = showPaySuccess(newwxCode.getOrderid());
-                    pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll),
+                    pw.showAtLocation((View) getActivity().findViewById(R.id.trusteeship_scroll),
                             Gravity.CENTER, 0, 0);
                 } else {
                     pw = showFail();
-                    pw.showAtLocation((View) findViewById(R.id.trusteeship_scroll),
+                    pw.showAtLocation((View) getActivity().findViewById(R.id.trusteeship_scroll),
                             Gravity.CENTER, 0, 0);
                 }
             }
@@ -1006,17 +1006,17 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
         public void onDestroy() {
             super.onDestroy();
             if (wxPayBroad!=null) {
-                unregisterReceiver(wxPayBroad);
+                getActivity().unregisterReceiver(wxPayBroad);
             }
         }
     }
     
     @SuppressLint("ValidFragment")
-    public class DearCountFragment extends BaseFragment {
+    public static class DearCountFragment extends BaseFragment {
 
     }
     @SuppressLint("ValidFragment")
-    public class PaymentFragment extends BaseFragment {
+    public static class PaymentFragment extends BaseFragment {
 
     }
     

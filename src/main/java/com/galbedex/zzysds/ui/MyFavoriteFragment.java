@@ -105,6 +105,7 @@ public class MyFavoriteFragment extends TidyBaseFragment implements Handler.Call
                 // jsonList was changed in place by the delete callback, so the adapter is handed
                 // the list again before redrawing.
                 favoriteListAdapter.setJsonList(jsonList);
+                favoriteListAdapter.getDelPositionMap().clear();
                 favoriteListAdapter.notifyDataSetChanged();
                 break;
             // 删除收藏失败

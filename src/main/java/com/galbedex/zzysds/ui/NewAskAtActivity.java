@@ -288,12 +288,12 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 			} else if (msg.what == 2) { // empty
 				loadView.endLoading();
 				nomsgLinear.setVisibility(View.VISIBLE);
-				nomsgText.setText("获取数据失败，请重新获取!");
+				nomsgText.setText("没有查询到可@的大师!");
 
 			} else if (msg.what == 3) { // err
 				loadView.endLoading();
 				nomsgLinear.setVisibility(View.VISIBLE);
-				nomsgText.setText("没有查询到可@的大师!");
+				nomsgText.setText("获取数据失败，请重新获取!");
 
 			} else if (msg.what == 4) {
 				loadView.endLoading();
@@ -309,11 +309,11 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 			} else if (msg.what == 5) {
 				loadView.endLoading();
 				nomsgLinear.setVisibility(View.VISIBLE);
-				nomsgText.setText("获取数据失败，请重新获取!");
+				nomsgText.setText("没有查询到可@的粉丝!");
 			} else if (msg.what == 6) {
 				loadView.endLoading();
 				nomsgLinear.setVisibility(View.VISIBLE);
-				nomsgText.setText("没有查询到可@的粉丝!");
+				nomsgText.setText("获取数据失败，请重新获取!");
 			}
 
 			return false;
@@ -385,9 +385,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 				if (kind == 0) { // 认证专家
 						// Tapping toggles selection. Ids are compared as strings, and an
 						// unselected user is added only while fewer than 3 are chosen.
-						if (userIds != null && userIds.contains(masterList.get(position).getUserId()+"")) {
-							userIds.remove(masterList.get(position).getUserId()+"");
-							removeUserBase(masterList.get(position).getUserId());
+						if (userIds != null && userIds.contains(atAdapter.getItem(position).getUserId()+"")) {
+							userIds.remove(atAdapter.getItem(position).getUserId()+"");
+							removeUserBase(atAdapter.getItem(position).getUserId());
 							atAdapter.notifyDataSetChanged();
 						} else {
 							if (userList != null && userList.size() == 3) { 
@@ -400,16 +400,16 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 								if(userIds == null){
 									userIds = new ArrayList<>();
 								}
-								userList.add(masterList.get(position));						  	
-								userIds.add(masterList.get(position).getUserId()+"");
+								userList.add(atAdapter.getItem(position));						  	
+								userIds.add(atAdapter.getItem(position).getUserId()+"");
 								atAdapter.notifyDataSetChanged();
 							}
 						}
 
 				} else { // 粉丝
-					if (userIds != null && userIds.contains(gzList.get(position).getUserId()+"")) {
-						userIds.remove(gzList.get(position).getUserId()+"");
-						removeUserBase(gzList.get(position).getUserId());
+					if (userIds != null && userIds.contains(atFanAdapter.getItem(position).getUserId()+"")) {
+						userIds.remove(atFanAdapter.getItem(position).getUserId()+"");
+						removeUserBase(atFanAdapter.getItem(position).getUserId());
 						atFanAdapter.notifyDataSetChanged();
 					} else {
 						if (userList != null && userList.size() == 3) { 
@@ -422,8 +422,8 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 							if(userIds == null){
 								userIds = new ArrayList<>();
 							}
-							userList.add(gzList.get(position));
-							userIds.add(gzList.get(position).getUserId()+"");
+							userList.add(atFanAdapter.getItem(position));
+							userIds.add(atFanAdapter.getItem(position).getUserId()+"");
 							atFanAdapter.notifyDataSetChanged();
 						}
 					}

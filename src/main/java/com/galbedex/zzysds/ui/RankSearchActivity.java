@@ -131,7 +131,7 @@ public class RankSearchActivity extends BaseActivity implements View.OnClickList
 					// Matches the tag text against firstname; the last match wins, and with no
 					// match 0 is sent as the user id.
 					for (int i = 0; i < ranks.size(); i++) {
-						if (keyword.equals(ranks.get(i).getFirstname())) {
+						if (keyword.replace("\n", "").equals(ranks.get(i).getFirstname())) {
 							appuserId = ranks.get(i).getAppuserId();
 						}
 					}

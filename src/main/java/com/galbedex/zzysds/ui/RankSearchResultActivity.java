@@ -446,6 +446,8 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
 	@Override
 	public void onClick(View v, int position) {
 		Intent intent = new Intent(this,MasterProCountActivity.class);
+		intent.putExtra("userId", ranks.get(position).getAppuserId());
+		intent.putExtra("price", ranks.get(position).getQc_price());
 		startActivity(intent);
 	}
 

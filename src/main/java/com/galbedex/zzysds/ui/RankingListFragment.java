@@ -439,6 +439,8 @@ public class RankingListFragment extends BaseFragment implements
 					startActivity(intent);
 				}else if(from==1){
 					Intent intent=new Intent(getActivity(), MasterProCountActivity.class);
+					intent.putExtra("userId", ranks.get(position).getAppuserId());
+					intent.putExtra("price", ranks.get(position).getQc_price());
 					startActivity(intent);
 				}
 			}

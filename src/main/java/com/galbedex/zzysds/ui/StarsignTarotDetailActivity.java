@@ -87,7 +87,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
     private Intent intent;
     private Handler mHandler;
     /**
-     * The reply page last requested. It is set back to 1 on each full load that has replies.
+     * The reply page last requested. It is set back to 0 on each full load that has replies.
      */
     private int page = 1;
     private List<ExamTopic> examTopics;
@@ -525,7 +525,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
             @Override
             public void run() {
                 // page advances before the request, so the first load-more after a full load asks
-                // for page 2.
+                // for page 1.
                 page++;
                 starsignTarotManager.getStarsignTarotReplys(StarsignTarotDetailActivity.this, userSystem.getUserId(), stId, page, 0,
                         new MyAsyncHttpResponseHandler(1));
@@ -797,9 +797,9 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
         replyListAdapter = new StarsignTarotDetailReplyListAdapter(this, kind, this, imageLoader);
         replyListAdapter.setSmAskReplyJsons(smAskQuestionJson.getSmAskReplyJsons());
         // The footer appears only when there are replies. An earlier footer is removed first so
-        // that a refresh does not stack two, and page restarts at 1.
+        // that a refresh does not stack two, and page restarts at 0.
         if (smAskQuestionJson.getReplyCount() > 0) {
-            page = 1;
+            page = 0;
             if (footerView != null)
                 lvReplys.removeFooterView(footerView);
             // The footer is added before setAdapter, which older platform versions require for

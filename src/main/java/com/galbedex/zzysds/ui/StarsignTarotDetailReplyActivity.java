@@ -440,6 +440,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 		@Override
 		public void onFinish() {
 			Log.d(TAG, "reqType " + reqType + " response " + response);
+			InformationDetailReplyActivity.imgurl = null;
 			try {
 				if (dialog != null) {
 					DialogProgessView.dismiss(dialog);

@@ -161,6 +161,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 			tvTopbarTitle.setText(R.string.str_mental_test);
 			break;
 		}
+		createHeaderView();
 		startLoadDetail();
 	}
 
@@ -308,6 +309,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 			break;
 		case NOTIFY_ADAPTER:
 			setAdapter();
+			setHeaderView();
 			tvDataLoadTip.setVisibility(View.GONE);
 			break;
 		case DATA_EMPTY:
@@ -710,7 +712,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 	 */
 	private void setAdapter() {
 		listAdapter = new StarsignTarotSubTabListAdapter(
-				StarsignTarotSubTabActivity.this, true, kind, imageLoader);
+				StarsignTarotSubTabActivity.this, isReal4ListSize, kind, imageLoader);
 		listAdapter.setJsonList(jsonList);
 		if (jsonList.size() > 0) {
 			// A successful refresh restarts paging at page 1. The old footer is removed first so

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.R;
-import com.galbedex.zzysds.SmBackService;
 import com.galbedex.zzysds.dao.entity.TestUser;
 import com.galbedex.zzysds.dao.entity.UserSystem;
 import com.galbedex.zzysds.ui.HomePageFragment;
@@ -60,7 +59,6 @@ public class MainTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.backend();
-		SmBackService.isStartService = false;
 	}
 
 	private MainFragmentActivity main(String phone) throws Exception {

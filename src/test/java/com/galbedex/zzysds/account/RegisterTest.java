@@ -38,9 +38,6 @@ public class RegisterTest {
 	@Before
 	public void setUp() {
 		server = AppTestSupport.backend();
-		SMSSDK.sentCodes.clear();
-		// Forms of earlier tests were never paused: their handlers are still registered.
-		SMSSDK.unregisterAllEventHandler();
 	}
 
 	private static void set(Activity act, int id, String text) {

@@ -56,7 +56,13 @@ public class BeTestedUserListAdapter extends BaseSwipeAdapter {
     @Override
     public View generateView(final int position, ViewGroup viewGroup) {
         View v = inflater.inflate(R.layout.item_be_tested_user, null);
-        v.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
+        return v;
+    }
+
+    @Override
+    public void fillValues(final int position, View view) {
+        // Set on every fill, so a reused row deletes the user it now shows.
+        view.findViewById(R.id.tv_delete).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (onItemClickListener != null) {
@@ -64,11 +70,6 @@ public class BeTestedUserListAdapter extends BaseSwipeAdapter {
                 }
             }
         });
-        return v;
-    }
-
-    @Override
-    public void fillValues(int position, View view) {
         TextView tv_user = (TextView) view.findViewById(R.id.tv_user);
         TestUser testUser = getItem(position);
         if (testUser != null) {

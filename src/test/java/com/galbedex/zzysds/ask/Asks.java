@@ -1,0 +1,132 @@
+package com.galbedex.zzysds.ask;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galbedex.zzysds.AppTestSupport;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/** What the ask tests share: screens the app started, and what other users do on the server. */
+final class Asks {
+
+	private Asks() {
+	}
+
+	/** Like AppTestSupport.waitUntil, but lets the clock run, so delayed messages and redraws happen too. */
+	static void await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			AppTestSupport.runFor(50);
+		}
+	}
+
+	/** Waits for {@code from} to start an activity of the given class (skipping others) and builds it. */
+	static <T extends Activity> T started(Activity from, Class<T> cls) throws Exception {
+		Intent[] found = new Intent[1];
+		AppTestSupport.waitUntil(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(from).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && cls.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return Robolectric.buildActivity(cls, found[0]).setup().get();
+	}
+
+	/** Waits for {@code from} to start a service of the given class and runs it, as the system would. */
+	static <T extends Service> T runService(Activity from, Class<T> cls) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			Intent next = shadowOf(from).getNextStartedService();
+			if (next == null) {
+				AppTestSupport.runFor(50);
+			} else if (cls.getName().equals(next.getComponent().getClassName())) {
+				return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+			}
+		}
+		throw new AssertionError(cls.getSimpleName() + " was not started");
+	}
+
+	/** The texts of the shown TextViews under a view, e.g. a dialog's window. */
+	static List<String> texts(View view) {
+		List<String> texts = new ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			if (view instanceof ViewGroup) {
+				for (int k = 0; k < ((ViewGroup) view).getChildCount(); k++) {
+					texts.addAll(texts(((ViewGroup) view).getChildAt(k)));
+				}
+			}
+		}
+		return texts;
+	}
+
+	/** The texts of the dialog shown last. */
+	static List<String> dialogTexts() {
+		return texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+	}
+
+	/** Lets the dialog open, clicks a view of it and lets its dismissal run. */
+	static void inDialog(int id) throws Exception {
+		AppTestSupport.runFor(50);
+		ShadowDialog.getLatestDialog().findViewById(id).performClick();
+		AppTestSupport.runFor(50);
+	}
+
+	/** Answers the camera request {@code activity} made last with a small photo at the file it asked for. */
+	static void takePhoto(Activity activity) throws Exception {
+		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		Uri out = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		try (FileOutputStream photo = new FileOutputStream(new File(out.getPath()))) {
+			Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+		}
+		shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, null);
+	}
+
+	/** Another user posts a reward question; returns the server's reply (the new id). */
+	static String post(BackendServer server, int userId, String text, int gold) throws Exception {
+		return call(server, "and_clt_smAsk.html?doAction=add_editAsk&appuserId=" + userId + "&payPoint=" + gold
+				+ "&queDes=" + URLEncoder.encode(text, "UTF-8"));
+	}
+
+	static String call(BackendServer server, String pathAndQuery) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server.port() + "/sm/" + pathAndQuery);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}

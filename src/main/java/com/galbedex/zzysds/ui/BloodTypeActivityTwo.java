@@ -267,7 +267,7 @@ public class BloodTypeActivityTwo extends BaseActivity implements
 				FactoryManager.getGetObject().GetValues(this, smSelfTestingId, tag,
 						new AsyncHttp());
 			} else {
-				showErrorMsg("请输入测算人的星座");
+				showErrorMsg("请输入测算人的血型");
 			}
 			break;
 		case R.id.up_result:// 向上箭头

@@ -15,8 +15,12 @@ import android.widget.TextView;
 
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
+import com.galbedex.zzysds.dao.entity.HuangliJson;
+import com.galbedex.zzysds.dao.entity.SignCycleJson;
 import com.galbedex.zzysds.ui.DailySignInActivity;
+import com.galbedex.zzysds.ui.DailySignInPopupActivity;
 import com.galbedex.zzysds.ui.GoldCoinsDepositActivity;
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -25,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -113,5 +118,22 @@ public class SignInTest {
 		assertEquals(yesterday + " 补签成功！", ShadowToast.getTextOfLatestToast());
 		AppTestSupport.waitUntil(() -> fill.getVisibility() == View.GONE);
 		assertEquals("签到", ((Button) act.findViewById(R.id.btn_sign)).getText().toString());
+	}
+
+	/** The sign-in popup shows the three days' cycles and the day's almanac it is handed. */
+	@Test
+	public void popupShowsTheDaysAlmanac() throws Exception {
+		Gson gson = new Gson();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), DailySignInPopupActivity.class);
+		for (int day = 1; day <= 3; day++) {
+			intent.putExtra("SignCycleJson" + day, gson.fromJson("{issign:" + (day == 1 ? 1 : 0)
+					+ ",gold:5,datecount:" + day + "}", SignCycleJson.class));
+		}
+		intent.putExtra("HuangliJson", gson.fromJson("{nongliriqi:'腊月初八',yi:'宜#祭祀 出行',ji:'忌#动土'}",
+				HuangliJson.class));
+		Activity popup = Robolectric.buildActivity(DailySignInPopupActivity.class, intent).setup().get();
+		assertEquals("腊月初八", ((TextView) popup.findViewById(R.id.tv_nongliriqi)).getText().toString());
+		assertEquals("祭祀 出行", ((TextView) popup.findViewById(R.id.tv_yi)).getText().toString());
+		assertEquals("动土", ((TextView) popup.findViewById(R.id.tv_ji)).getText().toString());
 	}
 }

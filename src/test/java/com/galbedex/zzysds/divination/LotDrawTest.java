@@ -1,0 +1,111 @@
+package com.galbedex.zzysds.divination;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.galbedex.zzysds.AppTestSupport;
+import com.galbedex.zzysds.R;
+import com.galbedex.zzysds.ui.AvalokitesvaraActivityTwo;
+import com.galbedex.zzysds.ui.HuangWaveActivityTwo;
+import com.galbedex.zzysds.ui.MazuWaveActivityTwo;
+import com.galbedex.zzysds.ui.ShakeSignActivityTwo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.concurrent.Callable;
+
+/** D4: the Guanyin, Wong Tai Sin and Mazu draws; D5: the fox-fairy draw. */
+@RunWith(RobolectricTestRunner.class)
+public class LotDrawTest {
+
+	private SensorManager sensors;
+	private Sensor accelerometer;
+
+	@Before
+	public void setUp() {
+		AppTestSupport.backend();
+		sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+	}
+
+	@Test
+	public void templeLotsByShakeOrButtonShowLotAndReading() throws Exception {
+		Activity guanyin = open(AvalokitesvaraActivityTwo.class, 24);
+		shake();
+		Dialog lot = readLot();
+		// Again: a new draw from the reading.
+		ShadowDialog.getLatestDialog().findViewById(R.id.aval_again_test).performClick();
+		await(() -> ShadowDialog.getLatestDialog() != lot && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		readLot();
+		guanyin.finish();
+
+		for (Class<? extends Activity> temple : java.util.Arrays.asList(HuangWaveActivityTwo.class, MazuWaveActivityTwo.class)) {
+			open(temple, temple == HuangWaveActivityTwo.class ? 25 : 26).findViewById(R.id.automatic_swing_check_btn).performClick();
+			readLot();
+		}
+	}
+
+	@Test
+	public void foxFairyLotShowsReading() throws Exception {
+		AppTestSupport.login("13800000001", "123456");
+		open(ShakeSignActivityTwo.class, 1);
+		shake();
+		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		Dialog lot = ShadowDialog.getLatestDialog();
+		assertEquals("一支签", ((TextView) lot.findViewById(R.id.text_qian)).getText().toString());
+		lot.findViewById(R.id.btn_resloution).performClick();
+		String reading = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.aval_result_web)).getText().toString();
+		assertTrue(reading, reading.matches("(?s)第.签 .*解曰.*"));
+	}
+
+	private Activity open(Class<? extends Activity> cls, int id) {
+		return Robolectric.buildActivity(cls, new Intent().putExtra("smSelfTestingId", id)).setup().get();
+	}
+
+	/** A swing beyond 10 degrees, then six level readings. */
+	private void shake() {
+		shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {5, 0, 8.5f}).build());
+		for (int i = 0; i < 6; i++) {
+			shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(accelerometer, new float[] {0, 0, 9.8f}).build());
+		}
+	}
+
+	/** The lot dialog names the drawn lot; its reading (the next dialog) explains that lot. */
+	private Dialog readLot() throws Exception {
+		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		Dialog lot = ShadowDialog.getLatestDialog();
+		String name = ((TextView) lot.findViewById(R.id.text_qian)).getText().toString();
+		assertTrue(name, name.matches("第.签 .+"));
+		lot.findViewById(R.id.btn_resloution).performClick();
+		WebView web = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.aval_result_web);
+		String reading = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(reading, reading.contains(name) && reading.contains("解曰"));
+		return lot;
+	}
+
+	private static void await(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.call(); i++) {
+			AppTestSupport.runFor(50);
+		}
+		assertTrue(condition.call());
+	}
+}

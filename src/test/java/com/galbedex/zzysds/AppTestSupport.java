@@ -21,7 +21,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.Proxy;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,6 +93,15 @@ public final class AppTestSupport {
 			f.set(null, value);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
+		}
+	}
+
+	/** What another client does on the server meanwhile: a GET straight to it, e.g. "appusersignin/signIn.html?appuserId=1". */
+	public static String call(String pathAndQuery) throws Exception {
+		URL url = new URL("http://127.0.0.1:" + server.port() + "/sm/" + pathAndQuery);
+		HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}
 

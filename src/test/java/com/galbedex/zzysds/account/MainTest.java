@@ -41,10 +41,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowTabHost;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.util.List;
 
 import backend.BackendServer;
@@ -65,15 +61,6 @@ public class MainTest {
 		MainFragmentActivity main = (MainFragmentActivity) AppTestSupport.followStarted(AppTestSupport.login(phone, "123456"));
 		AppTestSupport.runFor(600);
 		return main;
-	}
-
-	/** What another client does on the server meanwhile. */
-	private String call(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.port() + "/sm/" + pathAndQuery);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes());
-		}
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -167,8 +154,8 @@ public class MainTest {
 	public void myTabShowsTheProfileAndRefreshesItFromTheServer() throws Exception {
 		MainFragmentActivity main = main("13800000001");
 		// Meanwhile user 4 follows user 1 and user 1 signs in on another phone.
-		assertEquals("1", call("and_clt_books.html?doAction=makeFriend&uid=4&aid=1"));
-		int bonus = Integer.parseInt(call("appusersignin/signIn.html?appuserId=1"));
+		assertEquals("1", AppTestSupport.call("and_clt_books.html?doAction=makeFriend&uid=4&aid=1"));
+		int bonus = Integer.parseInt(AppTestSupport.call("appusersignin/signIn.html?appuserId=1"));
 
 		TabHost tabs = main.findViewById(android.R.id.tabhost);
 		tabs.setCurrentTab(4);

@@ -33,10 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.util.List;
@@ -53,15 +49,6 @@ public class MessagesTest {
 	@Before
 	public void setUp() throws Exception {
 		server = AppTestSupport.backend();
-	}
-
-	/** What another client does on the server meanwhile. */
-	private String call(String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.port() + "/sm/" + pathAndQuery);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes());
-		}
 	}
 
 	private void push(Intent extras) {
@@ -86,7 +73,7 @@ public class MessagesTest {
 		assertEquals("系统消息发来一条私信!", shown.tickerText.toString());
 
 		// A letter from user 1 reaches the server; the background service fetches it.
-		assertEquals("1", call("mrkj_privateChat.html?doAction=privateChat&doUid=1&uid=2&doTime=2024-05-06+10:00:00&msg="
+		assertEquals("1", AppTestSupport.call("mrkj_privateChat.html?doAction=privateChat&doUid=1&uid=2&doTime=2024-05-06+10:00:00&msg="
 				+ URLEncoder.encode("大师您好", "UTF-8")));
 		SmBackService service = Robolectric.buildService(SmBackService.class).create().get();
 		service.setChatNeedFlash();

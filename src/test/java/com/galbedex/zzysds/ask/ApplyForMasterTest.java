@@ -36,9 +36,9 @@ public class ApplyForMasterTest {
 		// 测试用户在小明的 5 个问题下各回复两次，各被采纳一次
 		for (int k = 1; k <= 5; k++) {
 			String q = Asks.post(server, 1, "问题" + k, 10);
-			String first = Asks.call(server, "askquestion/addReply.html?appuserId=4&replyDes=a&smAskQuestionId=" + q);
-			Asks.call(server, "askquestion/addReply.html?appuserId=4&replyDes=b&smAskQuestionId=" + q);
-			Asks.call(server, "and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=" + q + "&smAskReplyId=" + first);
+			String first = AppTestSupport.call("askquestion/addReply.html?appuserId=4&replyDes=a&smAskQuestionId=" + q);
+			AppTestSupport.call("askquestion/addReply.html?appuserId=4&replyDes=b&smAskQuestionId=" + q);
+			AppTestSupport.call("and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=" + q + "&smAskReplyId=" + first);
 		}
 		main = rankingsOf("13800000004");
 		main.findViewById(R.id.btn_applying_for_certificate).performClick();

@@ -20,12 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.Proxy;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -118,15 +113,8 @@ final class Asks {
 
 	/** Another user posts a reward question; returns the server's reply (the new id). */
 	static String post(BackendServer server, int userId, String text, int gold) throws Exception {
-		return call(server, "and_clt_smAsk.html?doAction=add_editAsk&appuserId=" + userId + "&payPoint=" + gold
+		return AppTestSupport.call("and_clt_smAsk.html?doAction=add_editAsk&appuserId=" + userId + "&payPoint=" + gold
 				+ "&queDes=" + URLEncoder.encode(text, "UTF-8"));
 	}
 
-	static String call(BackendServer server, String pathAndQuery) throws Exception {
-		URL url = new URL("http://127.0.0.1:" + server.port() + "/sm/" + pathAndQuery);
-		HttpURLConnection c = (HttpURLConnection) url.openConnection(Proxy.NO_PROXY);
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
 }

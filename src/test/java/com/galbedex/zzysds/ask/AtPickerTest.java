@@ -33,9 +33,9 @@ public class AtPickerTest {
 	public void pickUpToThreeFromMastersAndFans() throws Exception {
 		BackendServer server = AppTestSupport.backend();
 		for (String phone : new String[] {"13800000005", "13800000006"}) {
-			Asks.call(server, "appuser/registermobile.html?username=" + phone + "&password=x");
+			AppTestSupport.call("appuser/registermobile.html?username=" + phone + "&password=x");
 			int id = server.userByPhone(phone).get("userId").getAsInt();
-			Asks.call(server, "and_clt_books.html?doAction=makeFriend&uid=1&aid=" + id);
+			AppTestSupport.call("and_clt_books.html?doAction=makeFriend&uid=1&aid=" + id);
 		}
 		AppTestSupport.login("13800000001", "123456");
 		NewAskAtActivity at = Robolectric.buildActivity(NewAskAtActivity.class).setup().get();

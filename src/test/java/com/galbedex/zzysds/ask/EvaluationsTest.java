@@ -66,7 +66,7 @@ public class EvaluationsTest {
 	}
 
 	private static void appraise(BackendServer server, int from, int level, String text) throws Exception {
-		Asks.call(server, "and_clt_userDo.html?doAction=addMasterAppraise&master_UserId=2&smAskQuestionId=1&reply_userId="
+		AppTestSupport.call("and_clt_userDo.html?doAction=addMasterAppraise&master_UserId=2&smAskQuestionId=1&reply_userId="
 				+ from + "&ma_level=" + level + "&ma_content=" + java.net.URLEncoder.encode(text, "UTF-8"));
 	}
 

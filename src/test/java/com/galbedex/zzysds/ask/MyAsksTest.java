@@ -49,7 +49,7 @@ public class MyAsksTest {
 
 	@Test
 	public void myQuestionsByStatusAndMyReplies() throws Exception {
-		Asks.call(server, "and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=1&smAskReplyId=1");
+		AppTestSupport.call("and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=1&smAskReplyId=1");
 		Activity main = myTab();
 		main.findViewById(R.id.btn_my_info_ques).performClick();
 		UserQuesActivity asks = Asks.started(main, UserQuesActivity.class);

@@ -79,7 +79,7 @@ public class MyOrdersTest {
 	public void customerRemindsCancelsAsksRefundAndSeesDetail() throws Exception {
 		String cancel = order("问婚姻");
 		String refund = order("问健康");
-		Asks.call(server, "master_ques/commitStatus.html?type=1&status=0&m_userid=2&userid=1&orderid=" + refund);
+		AppTestSupport.call("master_ques/commitStatus.html?type=1&status=0&m_userid=2&userid=1&orderid=" + refund);
 		assertEquals(300, server.gold(1));
 		MyDearCountActivity orders = myOrders("13800000001");
 
@@ -110,7 +110,7 @@ public class MyOrdersTest {
 	private String order(String question) throws Exception {
 		String content = "{\"userid\":1,\"m_userid\":2,\"price\":100,\"sex\":1,\"phonenum\":\"13900000001\",\"content\":\""
 				+ question + "\"}";
-		String reply = Asks.call(server, "master_ques/addData.html?content=" + URLEncoder.encode(content, "UTF-8"));
+		String reply = AppTestSupport.call("master_ques/addData.html?content=" + URLEncoder.encode(content, "UTF-8"));
 		return new org.json.JSONObject(reply).getString("content");
 	}
 

@@ -33,7 +33,7 @@ public class RankingTest {
 	public void allTimeAndWeeklyRankings() throws Exception {
 		BackendServer server = AppTestSupport.backend();
 		// 这周小明采纳了星月大师的回复（玄机大师的那次采纳在很久以前）
-		assertEquals("1", Asks.call(server, "and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=1&smAskReplyId=2"));
+		assertEquals("1", AppTestSupport.call("and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=1&smAskReplyId=2"));
 		Activity main = AppTestSupport.followStarted(AppTestSupport.login("13800000001", "123456"));
 		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
 		AppTestSupport.waitUntil(() -> main.findViewById(R.id.viewPager) != null);

@@ -37,7 +37,7 @@ public class FavoritesTest {
 		AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(detail).contains("五月星座运势总览"));
 		detail.findViewById(R.id.cb_favorite).performClick();
 		AppTestSupport.waitUntil(() -> "已收藏!".equals(ShadowToast.getTextOfLatestToast()));
-		ServerCall.get(server, "mrkj_myFavorites.html?doAction=save&appUserId=1&qId=12"); // on another device
+		AppTestSupport.call("mrkj_myFavorites.html?doAction=save&appUserId=1&qId=12"); // on another device
 
 		MyFavoriteActivity act = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
 		RadioButton articles = act.findViewById(R.id.rb_favorite2);

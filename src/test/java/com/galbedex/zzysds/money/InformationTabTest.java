@@ -38,7 +38,7 @@ public class InformationTabTest {
 		AppTestSupport.runFor(1200);
 		AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(main).contains("今日头条"));
 
-		JsonArray first = JsonParser.parseString(ServerCall.get(server, "askquestion/zixuntoutiao.html?appuserId=1&page=1")).getAsJsonArray();
+		JsonArray first = JsonParser.parseString(AppTestSupport.call("askquestion/zixuntoutiao.html?appuserId=1&page=1")).getAsJsonArray();
 		String fortune = first.get(0).getAsJsonObject().get("context").getAsString();
 		String yi = first.get(1).getAsJsonObject().get("yi").getAsString().split("#")[1];
 		List<String> texts = AppTestSupport.visibleTexts(main);

@@ -39,7 +39,7 @@ public class LedgerTest {
 		assertTrue(texts.containsAll(List.of("提现记录", "金币兑换", "获奖记录", "收入记录", "3000金币", "消费记录", "200金币")));
 
 		// Gold earned elsewhere shows after the refresh button.
-		ServerCall.get(server, "appusersignin/signIn.html?appuserId=2");
+		AppTestSupport.call("appusersignin/signIn.html?appuserId=2");
 		act.findViewById(R.id.refresh_gold_btn).performClick();
 		AppTestSupport.waitUntil(() -> "你有 2805 金币".equals(gold.getText().toString()));
 

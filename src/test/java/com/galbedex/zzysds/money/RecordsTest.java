@@ -32,8 +32,8 @@ public class RecordsTest {
 		PublicRecordActivity none = open("消费记录", -1);
 		AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(none).contains("您还没有产生消费记录!"));
 
-		ServerCall.get(server, "appusersignin/signIn.html?appuserId=1");
-		ServerCall.get(server, "and_clt_goods.html?doAction=buyGood&auid=1&virtualGoodsId=2&count=1");
+		AppTestSupport.call("appusersignin/signIn.html?appuserId=1");
+		AppTestSupport.call("and_clt_goods.html?doAction=buyGood&auid=1&virtualGoodsId=2&count=1");
 
 		PublicRecordActivity income = open("收入记录", 1);
 		ListView list = income.findViewById(R.id.record_list);

@@ -43,7 +43,7 @@ public class ScrollBarsTest {
 		AppTestSupport.login("13800000001", "123456");
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		FactoryManager.getSyhcDao(host).saveUpdateDate(FactoryManager.getSmDbOpenHelper(host).getSyhcDao(),
-				"dynamicMessage", ServerCall.get(server, "mrkj_top_message.html?doAction=getTopMsg"));
+				"dynamicMessage", AppTestSupport.call("mrkj_top_message.html?doAction=getTopMsg"));
 
 		LinearLayout root = new LinearLayout(host);
 		MessageScrollBar top = new MessageScrollBar(host);

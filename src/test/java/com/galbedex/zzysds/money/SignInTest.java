@@ -77,7 +77,7 @@ public class SignInTest {
 		// Signed the day before yesterday (a paid make-up order), missed yesterday.
 		String before = LocalDate.now().minusDays(2).toString();
 		String yesterday = LocalDate.now().minusDays(1).toString();
-		JsonObject order = JsonParser.parseString(ServerCall.get(server,
+		JsonObject order = JsonParser.parseString(AppTestSupport.call(
 				"and_clt_zfbPay.html?doAction=getZfbPay&appuserId=1&money=100&gold=0&freegold=0&buqiandate=" + before)).getAsJsonObject();
 		server.payRecharge(order.get("orderid").getAsString());
 

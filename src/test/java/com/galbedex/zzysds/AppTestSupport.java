@@ -118,6 +118,17 @@ public final class AppTestSupport {
 		throw new AssertionError("timed out waiting");
 	}
 
+	/** Like waitUntil, but lets the clock run meanwhile, so that delayed messages happen too. */
+	public static void waitRunning(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			runFor(50);
+		}
+	}
+
 	/** Lets the app's timers and replies run for the given milliseconds. */
 	public static void runFor(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;

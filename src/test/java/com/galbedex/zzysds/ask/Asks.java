@@ -23,7 +23,6 @@ import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import backend.BackendServer;
 
@@ -31,17 +30,6 @@ import backend.BackendServer;
 final class Asks {
 
 	private Asks() {
-	}
-
-	/** Like AppTestSupport.waitUntil, but lets the clock run, so delayed messages and redraws happen too. */
-	static void await(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting");
-			}
-			AppTestSupport.runFor(50);
-		}
 	}
 
 	/** Waits for {@code from} to start an activity of the given class (skipping others) and builds it. */

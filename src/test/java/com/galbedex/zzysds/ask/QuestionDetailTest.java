@@ -81,7 +81,7 @@ public class QuestionDetailTest {
 
 		// 称赞玄机大师的回复，只能一次
 		replyRow(1).findViewById(R.id.btn_up_vote).performClick();
-		Asks.await(() -> "已赞 1".equals(((TextView) replyRow(1).findViewById(R.id.btn_up_vote)).getText().toString()));
+		AppTestSupport.waitRunning(() -> "已赞 1".equals(((TextView) replyRow(1).findViewById(R.id.btn_up_vote)).getText().toString()));
 		replyRow(1).findViewById(R.id.btn_up_vote).performClick();
 		assertEquals("已经称赞过", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, server.table("replies").get(3).getAsJsonArray("x_cz").size());

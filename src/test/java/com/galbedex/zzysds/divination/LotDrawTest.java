@@ -30,7 +30,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.util.concurrent.Callable;
 
 /** D4: the Guanyin, Wong Tai Sin and Mazu draws; D5: the fox-fairy draw. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,7 +53,7 @@ public class LotDrawTest {
 		Dialog lot = readLot();
 		// Again: a new draw from the reading.
 		ShadowDialog.getLatestDialog().findViewById(R.id.aval_again_test).performClick();
-		await(() -> ShadowDialog.getLatestDialog() != lot && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		AppTestSupport.waitRunning(() -> ShadowDialog.getLatestDialog() != lot && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
 		readLot();
 		guanyin.finish();
 
@@ -69,7 +68,7 @@ public class LotDrawTest {
 		AppTestSupport.login("13800000001", "123456");
 		open(ShakeSignActivityTwo.class, 1);
 		shake();
-		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		AppTestSupport.waitRunning(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
 		Dialog lot = ShadowDialog.getLatestDialog();
 		assertEquals("一支签", ((TextView) lot.findViewById(R.id.text_qian)).getText().toString());
 		lot.findViewById(R.id.btn_resloution).performClick();
@@ -91,7 +90,7 @@ public class LotDrawTest {
 
 	/** The lot dialog names the drawn lot; its reading (the next dialog) explains that lot. */
 	private Dialog readLot() throws Exception {
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
+		AppTestSupport.waitRunning(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_qian) != null);
 		Dialog lot = ShadowDialog.getLatestDialog();
 		String name = ((TextView) lot.findViewById(R.id.text_qian)).getText().toString();
 		assertTrue(name, name.matches("第.签 .+"));
@@ -100,12 +99,5 @@ public class LotDrawTest {
 		String reading = shadowOf(web).getLastLoadDataWithBaseURL().data;
 		assertTrue(reading, reading.contains(name) && reading.contains("解曰"));
 		return lot;
-	}
-
-	private static void await(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.call(); i++) {
-			AppTestSupport.runFor(50);
-		}
-		assertTrue(condition.call());
 	}
 }

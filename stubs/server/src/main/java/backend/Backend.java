@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * 服务器的数据和各个接口。数据从 /backend/seed.json 起步，全在内存里；
+ * 后台服务替身（应用的服务器无法获得）：服务器的数据和各个接口。数据从 /backend/seed.json 起步，全在内存里；
  * 回复的 JSON 用应用里实体类的字段名。以 x_ 开头的字段只在服务器内部用，不发给应用。
  */
 public class Backend {

@@ -17,7 +17,7 @@ import static backend.Backend.i;
 import static backend.Backend.obj;
 import static backend.Backend.s;
 
-/** 算出来的内容：黄历、运势、自测结果、塔罗。文字素材来自 seed.json。 */
+/** 后台服务替身的一部分：算出来的内容（黄历、运势、自测结果、塔罗）。文字素材来自 seed.json。 */
 class Divination {
 
 	private static final String STEMS = "甲乙丙丁戊己庚辛壬癸";

@@ -14,7 +14,7 @@ import android.widget.ImageView;
  */
 public class PhotoView extends ImageView {
 
-	private Matrix matrix;
+	protected Matrix matrix;
 	private ScaleGestureDetector scaleDetector;
 	private float lastX, lastY;
 
@@ -39,23 +39,23 @@ public class PhotoView extends ImageView {
 				return true;
 			}
 		});
-		fitCenter();
+		fit();
 	}
 
 	@Override
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
-		fitCenter();
+		fit();
 	}
 
 	@Override
 	protected void onSizeChanged(int w, int h, int oldw, int oldh) {
 		super.onSizeChanged(w, h, oldw, oldh);
-		fitCenter();
+		fit();
 	}
 
 	/** 整张图等比缩放后居中 */
-	private void fitCenter() {
+	protected void fit() {
 		Drawable drawable = getDrawable();
 		// 父类构造时就可能设图, 那时 matrix 还没建
 		if (matrix == null || drawable == null || getWidth() == 0 || drawable.getIntrinsicWidth() <= 0

@@ -51,6 +51,11 @@ public class Backend {
 		reset();
 	}
 
+	/** 运势按这一天算，不跟着今天走（reset 后又跟着今天） */
+	public synchronized void fortuneDay(LocalDate day) {
+		div.today = day;
+	}
+
 	public synchronized void reset() {
 		InputStream in = Backend.class.getResourceAsStream("/backend/seed.json");
 		seed = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();

@@ -14,6 +14,7 @@ import java.net.InetSocketAddress;
 import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -106,6 +107,11 @@ public class BackendServer {
 	/** 充值平台的到账通知：把这笔充值单记为已付并加金币（应用里的支付替身永远不付） */
 	public boolean payRecharge(String orderId) {
 		return backend.payRecharge(orderId);
+	}
+
+	/** 运势按这一天算，不跟着今天走（reset 后又跟着今天） */
+	public void fortuneDay(LocalDate day) {
+		backend.fortuneDay(day);
 	}
 
 	/** 回到 seed.json 的初始数据 */

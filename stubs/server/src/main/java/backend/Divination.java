@@ -4,6 +4,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.nlf.calendar.Lunar;
+import com.nlf.calendar.Solar;
 
 import java.time.DayOfWeek;
 import java.time.LocalDate;
@@ -39,6 +41,8 @@ class Divination {
 
 	private final JsonObject seed;
 	private final Random random = new Random();
+	/** 运势按这一天算，null 时是今天 */
+	LocalDate today;
 
 	Divination(JsonObject seed) {
 		this.seed = seed;
@@ -117,57 +121,10 @@ class Divination {
 		return out;
 	}
 
-	/**
-	 * 农历月、日、是否闰月。用平朔（平均朔望月）和太阳视黄经（中心差一项）近算：
-	 * 某个朔望月里有中气 Z（黄经 30° 的倍数）时，月序 = Z/30 + 2（冬至所在为十一月）；没有中气的是闰月。
-	 */
+	/** 农历月、日、是否闰月 */
 	private static int[] lunar(LocalDate d) {
-		long day = d.toEpochDay() + 2440588; // 儒略日数（正午）
-		long k = (long) Math.floor((day - 2451550.1) / 29.530588861);
-		while (newMoonDay(k + 1) <= day) {
-			k++;
-		}
-		while (newMoonDay(k) > day) {
-			k--;
-		}
-		int dayOfMonth = (int) (day - newMoonDay(k)) + 1;
-		int month = monthOf(k);
-		int leap = 0;
-		if (month == 0) {
-			leap = 1;
-			month = monthOf(k - 1);
-		}
-		return new int[] {month, dayOfMonth, leap};
-	}
-
-	/** 第 k 个平朔在北京时间的儒略日数 */
-	private static long newMoonDay(long k) {
-		double jde = 2451550.09766 + 29.530588861 * k;
-		return (long) Math.floor(jde + 0.5 + 8.0 / 24);
-	}
-
-	private static int monthOf(long k) {
-		double a = sunLongitude(newMoonDay(k) - 0.5 - 8.0 / 24);
-		double b = sunLongitude(newMoonDay(k + 1) - 0.5 - 8.0 / 24);
-		if (b < a) {
-			b += 360;
-		}
-		double z = Math.ceil(a / 30) * 30;
-		if (z == a) {
-			z += 30;
-		}
-		if (z > b) {
-			return 0;
-		}
-		int m = ((int) (z / 30) % 12 + 2) % 12;
-		return m == 0 ? 12 : m;
-	}
-
-	private static double sunLongitude(double jd) {
-		double n = jd - 2451545.0;
-		double l0 = 280.46646 + 0.98564736 * n;
-		double m = Math.toRadians(357.52911 + 0.98560028 * n);
-		return ((l0 + 1.914602 * Math.sin(m) + 0.019993 * Math.sin(2 * m)) % 360 + 360) % 360;
+		Lunar l = Solar.fromYmd(d.getYear(), d.getMonthValue(), d.getDayOfMonth()).getLunar();
+		return new int[] {Math.abs(l.getMonth()), l.getDay(), l.getMonth() < 0 ? 1 : 0};
 	}
 
 	// ---------- 运势 ----------
@@ -189,7 +146,7 @@ class Divination {
 	JsonObject customFortune(JsonObject user, int timeType) {
 		int sign = Math.max(1, Math.min(12, i(user, "constellationType")));
 		LocalDate start = periodStart(timeType);
-		Random r = new Random(i(user, "userId") * 7919L + sign * 104729L + timeType * 13L + start.toEpochDay());
+		Random r = new Random(i(user, "userId") * 7919L + sign * 104729L + start.toEpochDay() * 4 + timeType);
 		JsonObject f = seed.getAsJsonObject("fortune");
 		String index = (2 + r.nextInt(4)) + "#" + (1 + r.nextInt(5)) + "#" + (1 + r.nextInt(5)) + "#" + (1 + r.nextInt(5));
 		return obj("customfortuneId", i(user, "userId") * 10 + timeType, "appuserid", i(user, "userId"),
@@ -199,8 +156,8 @@ class Divination {
 				"createtime", millis(periodStart(1)) + "#" + millis(periodStart(2)) + "#" + millis(periodStart(3)));
 	}
 
-	private static LocalDate periodStart(int timeType) {
-		LocalDate today = LocalDate.now();
+	private LocalDate periodStart(int timeType) {
+		LocalDate today = this.today != null ? this.today : LocalDate.now();
 		if (timeType == 2) {
 			return today.with(DayOfWeek.MONDAY);
 		}

@@ -518,6 +518,11 @@ public class MyInfoFragment extends TidyBaseFragment implements View.OnClickList
                 startActivity(appTJ);
             }
             break;
+            case R.id.tv_wodehuodong: {
+                Intent activitiesNews = new Intent(getActivity(), ActivitiesNewsActivity.class);
+                startActivity(activitiesNews);
+            }
+            break;
             case R.id.tv_msg_new: {
                 Intent mainNews = new Intent(getActivity(), MainNewsActivity.class);
                 startActivity(mainNews);

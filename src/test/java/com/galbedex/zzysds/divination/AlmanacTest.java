@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -13,6 +15,7 @@ import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.FloatDeskApplication;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.dao.entity.HuangliJson;
+import com.galbedex.zzysds.ui.CalendarFragment;
 import com.galbedex.zzysds.ui.DailyAlmanacActivity;
 import com.galbedex.zzysds.ui.DailySignInActivity;
 
@@ -25,10 +28,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
+import java.time.YearMonth;
 import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 
-/** D12: the almanac month grid (cached on the phone), a day's detail, and the news header's almanac. */
+/** D12: the almanac month grid (cached on the phone), lunar days of other months, a day's detail, and the news header's almanac. */
 @RunWith(RobolectricTestRunner.class)
 public class AlmanacTest {
 
@@ -92,6 +97,27 @@ public class AlmanacTest {
 		AppTestSupport.waitUntil(() -> detail.findViewById(R.id.tv_yi) != null);
 		assertEquals(yi, text(detail, R.id.tv_yi));
 		assertTrue(text(detail, R.id.tv_gongliriqi).startsWith(LocalDate.now().toString()));
+	}
+
+	@Test
+	public void lunarDaysOfOtherMonths() throws Exception {
+		DailySignInActivity signIn = Robolectric.buildActivity(DailySignInActivity.class).setup().get();
+		assertEquals("十月廿七", lunarDayShown(signIn, LocalDate.of(2026, 12, 5)));
+		assertEquals("正月初一", lunarDayShown(signIn, LocalDate.of(2027, 2, 6)));
+		assertEquals("闰六月初一", lunarDayShown(signIn, LocalDate.of(2025, 7, 25)));
+		assertEquals("六月三十", lunarDayShown(signIn, LocalDate.of(2025, 7, 24)));
+	}
+
+	/** Pages the month grid to the day's month, taps the day and reads the almanac card. */
+	private static String lunarDayShown(DailySignInActivity signIn, LocalDate day) throws Exception {
+		ViewPager pager = (ViewPager) signIn.findViewById(R.id.vp_calendar);
+		pager.setCurrentItem(500 + (int) ChronoUnit.MONTHS.between(YearMonth.now(), YearMonth.from(day)));
+		CalendarFragment month = (CalendarFragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
+		AppTestSupport.waitRunning(() -> month.getHuangliJsonList() != null);
+		GridView grid = (GridView) month.getView().findViewById(R.id.gv_calendar);
+		int position = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+		grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
+		return text(signIn, R.id.tv_nongliriqi);
 	}
 
 	private static String text(Activity a, int id) {

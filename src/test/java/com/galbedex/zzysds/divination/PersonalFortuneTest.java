@@ -1,6 +1,7 @@
 package com.galbedex.zzysds.divination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -24,9 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-import java.time.DayOfWeek;
 import java.time.LocalDate;
-import java.time.format.DateTimeFormatter;
 
 /** D13: the personal fortune by day, week and month, opened and customised from the information tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,7 @@ public class PersonalFortuneTest {
 
 	@Test
 	public void dayWeekAndMonthFortune() throws Exception {
+		server.fortuneDay(LocalDate.of(2026, 12, 17)); // a week whose Monday is the 14th
 		Activity main = newsTab("13800000001");
 		main.findViewById(R.id.ll_today_fortune).performClick();
 		Activity fortune = AppTestSupport.followStarted(main);
@@ -51,14 +52,14 @@ public class PersonalFortuneTest {
 
 		fortune.findViewById(R.id.tv_week_fortune).performClick();
 		AppTestSupport.waitUntil(() -> text(fortune, R.id.tv_time).equals("本周运势"));
-		String monday = LocalDate.now().with(DayOfWeek.MONDAY).format(DateTimeFormatter.ofPattern("yyyy年MM月dd日"));
-		assertTrue(text(fortune, R.id.tv_over_all_fortune).startsWith(monday + " 本周整体运势：["));
+		assertTrue(text(fortune, R.id.tv_over_all_fortune).startsWith("2026年12月14日 本周整体运势：["));
 		assertEquals(View.GONE, fortune.findViewById(R.id.tv_week_fortune).getVisibility());
+		String week = reading(fortune);
 
 		fortune.findViewById(R.id.tv_month_fortune).performClick();
 		AppTestSupport.waitUntil(() -> text(fortune, R.id.tv_time).equals("本月运势"));
-		String month = LocalDate.now().format(DateTimeFormatter.ofPattern("yyyy年MM月"));
-		assertTrue(text(fortune, R.id.tv_over_all_fortune).startsWith(month + " 本月整体运势：["));
+		assertTrue(text(fortune, R.id.tv_over_all_fortune).startsWith("2026年12月 本月整体运势：["));
+		assertNotEquals(week, reading(fortune));
 	}
 
 	@Test
@@ -91,6 +92,15 @@ public class PersonalFortuneTest {
 		AppTestSupport.runFor(1200);
 		AppTestSupport.waitUntil(() -> main.findViewById(R.id.ll_today_fortune) != null);
 		return main;
+	}
+
+	/** The fortune shown: overall level, ratings and texts, without the period's date. */
+	private static String reading(Activity a) {
+		String overall = text(a, R.id.tv_over_all_fortune);
+		return overall.substring(overall.indexOf('：')) + ((RatingBar) a.findViewById(R.id.rb_zonghe_fortune)).getRating()
+				+ ((RatingBar) a.findViewById(R.id.rb_aiqing_fortune)).getRating() + ((RatingBar) a.findViewById(R.id.rb_shiye_fortune)).getRating()
+				+ ((RatingBar) a.findViewById(R.id.rb_caiyun_fortune)).getRating() + text(a, R.id.tv_personal_fortune_one)
+				+ text(a, R.id.tv_personal_fortune_two);
 	}
 
 	private static String text(Activity a, int id) {

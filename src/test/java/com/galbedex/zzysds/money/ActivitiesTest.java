@@ -2,12 +2,15 @@ package com.galbedex.zzysds.money;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.TabHost;
 
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
@@ -22,15 +25,20 @@ import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
-/** M12: activity news (read on tap, no more pages) and the activity list by status tab. */
+/** M12: activity news from 我的活动 (read on tap, no more pages) and the activity list by status tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
 
 	@Test
 	public void newsAndActivities() throws Exception {
 		BackendServer server = AppTestSupport.backend();
-		AppTestSupport.login("13800000001", "123456");
-		ActivitiesNewsActivity news = Robolectric.buildActivity(ActivitiesNewsActivity.class).setup().get();
+		Activity main = AppTestSupport.followStarted(AppTestSupport.login("13800000001", "123456"));
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+		AppTestSupport.waitUntil(() -> main.findViewById(R.id.tv_wodehuodong) != null);
+		shadowOf(main).clearNextStartedActivities();
+		main.findViewById(R.id.tv_wodehuodong).performClick();
+		Activity news = AppTestSupport.followStarted(main);
+		assertEquals(ActivitiesNewsActivity.class, news.getClass());
 		AppTestSupport.runFor(200);
 		AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(news).contains("新用户福利：首次签到得双倍金币"));
 		RecyclerView rows = news.findViewById(R.id.rv_activities_news);

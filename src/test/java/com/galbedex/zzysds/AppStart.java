@@ -15,7 +15,6 @@ import com.galbedex.zzysds.ui.WelcomeActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -27,7 +26,7 @@ import java.io.FileOutputStream;
  * texts and writes a PNG of it under target/screens. With -Dstart.login=phone/password it logs
  * in on the login screen and goes on to the main tabs.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
 

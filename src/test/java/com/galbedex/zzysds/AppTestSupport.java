@@ -3,6 +3,8 @@ package com.galbedex.zzysds;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Instrumentation;
+import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,13 +15,23 @@ import android.widget.TextView;
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
 import com.android.sdksandbox.flags.Flags;
+import com.galbedex.zzysds.listeners.LotteryService;
 import com.galbedex.zzysds.net.util.HttpUtil;
 import com.galbedex.zzysds.ui.AppLoginActivity;
+import com.galbedex.zzysds.ui.util.AfterLoginService;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
+
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -29,7 +41,14 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.BackendServer;
 import cn.smssdk.SMSSDK;
@@ -41,6 +60,14 @@ import cn.smssdk.SMSSDK;
 public final class AppTestSupport {
 
 	private static BackendServer server;
+	/** The longest wait for anything, in milliseconds: only a wait that fails ever reaches it. */
+	private static final long LIMIT = 60000;
+	/** The app's HTTP requests and AsyncTasks queued or running. */
+	private static final AtomicInteger queued = new AtomicInteger();
+	private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
+	/** Where the app's HTTP requests run, as many at a time as they come, and its AsyncTasks, one after another. */
+	private static final ThreadPoolExecutor REQUESTS = countingPool(0, Integer.MAX_VALUE, new SynchronousQueue<Runnable>());
+	private static final ThreadPoolExecutor TASKS = countingPool(1, 1, new LinkedBlockingQueue<Runnable>());
 
 	private AppTestSupport() {
 	}
@@ -105,37 +132,146 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Runs the main looper and lets background replies arrive until the condition holds. */
+	/**
+	 * Runs the main looper and lets background replies arrive until the condition holds. The
+	 * limit is only there for a condition that never holds.
+	 */
 	public static void waitUntil(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
+		long end = System.currentTimeMillis() + LIMIT;
+		while (true) {
+			settle();
 			if (condition.call()) {
 				return;
 			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
 			Thread.sleep(20);
 		}
-		throw new AssertionError("timed out waiting");
 	}
 
-	/** Like waitUntil, but lets the clock run meanwhile, so that delayed messages happen too. */
+	/** Like waitUntil, but lets the app's clock run meanwhile (a minute at most), so that delayed messages happen too. */
 	public static void waitRunning(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
+		for (long ran = 0; !condition.call(); ran += 50) {
+			if (ran > LIMIT) {
 				throw new AssertionError("timed out waiting");
 			}
 			runFor(50);
 		}
 	}
 
-	/** Lets the app's timers and replies run for the given milliseconds. */
+	/** Lets the app's clock run for the given milliseconds; the replies in flight arrive at each step. */
 	public static void runFor(long millis) throws Exception {
-		long end = System.currentTimeMillis() + millis;
-		while (System.currentTimeMillis() < end) {
-			ShadowLooper.idleMainLooper(50, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(10);
+		for (long ran = 0; ran < millis; ran += 50) {
+			settle();
+			ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
 		}
+		settle();
+	}
+
+	/** Waits for the app's background work and runs on the main looper what it posted, until none is left. */
+	private static void settle() throws InterruptedException {
+		do {
+			awaitBackgroundWork();
+			shadowOf(Looper.getMainLooper()).idle();
+		} while (busy());
+	}
+
+	private static void awaitBackgroundWork() throws InterruptedException {
+		long end = System.currentTimeMillis() + LIMIT;
+		while (busy()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("the app's background work did not end");
+			}
+			Thread.sleep(2);
+		}
+	}
+
+	/** Whether the app has background work: requests or tasks queued or running, or threads of its own in its code. */
+	private static boolean busy() {
+		if (queued.get() > 0) {
+			return true;
+		}
+		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+			if (thread.getKey() != Thread.currentThread()) {
+				for (StackTraceElement frame : thread.getValue()) {
+					if (frame.getClassName().startsWith("com.galbedex.") || frame.getClassName().startsWith("org.velrodor.")
+							|| frame.getClassName().startsWith("cn.smssdk.")) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/** A pool for the app's background work that counts it in {@link #queued} while queued or running. */
+	private static ThreadPoolExecutor countingPool(int core, int max, BlockingQueue<Runnable> queue) {
+		return new ThreadPoolExecutor(core, max, 10, TimeUnit.SECONDS, queue) {
+			@Override
+			public void execute(Runnable task) {
+				queued.incrementAndGet();
+				super.execute(task);
+			}
+
+			@Override
+			protected void afterExecute(Runnable task, Throwable failure) {
+				queued.decrementAndGet();
+			}
+		};
+	}
+
+	/** At a test's start: the app's HTTP requests and AsyncTasks run in the pools that count them. */
+	static void startOfTest() {
+		HttpUtil.getClient().setThreadPool(REQUESTS);
+		ShadowPausedAsyncTask.overrideExecutor(TASKS);
+	}
+
+	/**
+	 * At a test's end, what the system does when the app's process ends: the screens and services
+	 * of the test are destroyed (their receivers go with them), the background work ends and what
+	 * it posts is dropped with the main looper's queue, and the static holders let go.
+	 */
+	static void endOfTest() throws Exception {
+		ActivityLifecycleMonitor monitor = ActivityLifecycleMonitorRegistry.getInstance();
+		for (Stage stage : new Stage[] {Stage.RESUMED, Stage.PAUSED, Stage.STARTED, Stage.RESTARTED, Stage.STOPPED, Stage.CREATED}) {
+			for (Activity activity : monitor.getActivitiesInStage(stage)) {
+				if (!activity.isDestroyed()) { // a parent may have taken its children along
+					destroy(activity, stage);
+				}
+			}
+		}
+		for (ServiceController<?> service : services) {
+			service.destroy();
+		}
+		services.clear();
+		awaitBackgroundWork();
+		AfterLoginService.setContext(null);
+		AfterLoginService.setPopupWinParent(null);
+		setStatic(AfterLoginService.class, "mServiceStatu", ReflectionHelpers.getStaticField(AfterLoginService.class, "SERVICE_STATUS_NORMAL"));
+		((Map<?, ?>) ReflectionHelpers.getStaticField(LotteryService.class, "observers")).clear();
+	}
+
+	private static void destroy(Activity activity, Stage stage) {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		if (stage == Stage.RESUMED) {
+			instrumentation.callActivityOnPause(activity);
+		}
+		if (stage != Stage.STOPPED && stage != Stage.CREATED) {
+			ReflectionHelpers.callInstanceMethod(activity, "performStop", ClassParameter.from(boolean.class, false),
+					ClassParameter.from(String.class, "end of test"));
+		}
+		instrumentation.callActivityOnDestroy(activity);
+		if (ReflectionHelpers.<Boolean>getField(activity, "mWindowAdded")) {
+			activity.getWindowManager().removeViewImmediate(activity.getWindow().getDecorView());
+		}
+	}
+
+	/** Builds a service as the system would run it; it is destroyed at the test's end. */
+	public static <T extends Service> ServiceController<T> buildService(Class<T> cls, Intent intent) {
+		ServiceController<T> service = Robolectric.buildService(cls, intent);
+		services.add(service);
+		return service;
 	}
 
 	/** Starts the activity that the given one started last, or returns null. */

@@ -14,17 +14,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import android.media.MediaFormat;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.R;
 
 /** Start sends AMR-NB frames over UDP to the receiver set in the settings; Stop ends them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AmrUiActivityTest {
 
 	private DatagramSocket receiver;

@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.provider.Settings;
 import android.widget.EditText;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.R;
@@ -23,14 +24,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /** A2 phone login, A3 one-key login, A4 QQ/WeChat/Sina login. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LoginTest {
 
 	private BackendServer server;

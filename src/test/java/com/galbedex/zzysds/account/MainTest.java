@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.R;
@@ -34,7 +35,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,7 +46,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /** A7 main tabs, A8 old points to gold, A9 after-login sync and update, A10 the My tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MainTest {
 
 	private BackendServer server;
@@ -128,7 +128,7 @@ public class MainTest {
 		MainFragmentActivity main = main("13800000001");
 		Intent started = shadowOf(main).getNextStartedService();
 		assertEquals(AfterLoginService.class.getName(), started.getComponent().getClassName());
-		Robolectric.buildService(AfterLoginService.class, started).create().startCommand(0, 1);
+		AppTestSupport.buildService(AfterLoginService.class, started).create().startCommand(0, 1);
 
 		AppTestSupport.waitUntil(() -> FactoryManager.getTestUserManager().getTestUserList4LocalDB(1).size() == 1);
 		List<TestUser> synced = FactoryManager.getTestUserManager().getTestUserList4LocalDB(1);
@@ -142,12 +142,13 @@ public class MainTest {
 		Intent download = shadowOf(main).getNextStartedService();
 		assertEquals(PpyUpgradeServices.class.getName(), download.getComponent().getClassName());
 
-		Robolectric.buildService(PpyUpgradeServices.class, download).create().startCommand(0, 1);
+		AppTestSupport.buildService(PpyUpgradeServices.class, download).create().startCommand(0, 1);
 		AppTestSupport.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(b -> "com.service.progress".equals(b.getAction()) && b.getIntExtra("downloadCount", 0) == 100));
-		Intent install = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, install.getAction());
-		assertTrue(new java.io.File(install.getData().getPath()).length() > 0);
+		Intent[] install = new Intent[1]; // the download's thread opens it after the last broadcast
+		AppTestSupport.waitUntil(() -> (install[0] = shadowOf(app).getNextStartedActivity()) != null);
+		assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+		assertTrue(new java.io.File(install[0].getData().getPath()).length() > 0);
 	}
 
 	@Test

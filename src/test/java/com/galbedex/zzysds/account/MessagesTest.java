@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.FloatDeskApplication;
@@ -29,7 +30,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -40,7 +40,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /** A17 notices and letters from push and the background service; A18 private chat. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MessagesTest {
 
 	private BackendServer server;
@@ -52,7 +52,7 @@ public class MessagesTest {
 	}
 
 	private void push(Intent extras) {
-		Robolectric.buildService(MyPushMessageService.class, extras).create().startCommand(0, 1);
+		AppTestSupport.buildService(MyPushMessageService.class, extras).create().startCommand(0, 1);
 	}
 
 	@Test
@@ -75,7 +75,7 @@ public class MessagesTest {
 		// A letter from user 1 reaches the server; the background service fetches it.
 		assertEquals("1", AppTestSupport.call("mrkj_privateChat.html?doAction=privateChat&doUid=1&uid=2&doTime=2024-05-06+10:00:00&msg="
 				+ URLEncoder.encode("大师您好", "UTF-8")));
-		SmBackService service = Robolectric.buildService(SmBackService.class).create().get();
+		SmBackService service = AppTestSupport.buildService(SmBackService.class, null).create().get();
 		service.setChatNeedFlash();
 		AppTestSupport.waitUntil(() -> FactoryManager.getMessagesDao(app)
 				.getMessagesMsg(FloatDeskApplication.getHelper().getMessagesDao(), 0, 10, 0, 2).size() == 1);

@@ -49,16 +49,17 @@ final class Asks {
 
 	/** Waits for {@code from} to start a service of the given class and runs it, as the system would. */
 	static <T extends Service> T runService(Activity from, Class<T> cls) throws Exception {
-		long end = System.currentTimeMillis() + 15000;
-		while (System.currentTimeMillis() < end) {
-			Intent next = shadowOf(from).getNextStartedService();
-			if (next == null) {
-				AppTestSupport.runFor(50);
-			} else if (cls.getName().equals(next.getComponent().getClassName())) {
-				return Robolectric.buildService(cls, next).create().startCommand(0, 1).get();
+		Intent[] found = new Intent[1];
+		AppTestSupport.waitRunning(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(from).getNextStartedService()) != null) {
+				if (cls.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
 			}
-		}
-		throw new AssertionError(cls.getSimpleName() + " was not started");
+			return found[0] != null;
+		});
+		return AppTestSupport.buildService(cls, found[0]).create().startCommand(0, 1).get();
 	}
 
 	/** The texts of the shown TextViews under a view, e.g. a dialog's window. */

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FloatDeskApplication;
 import com.galbedex.zzysds.R;
@@ -28,7 +29,6 @@ import com.galbedex.zzysds.ui.UserQuesActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,7 +37,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /** Q11: my questions, my replies and the draft box, from the last tab (小明). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class MyAsksTest {
 
 	private BackendServer server;

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.MyDearCountActivity;
@@ -24,7 +25,6 @@ import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +33,7 @@ import java.net.URLEncoder;
 import backend.BackendServer;
 
 /** Q9: my paid-reading orders (小明 ordered from 玄机大师), from 我的亲算 on the last tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyOrdersTest {
 

@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.FloatDeskApplication;
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
 import java.time.YearMonth;
@@ -34,7 +34,7 @@ import java.time.temporal.ChronoUnit;
 import java.util.List;
 
 /** D12: the almanac month grid (cached on the phone), lunar days of other months, a day's detail, and the news header's almanac. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AlmanacTest {
 
 	private Activity login;

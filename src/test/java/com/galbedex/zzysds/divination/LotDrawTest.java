@@ -13,6 +13,7 @@ import android.hardware.SensorManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.AvalokitesvaraActivityTwo;
@@ -24,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 
 
 /** D4: the Guanyin, Wong Tai Sin and Mazu draws; D5: the fox-fairy draw. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class LotDrawTest {
 
 	private SensorManager sensors;

@@ -13,6 +13,7 @@ import android.widget.RatingBar;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.ImprovePersonalData;
@@ -21,7 +22,6 @@ import com.galbedex.zzysds.ui.MyPersonalFortuneActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
@@ -29,7 +29,7 @@ import backend.BackendServer;
 import java.time.LocalDate;
 
 /** D13: the personal fortune by day, week and month, opened and customised from the information tab. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PersonalFortuneTest {
 
 	private BackendServer server;

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.dao.entity.SmAskReplyJson;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 import backend.BackendServer;
@@ -42,7 +42,7 @@ import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
 /** D15: the starsign/tarot detail — fortune grid, tarot cards, mental test, replies, praise, favourite. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StarsignTarotDetailTest {
 
 	private BackendServer server;
@@ -138,7 +138,7 @@ public class StarsignTarotDetailTest {
 	private static Activity loaded(Intent intent) throws Exception {
 		Activity a = open(intent);
 		WebView content = (WebView) a.findViewById(R.id.wv_content);
-		AppTestSupport.waitUntil(() -> Shadows.shadowOf(content).getLastLoadDataWithBaseURL() != null);
+		AppTestSupport.waitRunning(() -> Shadows.shadowOf(content).getLastLoadDataWithBaseURL() != null);
 		Shadows.shadowOf(content).getWebViewClient().onPageFinished(content, "about:blank");
 		return a;
 	}

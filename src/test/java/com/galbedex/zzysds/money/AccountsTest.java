@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.EnchashmentActivity;
@@ -20,7 +21,6 @@ import com.google.gson.JsonObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,7 +29,7 @@ import java.util.List;
 import backend.BackendServer;
 
 /** M6: withdrawal accounts are listed from the server, added with checks, edited and deleted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class AccountsTest {
 
 	private static void save(Activity form, String name, String phone, String number) {

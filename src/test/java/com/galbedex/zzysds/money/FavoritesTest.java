@@ -8,6 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.dao.entity.SmAskQuestionJson;
@@ -17,14 +18,13 @@ import com.galbedex.zzysds.ui.MyFavoriteActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
 /** M13: articles favourited elsewhere are listed under My favourites and can be deleted. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class FavoritesTest {
 
 	@Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TabHost;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.InformationFragment;
@@ -17,14 +18,13 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import backend.BackendServer;
 
 /** M10: the information tab shows the feed under a fortune and almanac header, and loads more. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class InformationTabTest {
 
 	@Test

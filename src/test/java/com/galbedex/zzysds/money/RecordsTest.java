@@ -3,6 +3,7 @@ package com.galbedex.zzysds.money;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.PublicRecordActivity;
@@ -10,14 +11,13 @@ import com.galbedex.zzysds.ui.PublicRecordActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import backend.BackendServer;
 
 /** M4: income and expense records list the server's gold history, with this month's total. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class RecordsTest {
 
 	private PublicRecordActivity open(String title, int type) {

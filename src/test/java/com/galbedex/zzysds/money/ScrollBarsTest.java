@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
+import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
 import com.galbedex.zzysds.ui.GoldConvertActivity;
@@ -20,7 +21,6 @@ import com.galbedex.zzysds.ui.util.RankMessageScrollBar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import backend.BackendServer;
 
@@ -29,7 +29,7 @@ import backend.BackendServer;
  * to. No layout places the bars and AfterLoginService never fetches the top messages (getShareGold,
  * which leads there, has no caller), so the test stores them as that service would and hosts the bars.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ScrollBarsTest {
 
 	/** The text last put up. Robolectric's ViewAnimator keeps its own shown index, so TextSwitcher writes every text into child 1. */

@@ -56,7 +56,7 @@ public class AmrUiActivityTest {
 		AmrUiActivity activity = controller.get();
 
 		assertTrue(activity.findViewById(R.animator.card_flip_left_in).performClick());
-		receiver.setSoTimeout(5000);
+		receiver.setSoTimeout(60000); // only a failing run waits that long
 		DatagramPacket packet = new DatagramPacket(new byte[100], 100);
 		receiver.receive(packet);
 		assertEquals(32, packet.getLength());

@@ -140,7 +140,8 @@ public final class AppTestSupport {
 		long end = System.currentTimeMillis() + LIMIT;
 		while (true) {
 			settle();
-			if (condition.call()) {
+			// Work that started while the condition was read may have changed what it read.
+			if (condition.call() && !busy() && shadowOf(Looper.getMainLooper()).isIdle()) {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
@@ -187,18 +188,26 @@ public final class AppTestSupport {
 		}
 	}
 
-	/** Whether the app has background work: requests or tasks queued or running, or threads of its own in its code. */
+	/**
+	 * Whether the app has background work: requests or tasks queued or running, threads in its
+	 * code, or a thread of its own that has just started or is ending (only Thread's frames).
+	 */
 	private static boolean busy() {
 		if (queued.get() > 0) {
 			return true;
 		}
 		for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
 			if (thread.getKey() != Thread.currentThread()) {
+				boolean bare = thread.getKey().getName().startsWith("Thread-");
 				for (StackTraceElement frame : thread.getValue()) {
 					if (frame.getClassName().startsWith("com.galbedex.") || frame.getClassName().startsWith("org.velrodor.")
 							|| frame.getClassName().startsWith("cn.smssdk.")) {
 						return true;
 					}
+					bare &= frame.getClassName().equals("java.lang.Thread");
+				}
+				if (bare) {
+					return true;
 				}
 			}
 		}

@@ -42,10 +42,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.Callable;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -65,9 +63,13 @@ public final class AppTestSupport {
 	/** The app's HTTP requests and AsyncTasks queued or running. */
 	private static final AtomicInteger queued = new AtomicInteger();
 	private static final List<ServiceController<?>> services = new ArrayList<ServiceController<?>>();
-	/** Where the app's HTTP requests run, as many at a time as they come, and its AsyncTasks, one after another. */
-	private static final ThreadPoolExecutor REQUESTS = countingPool(0, Integer.MAX_VALUE, new SynchronousQueue<Runnable>());
-	private static final ThreadPoolExecutor TASKS = countingPool(1, 1, new LinkedBlockingQueue<Runnable>());
+	/**
+	 * Where the app's HTTP requests run, and its AsyncTasks: each one after another. The requests
+	 * go one at a time because the HTTP library shares one HttpContext among them, so that two at
+	 * once may read each other's connection ("No wrapped connection").
+	 */
+	private static final ThreadPoolExecutor REQUESTS = countingPool();
+	private static final ThreadPoolExecutor TASKS = countingPool();
 
 	private AppTestSupport() {
 	}
@@ -214,9 +216,9 @@ public final class AppTestSupport {
 		return false;
 	}
 
-	/** A pool for the app's background work that counts it in {@link #queued} while queued or running. */
-	private static ThreadPoolExecutor countingPool(int core, int max, BlockingQueue<Runnable> queue) {
-		return new ThreadPoolExecutor(core, max, 10, TimeUnit.SECONDS, queue) {
+	/** A pool of one thread for the app's background work that counts it in {@link #queued} while queued or running. */
+	private static ThreadPoolExecutor countingPool() {
+		return new ThreadPoolExecutor(1, 1, 10, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
 			@Override
 			public void execute(Runnable task) {
 				queued.incrementAndGet();

@@ -19,6 +19,7 @@ import com.galbedex.zzysds.listeners.LotteryService;
 import com.galbedex.zzysds.net.util.HttpUtil;
 import com.galbedex.zzysds.ui.AppLoginActivity;
 import com.galbedex.zzysds.ui.util.AfterLoginService;
+import com.igexin.sdk.PushConsts;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,6 +28,7 @@ import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -283,6 +285,28 @@ public final class AppTestSupport {
 		ServiceController<T> service = Robolectric.buildService(cls, intent);
 		services.add(service);
 		return service;
+	}
+
+	/** Waits for the app to start a service of the given class (skipping others) and runs it, as the system would. */
+	public static <T extends Service> T runService(Class<T> cls) throws Exception {
+		Intent[] found = new Intent[1];
+		waitRunning(() -> {
+			Intent next;
+			while (found[0] == null && (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+				if (cls.getName().equals(next.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return buildService(cls, found[0]).create().startCommand(0, 1).get();
+	}
+
+	/** What the push server does: it sends a payload to the app as the push SDK's broadcast. */
+	public static void push(String payload) {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(PushConsts.ACTION)
+				.putExtra(PushConsts.CMD_ACTION, PushConsts.GET_MSG_DATA)
+				.putExtra(PushConsts.KEY_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
 	}
 
 	/** Starts the activity that the given one started last, or returns null. */

@@ -117,7 +117,8 @@ public class MainTest {
 
 		assertEquals(57, server.user(1).get("versionCode").getAsInt());
 		assertEquals(57, FactoryManager.getUserManager().getLoginUserInfo().getVersionCode());
-		assertEquals(AfterLoginService.class.getName(), shadowOf(main).getNextStartedService().getComponent().getClassName());
+		assertTrue(shadowOf(main).getAllStartedServices().stream()
+				.anyMatch(started -> AfterLoginService.class.getName().equals(started.getComponent().getClassName())));
 	}
 
 	@Test
@@ -126,9 +127,7 @@ public class MainTest {
 		installed.versionName = "2.9";
 		installed.versionCode = 59;
 		MainFragmentActivity main = main("13800000001");
-		Intent started = shadowOf(main).getNextStartedService();
-		assertEquals(AfterLoginService.class.getName(), started.getComponent().getClassName());
-		AppTestSupport.buildService(AfterLoginService.class, started).create().startCommand(0, 1);
+		AppTestSupport.runService(AfterLoginService.class);
 
 		AppTestSupport.waitUntil(() -> FactoryManager.getTestUserManager().getTestUserList4LocalDB(1).size() == 1);
 		List<TestUser> synced = FactoryManager.getTestUserManager().getTestUserList4LocalDB(1);
@@ -139,10 +138,7 @@ public class MainTest {
 		Dialog offer = ShadowDialog.getLatestDialog();
 		assertEquals("亲 , 运势大师升级为3.0版本了!", text(offer, R.id.tips_title_txt));
 		offer.findViewById(R.id.to_upgrade_txt).performClick();
-		Intent download = shadowOf(main).getNextStartedService();
-		assertEquals(PpyUpgradeServices.class.getName(), download.getComponent().getClassName());
-
-		AppTestSupport.buildService(PpyUpgradeServices.class, download).create().startCommand(0, 1);
+		AppTestSupport.runService(PpyUpgradeServices.class);
 		AppTestSupport.waitUntil(() -> shadowOf(app).getBroadcastIntents().stream()
 				.anyMatch(b -> "com.service.progress".equals(b.getAction()) && b.getIntExtra("downloadCount", 0) == 100));
 		Intent[] install = new Intent[1]; // the download's thread opens it after the last broadcast

@@ -2,6 +2,7 @@ package com.galbedex.zzysds.account;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,8 @@ import com.galbedex.zzysds.dao.entity.UserSystem;
 import com.galbedex.zzysds.listeners.MyPushMessageService;
 import com.galbedex.zzysds.ui.FriendChatActivity;
 import com.galbedex.zzysds.ui.MainNewsActivity;
+import com.galbedex.zzysds.ui.QuestionDetailActivity;
+import com.igexin.sdk.PushConsts;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -51,23 +54,22 @@ public class MessagesTest {
 		server = AppTestSupport.backend();
 	}
 
-	private void push(Intent extras) {
-		AppTestSupport.buildService(MyPushMessageService.class, extras).create().startCommand(0, 1);
-	}
-
 	@Test
 	public void noticesFromPushAndLettersFromTheServerAreListed() throws Exception {
-		AppTestSupport.login("13800000002", "123456");
-		push(new Intent().putExtra(MyPushMessageService.WHAT_START_SERVICE, MyPushMessageService.BIND_START)
-				.putExtra(MyPushMessageService.USER_ID_EXTRA_NAME, "gt-client-2"));
+		AppTestSupport.followStarted(AppTestSupport.login("13800000002", "123456"));
+		// The push SDK, started with the main tabs, hands the app its client id; the app binds it to the user.
+		AppTestSupport.runService(MyPushMessageService.class);
 		AppTestSupport.waitUntil(() -> server.table("pushIds").size() == 1);
-		assertEquals("gt-client-2", server.table("pushIds").get(0).get("gtid").getAsString());
+		String clientId = shadowOf(app).getBroadcastIntents().stream().filter(b -> PushConsts.ACTION.equals(b.getAction()))
+				.findFirst().get().getStringExtra(PushConsts.KEY_CLIENT_ID);
+		assertEquals(clientId, server.table("pushIds").get(0).get("gtid").getAsString());
+		assertEquals(2, server.table("pushIds").get(0).get("x_uid").getAsInt());
 
 		String notice = "{\"messgeType\":{\"messgeType\":\"1\"},\"json\":{\"mediaType\":3,\"_id\":0,\"kind\":15,"
 				+ "\"subType\":0,\"userId\":8,\"userName\":\"系统消息\",\"userSex\":1,\"loginName\":\"system\",\"msgType\":2,"
 				+ "\"mrVideoId\":0,\"status\":0,\"isRead\":0,\"doTime\":\"2024-05-06 09:00:00\",\"message\":\"您的提问有了新回复\",\"myUserId\":2}}";
-		push(new Intent().putExtra(MyPushMessageService.WHAT_START_SERVICE, MyPushMessageService.MESSAGE_START)
-				.putExtra(MyPushMessageService.MESSAGE, notice));
+		AppTestSupport.push(notice);
+		AppTestSupport.runService(MyPushMessageService.class);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification shown = shadowOf(nm).getAllNotifications().get(0);
 		assertEquals("系统消息发来一条私信!", shown.tickerText.toString());
@@ -87,6 +89,23 @@ public class MessagesTest {
 		assertTrue(texts.toString(), texts.contains("您的提问有了新回复"));
 		assertTrue(texts.toString(), texts.contains("小明"));
 		assertTrue(texts.toString(), texts.contains("大师您好"));
+	}
+
+	@Test
+	public void pushedPageOpensItsQuestionAndNothingWithoutAnId() throws Exception {
+		AppTestSupport.followStarted(AppTestSupport.login("13800000001", "123456"));
+		AppTestSupport.runService(MyPushMessageService.class); // the client id's bind
+		shadowOf(app).clearNextStartedActivities();
+		AppTestSupport.push("{\"pageGoto\":2,\"smqId\":11}");
+		AppTestSupport.runService(MyPushMessageService.class);
+		Intent detail = shadowOf(app).getNextStartedActivity();
+		assertEquals(QuestionDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(11, detail.getIntExtra("smAskQuestionId", 0));
+
+		AppTestSupport.push("{\"pageGoto\":2}");
+		MyPushMessageService service = AppTestSupport.runService(MyPushMessageService.class);
+		assertTrue(shadowOf(service).isStoppedBySelf());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -3,7 +3,6 @@ package com.galbedex.zzysds.ask;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -45,21 +44,6 @@ final class Asks {
 			return found[0] != null;
 		});
 		return Robolectric.buildActivity(cls, found[0]).setup().get();
-	}
-
-	/** Waits for {@code from} to start a service of the given class and runs it, as the system would. */
-	static <T extends Service> T runService(Activity from, Class<T> cls) throws Exception {
-		Intent[] found = new Intent[1];
-		AppTestSupport.waitRunning(() -> {
-			Intent next;
-			while (found[0] == null && (next = shadowOf(from).getNextStartedService()) != null) {
-				if (cls.getName().equals(next.getComponent().getClassName())) {
-					found[0] = next;
-				}
-			}
-			return found[0] != null;
-		});
-		return AppTestSupport.buildService(cls, found[0]).create().startCommand(0, 1).get();
 	}
 
 	/** The texts of the shown TextViews under a view, e.g. a dialog's window. */

@@ -44,7 +44,7 @@ public class PostQuestionTest {
 	@Test
 	public void postQuestionWithTestUserImageAndReward() throws Exception {
 		Activity main = AppTestSupport.followStarted(AppTestSupport.login("13800000001", "123456"));
-		Asks.runService(main, AfterLoginService.class); // 登录后同步被测对象到本地
+		AppTestSupport.runService(AfterLoginService.class); // 登录后同步被测对象到本地
 		AppTestSupport.waitUntil(() -> FactoryManager.getTestUserManager().getTestUserList4LocalDB(1).size() == 1);
 
 		main.findViewById(R.id.btn_ques).performClick();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
+import com.galbedex.zzysds.listeners.MyPushMessageService;
 import com.galbedex.zzysds.ui.StarsignTarotDetailActivity;
 import com.galbedex.zzysds.ui.StarsignTarotDetailReplyActivity;
 import com.galbedex.zzysds.ui.StarsignTarotDivinationActivity;
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -40,7 +42,7 @@ public class StarsignTarotListTest {
 
 	@Test
 	public void tarotListHeaderOpensFirstItemAndDivination() throws Exception {
-		Activity list = open(10);
+		Activity list = pushed(20);
 		AppTestSupport.waitUntil(() -> text(list, R.id.tv_tarot_divination_today).equals("今日塔罗指引"));
 		assertEquals("塔罗", text(list, R.id.tv_tarot_divination_type));
 
@@ -57,6 +59,17 @@ public class StarsignTarotListTest {
 		list.findViewById(R.id.btn_divination).performClick();
 		assertEquals(StarsignTarotDivinationActivity.class.getName(),
 				shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mentalTestListFromAPushedPage() throws Exception {
+		Activity list = pushed(21);
+		assertEquals(list.getString(R.string.str_mental_test), text(list, R.id.tv_topbar_title));
+		AppTestSupport.waitUntil(() -> text(list, R.id.tv_starsign_topic_today).equals("你的恋爱性格是哪一种"));
+		((ListView) list.findViewById(R.id.lv_starsign_tarot)).performItemClick(null, 0, 0);
+		Intent detail = shadowOf(list).getNextStartedActivity();
+		assertEquals(22, detail.getIntExtra("stId", 0));
+		assertEquals(11, detail.getIntExtra("kind", 0));
 	}
 
 	@Test
@@ -91,6 +104,18 @@ public class StarsignTarotListTest {
 		assertTrue(name, name.matches(".+（[正逆]位）"));
 		assertTrue(text(a, R.id.tv_tarot_related_word).startsWith("关键词："));
 		assertTrue(text(a, R.id.tv_tarot_des).length() > 0);
+	}
+
+	/** The list that a page pushed to the app opens (the only way the app opens these lists). */
+	private static Activity pushed(int pageGoto) throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		AppTestSupport.push("{\"pageGoto\":" + pageGoto + ",\"smqId\":21}");
+		AppTestSupport.runService(MyPushMessageService.class);
+		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(StarsignTarotSubTabActivity.class.getName(), page.getComponent().getClassName());
+		Activity list = Robolectric.buildActivity(StarsignTarotSubTabActivity.class, page).setup().get();
+		AppTestSupport.runFor(200);
+		return list;
 	}
 
 	private static Activity open(int kind) throws Exception {

@@ -42,7 +42,7 @@ public class StarsignTarotListTest {
 
 	@Test
 	public void tarotListHeaderOpensFirstItemAndDivination() throws Exception {
-		Activity list = pushed(20);
+		Activity list = pushed(20, 21);
 		AppTestSupport.waitUntil(() -> text(list, R.id.tv_tarot_divination_today).equals("今日塔罗指引"));
 		assertEquals("塔罗", text(list, R.id.tv_tarot_divination_type));
 
@@ -63,7 +63,7 @@ public class StarsignTarotListTest {
 
 	@Test
 	public void mentalTestListFromAPushedPage() throws Exception {
-		Activity list = pushed(21);
+		Activity list = pushed(21, 22);
 		assertEquals(list.getString(R.string.str_mental_test), text(list, R.id.tv_topbar_title));
 		AppTestSupport.waitUntil(() -> text(list, R.id.tv_starsign_topic_today).equals("你的恋爱性格是哪一种"));
 		((ListView) list.findViewById(R.id.lv_starsign_tarot)).performItemClick(null, 0, 0);
@@ -107,9 +107,9 @@ public class StarsignTarotListTest {
 	}
 
 	/** The list that a page pushed to the app opens (the only way the app opens these lists). */
-	private static Activity pushed(int pageGoto) throws Exception {
+	private static Activity pushed(int pageGoto, int smqId) throws Exception {
 		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-		AppTestSupport.push("{\"pageGoto\":" + pageGoto + ",\"smqId\":21}");
+		AppTestSupport.push("{\"pageGoto\":" + pageGoto + ",\"smqId\":" + smqId + "}");
 		AppTestSupport.runService(MyPushMessageService.class);
 		Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(StarsignTarotSubTabActivity.class.getName(), page.getComponent().getClassName());

@@ -26,8 +26,8 @@ import com.galbedex.zzysds.listeners.MyPushMessageService;
 import com.galbedex.zzysds.ui.FriendChatActivity;
 import com.galbedex.zzysds.ui.MainNewsActivity;
 import com.galbedex.zzysds.ui.QuestionDetailActivity;
-import com.igexin.sdk.PushConsts;
 import com.google.gson.JsonObject;
+import com.igexin.sdk.PushConsts;
 
 import org.junit.Before;
 import org.junit.Test;

@@ -390,14 +390,10 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 			int count = askDao.createOrUpdate(askQues).getNumLinesChanged();
 
 			// Only a change of exactly one row leads to the read-back. Otherwise, and on a logged
-			// SQLException, the result is null. The row returned is whichever has the highest _id
-			// in the table, whatever row was written.
+			// SQLException, the result is null. The row returned is the one written, read back by
+			// its _id.
 			if (1 == count) {
-				return askDao
-						.query(askDao.queryBuilder()
-								.orderBy("_id", false)
-								.limit(Long.valueOf(1)) // take only 1. last row
-								.prepare()).get(0);
+				return askDao.queryForId(askQues.get_id());
 			}
 		} catch (SQLException e) {
 			Log.e(null, null, e);

@@ -42,9 +42,10 @@ public class SmAskReplyJsonDaoImpl implements SmAskReplyJsonDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		final Dao<SmAskReplyJson, Integer> jsonDao = simpleDao;
 		SmAskReplyJson reply = (SmAskReplyJson) bean;
-		// The stored copy leaves out _id. The caller's bean is returned, not the copy.
-		jsonDao.create(getSmAskReplyJson(reply));
-		return reply;
+		// The stored copy leaves out _id. The copy, carrying the _id it was stored under, is returned.
+		SmAskReplyJson stored = getSmAskReplyJson(reply);
+		jsonDao.create(stored);
+		return stored;
 	}
 
 	private SmAskReplyJson getSmAskReplyJson(SmAskReplyJson reply) {
@@ -97,9 +98,8 @@ public class SmAskReplyJsonDaoImpl implements SmAskReplyJsonDao {
 	public int delete(Dao simpleDao, Object deleteBean) throws SQLException {
 		final Dao<SmAskReplyJson, Integer> jsonDao = simpleDao;
 		SmAskReplyJson json = (SmAskReplyJson) deleteBean;
-		jsonDao.delete(json);
-		// Always returns 0, whatever number of rows the Dao removed.
-		return 0;
+		// Returns the number of rows the Dao removed.
+		return jsonDao.delete(json);
 	}
 
 	@Override

@@ -20,11 +20,12 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	@Override
 	public Object insertOrUpdate(Dao simpleDao, Object bean)throws SQLException {
 		UserSystem ob = (UserSystem) bean ;
-		// An _id of 0 means the bean has not been stored yet. The insert path returns the caller's
-		// object, not the stored copy, so its _id stays 0 and passing it here again inserts
-		// another row.
+		// An _id of 0 means the bean has not been stored yet. The insert path returns the stored
+		// copy, which carries the generated _id, so passing it here again updates that row.
 		if(ob.get_id()==0){
-			bean = insertInto(simpleDao, bean);
+			UserSystem stored = getUserSystem(ob);
+			simpleDao.create(stored);
+			bean = stored;
 		}else{
 			update(simpleDao, bean);
 		}
@@ -396,6 +397,8 @@ public class UserSystemDaoImpl implements UserSystemDao{
 		// deleted.
 		if(list!=null && list.size()==1){
 			userSystemFomSql = list.get(0);
+		}else if(list==null || list.size()==0){
+			userSystemFomSql = null;
 		}else{
 			int listSize = list.size();
 			for (int i = 1; i < listSize; i++) {
@@ -413,6 +416,9 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	public int getIsLocked(Dao<UserSystem, Integer> dao)throws SQLException {
 		System.out.println("===>getIsLocked");
 		UserSystem userSystem = getUserSystem(dao);
+		if(userSystem==null){
+			return new UserSystem().getIsLocked();
+		}
 		return userSystem.getIsLocked();
 	}
 
@@ -424,8 +430,10 @@ public class UserSystemDaoImpl implements UserSystemDao{
 		// Goes through getUserSystem, so duplicate logged-in rows are removed before the flag is
 		// written to the remaining one.
 		UserSystem userSystem = getUserSystem(dao);
-		userSystem.setIsLocked(isLocked);
-		update(dao, userSystem);
+		if(userSystem!=null){
+			userSystem.setIsLocked(isLocked);
+			update(dao, userSystem);
+		}
 	}
 
 
@@ -436,8 +444,10 @@ public class UserSystemDaoImpl implements UserSystemDao{
 			int isCloseFloatDesk) throws SQLException {
 		System.out.println("===>setIsCloseFloatDesk");
 		UserSystem userSystem = getUserSystem(dao);
-		userSystem.setIsCloseFloatDesk(isCloseFloatDesk);
-		update(dao, userSystem);
+		if(userSystem!=null){
+			userSystem.setIsCloseFloatDesk(isCloseFloatDesk);
+			update(dao, userSystem);
+		}
 		
 	}
 
@@ -447,6 +457,9 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	public int getIsCloseFloatDesk(Dao<UserSystem, Integer> dao)throws SQLException {
 		System.out.println("==>getIsCloseFloatDesk");
 		UserSystem userSystem = getUserSystem(dao);
+		if(userSystem==null){
+			return new UserSystem().getIsCloseFloatDesk();
+		}
 		return userSystem.getIsCloseFloatDesk();
 	}
 	
@@ -467,6 +480,9 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	public boolean getUserInfo(Context context,Dao<UserSystem, Integer> userDao) throws SQLException{
 		System.out.println("=====>getUserInfo");
 		UserSystem userSystem = this.getUserSystem(userDao);
+		if(userSystem==null){
+			return false;
+		}
 		String username = userSystem.getUserName();
 		// An indexOf of 0 means the trimmed name starts with "...". For example, "  ...abc" gives
 		// false, "ab...c" gives true, and a null or blank name gives false.

@@ -17,8 +17,8 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	@Override
 	public Object insertOrUpdate(Dao simpleDao, Object bean)throws SQLException {
 		VirtualGoodsGosn vgg = (VirtualGoodsGosn) bean ;
-		// An _id of 0 means not yet stored. The insert path returns the caller's object, whose _id
-		// stays 0.
+		// An _id of 0 means not yet stored. The insert path returns the stored copy, which carries
+		// the new _id.
 		if(vgg.get_id()==0){
 			bean = insertInto(simpleDao, bean);
 		}else{
@@ -45,12 +45,13 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	public Object insertInto(Dao simpleDao, Object bean) throws SQLException {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
 		VirtualGoodsGosn goods = (VirtualGoodsGosn) bean;
-		goodsDao.create(getVirtualGoodsGosn(goods));
-		return goods;
+		VirtualGoodsGosn created = getVirtualGoodsGosn(goods);
+		goodsDao.create(created);
+		return created;
 	}
 	/**
-	 * _id is not copied, so create always adds a new row, and insertInto returns the caller's
-	 * object rather than this copy.
+	 * _id is not copied, so create always adds a new row, and insertInto returns this copy
+	 * rather than the caller's object.
 	 */
 	private VirtualGoodsGosn getVirtualGoodsGosn(VirtualGoodsGosn virtual){
 		VirtualGoodsGosn goodsGosn = new VirtualGoodsGosn();

@@ -94,6 +94,15 @@ public class MyPushMessageService extends Service {
 		return null;
 	}
 
+	@Override
+	public void onDestroy() {
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Dispatches on the WHAT_START_SERVICE extra. The default onStartCommand still calls this
 	 * callback. Any exception, including one from a null intent, stops the service.

@@ -181,9 +181,9 @@ public class UserManagerImpl implements UserManager {
 		UserFriends uFriends = ufd.copyUserNearToMyFriend(dao, friendsDao, user);
 		if (uFriends != null) {
 			FactoryManager.getGetObject().makeFriend(context, uFriends, us);
+			ufd.deleteByUserId(friendsDao, uFriends.getUserId());
+			ufd.insertInto(friendsDao, uFriends);
 		}
-		ufd.deleteByUserId(friendsDao, uFriends.getUserId());
-		ufd.insertInto(friendsDao, uFriends);
 
 	}
 
@@ -266,7 +266,11 @@ public class UserManagerImpl implements UserManager {
 							&& (rsStrings[3].trim().length() > 0))
 						us.setFssl(Integer.parseInt(rsStrings[3]));
 					if ((rsStrings.length > 4) && (rsStrings[4] != null)) {
-						us.setHssl(Integer.parseInt(rsStrings[4]));
+						try {
+							us.setHssl(Integer.parseInt(rsStrings[4].trim()));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 					}
 					userSystemDao.UpdateByIsLoginUser(dao, us, 1);
 				}

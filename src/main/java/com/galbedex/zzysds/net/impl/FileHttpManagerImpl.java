@@ -131,7 +131,11 @@ public class FileHttpManagerImpl implements FileHttpManager {
 		url+="&doAction=uploadUserPhoto";
 		url+="&piazzaSocialId="+piazzaSocialId;
 		HttpClientUtil hcu = FactoryManager.getHttpClientUtil(c);
-		return Integer.parseInt(hcu.uploadFile(url, inputStream,c));
+		try {
+			return Integer.parseInt(hcu.uploadFile(url, inputStream,c));
+		} catch (NumberFormatException e) {
+			throw new BearException("上传失败！");
+		}
 
 	}
 
@@ -231,6 +235,10 @@ public class FileHttpManagerImpl implements FileHttpManager {
             e.printStackTrace();
         }
 		HttpClientUtil hcu = FactoryManager.getHttpClientUtil(c);
-		return Integer.parseInt(hcu.writeFileToServer(url, filePath, c));
+		try {
+			return Integer.parseInt(hcu.writeFileToServer(url, filePath, c));
+		} catch (NumberFormatException e) {
+			throw new BearException("上传失败！");
+		}
 	}
 }

@@ -111,8 +111,10 @@ public class GetObjectUtil implements GetObject {
 			if (getUserHtml != null && !getUserHtml.equals("")) {
 				userS = (UserSystem) FactoryManager.getFromJson().fromJsonIm(
 						getUserHtml, UserSystem.class);
-				userS.set_id(user.get_id());
-				userS.setPassword(user.getPassword());
+				if (userS != null) {
+					userS.set_id(user.get_id());
+					userS.setPassword(user.getPassword());
+				}
 			}
 
 		}
@@ -270,7 +272,8 @@ public class GetObjectUtil implements GetObject {
 			ss = new String(GZIPUtil.unzip(hcu.getInputStream(
 					"http://api.server.example/sm/and_clt_books.html?doAction=makeFriendByTel"
 					+ "&is_zip=1" + "&loginName="
-					+ user.getLoginName() + "&telephone=" + telephone, context)));
+					+ user.getLoginName() + "&telephone="
+					+ URLEncoder.encode(telephone, "UTF-8"), context)));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 			return "net_error";
@@ -539,7 +542,11 @@ public class GetObjectUtil implements GetObject {
 					+ param + "&uid=" + userSystem.getUserId();
 			String html = FactoryManager.getHttpClientUtil(context)
 					.getStringLight(url, context);
-			ss = Long.parseLong(html);
+			try {
+				ss = Long.parseLong(html);
+			} catch (NumberFormatException e) {
+				throw new BearException("数据异常,请您稍后再试!或联系管理员!");
+			}
 		}
 
 		return ss;
@@ -1364,8 +1371,12 @@ public class GetObjectUtil implements GetObject {
 	public void getSelfResult(Context context, String name,
 			AsyncHttpResponseHandler async) {
 
-		if (name != null && name.contains(" ")) {
-			name = name.replace(" ", "%20");
+		if (name != null) {
+			try {
+				name = URLEncoder.encode(name, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
 		}
 		String param = "http://api.server.example/sm/and_clt_testing.html?doAction=getEnrichmentAge"
 				+ "&userName=" + name;
@@ -1849,6 +1860,13 @@ public class GetObjectUtil implements GetObject {
 	@Override
 	public void searchNotice(Context context, String queDes, int pageId,
 			AsyncHttpResponseHandler handler) {
+		if (queDes != null) {
+			try {
+				queDes = URLEncoder.encode(queDes, "UTF-8");
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
+			}
+		}
 		String param = "http://api.server.example/sm/and_clt_smAsk.html?doAction=searchNotice"
 				+"&queDes="+queDes+"&pageId="+pageId;
 		HttpUtil.get(context, param, handler);

@@ -25,6 +25,7 @@ import com.galbedex.zzysds.util.BearException;
 import com.galbedex.zzysds.util.SystemInfoUtil;
 
 import java.sql.SQLException;
+import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +37,44 @@ import org.apache.http.message.BasicNameValuePair;
 
 public class PostObjectUtil implements PostObject {
 
-    private final static List<NameValuePair> postParameters = new ArrayList();
+    private final static ThreadLocal<List<NameValuePair>> threadParameters = new ThreadLocal<List<NameValuePair>>() {
+        @Override
+        protected List<NameValuePair> initialValue() {
+            return new ArrayList<NameValuePair>();
+        }
+    };
+
+    private final static List<NameValuePair> postParameters = new AbstractList<NameValuePair>() {
+        @Override
+        public NameValuePair get(int index) {
+            return threadParameters.get().get(index);
+        }
+
+        @Override
+        public int size() {
+            return threadParameters.get().size();
+        }
+
+        @Override
+        public void add(int index, NameValuePair element) {
+            threadParameters.get().add(index, element);
+        }
+
+        @Override
+        public NameValuePair set(int index, NameValuePair element) {
+            return threadParameters.get().set(index, element);
+        }
+
+        @Override
+        public NameValuePair remove(int index) {
+            return threadParameters.get().remove(index);
+        }
+
+        @Override
+        public void clear() {
+            threadParameters.get().clear();
+        }
+    };
 
     @Override
     public void postUserSaveToServer(UserSystem us, Context context,
@@ -267,7 +305,10 @@ public class PostObjectUtil implements PostObject {
         postParameters.clear();
         postParameters.add(new BasicNameValuePair("userId", otherUserId + ""));
         postParameters.add(new BasicNameValuePair("appuserId", userSystem.getUserId() + ""));
-        updateCheck(context, url);
+        String rS = updateCheck(context, url);
+        if (rS.endsWith("_error")) {
+            throw new BearException(rS);
+        }
         FactoryManager.getUserFriendsDao(context).deleteByUserId(userFriendsDao, otherUserId);
     }
 
@@ -312,6 +353,9 @@ public class PostObjectUtil implements PostObject {
         } else {
             UserFriends uf = FactoryManager.getUserFriendsDao(context).getByUserId(
                     userFriendsDao, otherUserId);
+            if (uf == null) {
+                return;
+            }
             if (uf.getImpression() != null) {
                 uf.setImpression(uf.getImpression() + "#" + impression);
             } else {
@@ -541,6 +585,8 @@ public class PostObjectUtil implements PostObject {
                 throw new BearException("电话号码非法");
             } else if (json.equals("14")) {
                 throw new BearException("请输入名称");
+            } else {
+                throw new BearException("数据异常,请您稍后再试!或联系管理员!");
             }
         }
         SystemInfoUtil.getInstance(context).saveRegisterInfo(longinName, pwd);

@@ -114,9 +114,7 @@ public class HttpUtil {
 	}
 
 	public static void setLoginUser(UserSystem user) {
-		if (user != null) {
-			us = user;
-		}
+		us = user;
 	}
 
 	public static String addAndroidCheck(Context cxt, String url) {

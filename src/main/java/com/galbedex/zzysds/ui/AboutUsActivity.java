@@ -179,6 +179,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 	private class MyAsyncHttpResponseHandler extends AsyncHttpResponseHandler {
 		private String response;
 		private int reqType;
+		private boolean failed;
 		public MyAsyncHttpResponseHandler(int reqType) {
 			this.reqType = reqType;
 		}
@@ -189,6 +190,7 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			failed = true;
 
 		}
 		@Override
@@ -225,6 +227,8 @@ public class AboutUsActivity extends AbListViewActivity implements View.OnClickL
 					{
 						upgradeDialog = UpgradeDialog.createDialog(AboutUsActivity.this,"亲 , 运势大师升级为"+forcingUp+"版本了!" ,info ,"马上升级", "下次再说");
 					}
+				} else if (failed) {
+					AboutUsActivity.this.showErrorMsg("检查新版本失败，请稍后再试！");
 				} else {
 					AboutUsActivity.this.showErrorMsg("这已是最新版本！");
 				}

@@ -244,6 +244,7 @@ public class ActivitiesNewsActivity extends TidyBaseActivity implements View.OnC
                             }
                         }
                     }
+                    page -= 1;
                     mAdapter.setFooterLoadStatus(2);
                     break;
                 case 2:

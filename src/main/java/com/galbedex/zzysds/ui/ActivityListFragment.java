@@ -82,6 +82,7 @@ public class ActivityListFragment extends TidyBaseFragment implements Handler.Ca
                 tvDataLoadTip.setText(R.string.str_data_empty);
                 break;
             case 3:
+                tvDataLoadTip.setVisibility(View.GONE);
                 setAdapter();
                 break;
             case 4:
@@ -103,6 +104,7 @@ public class ActivityListFragment extends TidyBaseFragment implements Handler.Ca
                 moreData();
                 break;
             case 7:
+                page--;
                 Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                 footerViewHolder.ll_loading.setVisibility(View.GONE);
                 footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);

@@ -218,8 +218,7 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
         @Override
         public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
             try {
-                // An empty or missing body changes nothing except hiding the loading view in
-                // onFinish.
+                // An empty or missing body is handled like a failed request.
                 if (arg2 != null && arg2.length > 0) {
                     // Decodes the bytes with the platform default charset.
                     String content = new String(arg2);
@@ -253,14 +252,27 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
                             setFootViewStates(1);
                         }
                     }
+                } else {
+                    onNoResult("加载数据失败,请重试!");
                 }
             } catch (BearException e) {
                 e.printStackTrace();
+                onNoResult("加载数据失败,请重试!");
             }
+        }
+
+        private void onNoResult(String msg) {
+            srl.setRefreshing(false);
+            if (pos == 1) {
+                pageid--;
+                setFootViewStates(2);
+            }
+            showErrorMsg(msg);
         }
 
         @Override
         public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+            onNoResult("加载数据失败,请重试!");
         }
 
         @Override

@@ -388,6 +388,9 @@ public class AppLoginActivity extends TidyBaseActivity implements Handler.Callba
                                 shareLoginInfo2Sina(platform);
                             }
 
+                            if (dialog != null && dialog.isShowing()) {
+                                dialog.dismiss();
+                            }
                             finish();
                             return;
                         }

@@ -171,6 +171,7 @@ public class BadEvaluationActivity extends BaseActivity implements
 				rView.setAdapter(evaluationAdapter);
 				break;
 			case 4:
+				rView.setVisibility(View.GONE);
 				noMsgLinear.setVisibility(View.VISIBLE);
 				noMsgText.setText("大师还没有收到评价哦!");
 				break;
@@ -244,12 +245,23 @@ public class BadEvaluationActivity extends BaseActivity implements
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				handleError();
 			}
+		}
+
+		private void handleError() {
+			srl.setRefreshing(false);
+			if (pos == 1) {
+				pageid -= 1;
+				setFootViewStates(2);
+			}
+			BadEvaluationActivity.this.showErrorMsg("加载数据失败,请重试!");
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			handleError();
 		}
 
 		@Override
@@ -290,6 +302,14 @@ public class BadEvaluationActivity extends BaseActivity implements
 		// appending to it.
 		pageid = 0;
 		FactoryManager.getMasterAppraiseManager().getForIndexJson(this, pageid, userId, 3, new AsyncHttp(0));
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bad == this) {
+			bad = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

@@ -538,6 +538,8 @@ public class BloodTypeActivityTwo extends BaseActivity implements
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败，请重新配对！");
+				handler.sendEmptyMessage(0);
 			}
 		}
 

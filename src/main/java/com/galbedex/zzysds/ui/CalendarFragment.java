@@ -278,8 +278,8 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
         Calendar cals = Calendar.getInstance();
         cals.setTime(monthDate);
         // Moves back to the Sunday of the week holding the 1st, so the range also covers the
-        // leading days of the grid. This Calendar keeps the default locale's first day of week,
-        // unlike getSelectCalendar.
+        // leading days of the grid. Like getSelectCalendar, this Calendar starts weeks on Sunday.
+        cals.setFirstDayOfWeek(Calendar.SUNDAY);
         cals.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
         Date start = cals.getTime();
         Log.d(TAG, mPageNumber + " startLoadData start = " +
@@ -290,6 +290,7 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
         // Moves from next month's first day back to this month's last day.
         cale.add(Calendar.DAY_OF_MONTH, -1);// 前 1天： 表示 本月最后一天
         // Moves on to the Saturday closing that last week.
+        cale.setFirstDayOfWeek(Calendar.SUNDAY);
         cale.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
         Date end = cale.getTime();
         Log.d(TAG, mPageNumber + " startLoadData end = " +
@@ -305,8 +306,9 @@ public class CalendarFragment extends Fragment implements AdapterView.OnItemClic
 
             // Only the current-month page pushes its selected day to the activity on load.
             if (mPageNumber == 500) {
-                calendarActivity.childShowDayAlmanac(mPageNumber,
-                        huangliJsonList.get(calendarGridAdapter.getSelectLocation()));
+                int selectLocation = calendarGridAdapter.getSelectLocation();
+                calendarActivity.childShowDayAlmanac(mPageNumber, selectLocation < huangliJsonList.size()
+                        ? huangliJsonList.get(selectLocation) : null);
             }
         } else {
             // Cleared so that taps made before the response arrives get null instead of stale

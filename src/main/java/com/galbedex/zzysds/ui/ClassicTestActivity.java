@@ -66,7 +66,7 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
                         Intent intent = new Intent(ClassicTestActivity.this, c);
                         intent.putExtra("smSelfTestingId", smTestType.getSmSelfTestingId());
                         startActivity(intent);
-                    } else {
+                    } else if (GetSmTest(smTestType.getSmSelfTestingId()) != null) {
                         new FinestWebView.Builder(ClassicTestActivity.this)
                                 .theme(R.style.RedTheme)
                                 .titleDefault(GetSmTest(smTestType.getSmSelfTestingId()).testingName).showUrl(false)
@@ -239,7 +239,7 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
         selfTesting8.resId = R.drawable.icon_qqhm_test;
         selfTesting8.url = "http://server.example:9183/sm/selfhtml/qqtest.html";
         selfTesting8.shareimgurl = "http://server.example/sm/media/default/test/default.png";
-        selfTesting8.shareStr = "我在测试手机号码";
+        selfTesting8.shareStr = "我在测试QQ号码";
         selfTestings2.add(selfTesting8);
 
         SelfTesting selfTesting9 = new SelfTesting();

@@ -130,6 +130,8 @@ public class ConstellationPairingActivity extends BaseActivity implements
 							"text/html", "utf-8", null);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					resultWeb.loadDataWithBaseURL(null, smJson.getOutMsg(),
+							"text/html", "utf-8", null);
 				}
 			} else if (msg.what == 1) {
 				dialog = CustomProgressDialog.show(
@@ -478,12 +480,15 @@ public class ConstellationPairingActivity extends BaseActivity implements
 							SmSelfTestingValuesJson.class);
 					if (smJson != null) {
 						handler.sendEmptyMessage(0);
+					} else {
+						showErrorMsg("配对失败，请重新配对！");
 					}
 				} else {
 					showErrorMsg("配对失败，请重新配对！");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showErrorMsg("配对失败，请重新配对！");
 			}
 		}
 

@@ -105,6 +105,7 @@ public class ConvertGoldActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				showErrorMsg("兑换失败，请稍后再试！");
 			}
+			content = null;
 		}
 	};
 

@@ -401,6 +401,7 @@ public class CountFragment extends BaseFragment implements
 				orderAdapter.notifyDataSetChanged();
 			} else if (msg.what == 2) {// 没有消息
 				noLinear.setVisibility(View.VISIBLE);
+				rView.setVisibility(View.GONE);
 				// A type id of -1 gets the generic prompt instead of the type name.
 				if (type.getTypeId() == -1) {
 					noText.setText("您还没有找大师亲算过，赶快去找吧！");
@@ -593,8 +594,19 @@ public class CountFragment extends BaseFragment implements
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				resetAfterError();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resetAfterError();
+			}
+		}
+
+		private void resetAfterError() {
+			if (pos == 0) {
+				srl.setRefreshing(false);
+			} else if (pos == 1) {
+				page--;
+				orderAdapter.setFooterLoadStatus(3);
 			}
 		}
 	}

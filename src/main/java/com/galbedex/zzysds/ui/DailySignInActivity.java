@@ -286,10 +286,10 @@ public class DailySignInActivity extends TidyBaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only result code 1314 re-enables the fill button. Any other result, including a plain
-		// back press, leaves it disabled until the sign-in data is shown again.
+		// Any result, including a plain back press, re-enables the fill button. Only result
+		// code 1314 is checked for a successful make-up.
+		btnFill.setEnabled(true);
 		if (resultCode == 1314) {
-			btnFill.setEnabled(true);
 			if (data != null) {
 				boolean isSucRecharge = data.getBooleanExtra("isSucRecharge",
 						false);
@@ -468,11 +468,11 @@ public class DailySignInActivity extends TidyBaseActivity implements
 			@Override
 			public void run() {
 				// Scrolls three items past the adapter's selected position so the selection sits
-				// inside the visible row, clamped to the item count. For example, selection 5 with
-				// 20 items scrolls to 8, and selection 5 with 6 items scrolls to 6.
+				// inside the visible row, clamped to the last item. For example, selection 5 with
+				// 20 items scrolls to 8, and selection 5 with 6 items scrolls to 5.
 				int selectPosition = signInAdapter.getSelectPosition() + 3;
-				if (selectPosition > signInAdapter.getItemCount()) {
-					selectPosition = signInAdapter.getItemCount();
+				if (selectPosition >= signInAdapter.getItemCount()) {
+					selectPosition = signInAdapter.getItemCount() - 1;
 				}
 				rvSignIn.scrollToPosition(selectPosition);
 			}

@@ -105,7 +105,7 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
         // A blank footer, 16 px high, leaves space below the last account. It is added before
         // setAdapter, which older Android versions require.
         footView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 16));
-        listView.addFooterView(footView);
+        listView.addFooterView(footView, null, false);
         adapter = new AccountAdapter(this);
         listView.setAdapter(adapter);
         loadView = (DataLoadingView) findViewById(R.id.loadingView);
@@ -257,7 +257,7 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
                 } else if (from == 1) {
                     if (content != null) {
                         // The server answers "1" for a deleted account and "0" for a failure. Any
-                        // other body, or none, changes nothing on screen.
+                        // other body, or none, is reported as a failure.
                         if (content.equals("1")) {// 删除成功
                             showSuccessMsg("删除账户成功！");
                             handler.sendEmptyMessage(3);
@@ -267,10 +267,13 @@ public class EnchashmentActivity extends BaseActivity implements View.OnClickLis
                             FactoryManager.getAccountManager().deleteCashRecord(EnchashmentActivity.this, account,
                                     accountDao);
                             getAccountData();// 获取数据
-                        } else if (content.equals("0")) {
+                        } else {
                             showErrorMsg("删除账户失败！");
                             handler.sendEmptyMessage(3);
                         }
+                    } else {
+                        showErrorMsg("删除账户失败！");
+                        handler.sendEmptyMessage(3);
                     }
                 }
             } catch (SQLException e) {

@@ -53,10 +53,11 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 	private UserSystem userSystem;
 	/**
 	 * Static and set only by newInstance, so the value from the last newInstance call applies to
-	 * every instance. It is read when setAdapter builds a new adapter.
+	 * every instance. setAdapter reads the per-instance value from the arguments instead.
 	 */
 	private static int other_int;
 	private int pos;
+	private int followUserId;
 	private int page;
 	private View footerView;
 	private FooterViewHolder footerViewHolder;
@@ -95,9 +96,10 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 		FansActivity fansActivity = new FansActivity();
 
 		Bundle bundle = new Bundle();
-		// Kept in the static field rather than the bundle, so it is not part of the saved fragment
+		// Kept in the bundle as well as the static field, so it is part of the saved fragment
 		// arguments.
 		other_int=other;
+		bundle.putInt("other", other);
 		bundle.putSerializable("UserSystem", userSystem);
 		fansActivity.setArguments(bundle);
 		return fansActivity;
@@ -186,7 +188,7 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 
 	// 设置自定义适配器
 	private void setAdapter() {
-		adapter = new UserAdapter(activity,other_int);
+		adapter = new UserAdapter(activity,getArguments().getInt("other", other_int));
 		adapter.setList(list);
 		if (list.size() > 0) {
 			if (footerView != null) {
@@ -207,8 +209,9 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 		dialog.setPositiveButton(getString(R.string.yes), new View.OnClickListener() {
 			public void onClick(View v) {
 				dialog.dismiss();
-				// The reply is handled as case 2 of AsyncHttp, which updates the row stored in
-				// pos.
+				// The reply is handled as case 2 of AsyncHttp, which updates the row of the user
+				// stored in followUserId.
+				followUserId = userId;
 				FactoryManager.getPostObject().makeFriend(activity, userSystem.getUserId(), userId,
 						new AsyncHttp(2));
 			}
@@ -324,6 +327,8 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 			// Ids 8, 3997 and the current user get no profile click listener.
 			if (8 != uf.getUserId() && 3997 != uf.getUserId()&& uf.getUserId()!=userSystem.getUserId()) {
 				holder.public_img.setOnClickListener(new BtnOnClick(0, uf.getUserId(), position));
+			} else {
+				holder.public_img.setOnClickListener(null);
 			}
 			// gxWme 3 marks a followed user. The follow reply sets this value, and it shows a
 			// disabled "已关注" button.
@@ -423,9 +428,9 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					tvDataLoadTip.setText(R.string.str_data_failed);
-					tvDataLoadTip.setVisibility(View.VISIBLE);
 				}
+				tvDataLoadTip.setText(R.string.str_data_failed);
+				tvDataLoadTip.setVisibility(View.VISIBLE);
 			} else if (from == 1) {// 加载更多
 				try {
 					if (!TextUtils.isEmpty(response)) {
@@ -452,14 +457,17 @@ public class FansActivity extends TidyBaseFragment implements Handler.Callback, 
 				// Reached on an empty body, a null parse result or an exception. The footer goes
 				// back to "load more" so the user can retry.
 				Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
+				page--;
 				footerViewHolder.ll_loading.setVisibility(View.GONE);
 				footerViewHolder.ll_load_more.setVisibility(View.VISIBLE);
 			} else if (from == 2) {
 				// The server answers "1" on success.
 				if (!TextUtils.isEmpty(response) && response.equals("1")) {
-					UserFriends uf = list.get(pos);
-					uf.setGxWme(3);
-					list.set(pos, uf);
+					for (UserFriends uf : list) {
+						if (uf.getUserId() == followUserId) {
+							uf.setGxWme(3);
+						}
+					}
 					adapter.setList(list);
 					adapter.notifyDataSetChanged();
 					// The follow count is bumped by one locally and passed to the activity without

@@ -105,6 +105,7 @@ public class FeedbackActivity extends BaseActivity{
 							getUserSystem(FeedbackActivity.this),
 							input,contact, asyncHttp);
 				} catch (BearException e) {
+					handler.sendEmptyMessage(0);
 					showErrorMsg(e);
 					e.printStackTrace();
 				}

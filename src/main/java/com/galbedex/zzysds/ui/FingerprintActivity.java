@@ -181,6 +181,14 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
             }
                 break;
             case R.id.fingerprint_begin_pair_btn: {
+                if (!(thumbLWRadio.isChecked() || thumbLipariteRadio.isChecked())
+                        || !(firstFingerLWRadio.isChecked() || firstFingerLipariteRadio.isChecked())
+                        || !(middleFingerLWRadio.isChecked() || middleFingerLipariteRadio.isChecked())
+                        || !(ringFingerLWRadio.isChecked() || ringFingerLipariteRadio.isChecked())
+                        || !(littleFingerLWRadio.isChecked() || littleFingerLipariteRadio.isChecked())) {
+                    showErrorMsg("请选择每个手指的指纹类型");
+                    break;
+                }
                 // Gender is 0 for boy and 1 for girl. If neither is checked, the QueryTerm default
                 // stays.
                 queryTerm = new QueryTerm();
@@ -246,7 +254,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
     /**
      * On success, message 1 shows the result before message 0 dismisses the progress dialog. Both
      * go through the handler, so the views are touched on its thread. An exception thrown here
-     * skips message 0.
+     * still sends message 0 and shows an error.
      */
     private class AsyncHttp extends AsyncHttpResponseHandler {
         @Override
@@ -265,6 +273,8 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
                 handler.sendEmptyMessage(0);
             } catch (Exception e) {
                 e.printStackTrace();
+                handler.sendEmptyMessage(0);
+                showErrorMsg("测试失败，请重新测试！");
             }
         }
 

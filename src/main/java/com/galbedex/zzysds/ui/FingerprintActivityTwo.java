@@ -182,7 +182,7 @@ public class FingerprintActivityTwo extends BaseActivity implements View.OnClick
 				queryTerm.setGender1(1);
 			}
 			// 拇指
-			String con1 = null;
+			String con1 = "";
 			if(thumbLWRadio.isChecked()){
 				con1 = thumbLWRadio.getText().toString()+"#";
 			}else if(thumbLipariteRadio.isChecked()){
@@ -437,6 +437,8 @@ public class FingerprintActivityTwo extends BaseActivity implements View.OnClick
 				handler.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
+				showErrorMsg("测试失败，请重新测试！");
 			}
 
 		}

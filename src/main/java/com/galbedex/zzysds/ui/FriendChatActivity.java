@@ -452,10 +452,12 @@ public class FriendChatActivity extends AbListViewActivity implements
 				Messages mess = returnMsg();
 				mess.setMessage(mmsString);
 				handler.sendEmptyMessage(3);
-				// The stored row is kept in messages2 so the AsyncHttp(1) callbacks can mark that
+				// The stored row is handed to its AsyncHttp(1) callback so that it can mark that
 				// row as sent or failed.
 				messages2 = FactoryManager.getMessagesDao(context)
 						.sendMessagesSendding(messDao, mess);
+				AsyncHttp sendCallback = new AsyncHttp(1);
+				sendCallback.sent = messages2;
 				FactoryManager
 						.getPostObject()
 						.sendPrivateChat(
@@ -463,12 +465,13 @@ public class FriendChatActivity extends AbListViewActivity implements
 								context,
 								getUserSystem(FriendChatActivity.this),
 								messDao,
-								new AsyncHttp(1));
+								sendCallback);
 			} else {
 				showErrorMsg("\u5185\u5bb9\u4e0d\u80fd\u4e3a\u7a7a");
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(2);
 		}
 	}
 
@@ -515,6 +518,9 @@ public class FriendChatActivity extends AbListViewActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (SmBackService.deskService != null) {
+			SmBackService.deskService.deleteReceiverHandler();
+		}
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 		}
@@ -1221,6 +1227,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 	private class AsyncHttp extends AsyncHttpResponseHandler {
 
 		private int from;
+		private Messages sent;
 
 		public AsyncHttp(int from) {
 			this.from = from;
@@ -1257,12 +1264,12 @@ public class FriendChatActivity extends AbListViewActivity implements
 							FactoryManager
 									.getMessagesDao(FriendChatActivity.this)
 									.sendMessagesSuccess(messDao,
-											messages2.get_id());
+											sent.get_id());
 						} else {
 							FactoryManager
 									.getMessagesDao(FriendChatActivity.this)
 									.sendMessagesFailing(messDao,
-											messages2.get_id());
+											sent.get_id());
 						}
 
 					}
@@ -1284,7 +1291,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 					finish();
 				} else if (from == 1) {
 					FactoryManager.getMessagesDao(FriendChatActivity.this)
-							.sendMessagesFailing(messDao, messages2.get_id());
+							.sendMessagesFailing(messDao, sent.get_id());
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -1324,9 +1331,11 @@ public class FriendChatActivity extends AbListViewActivity implements
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(2);
 				}
 
 			} else if (msg.what == 8) {

@@ -281,6 +281,7 @@ public class FunTestActivity extends TidyBaseActivity implements
                         e.printStackTrace();
                     }
                 }
+                page--;
                 mAdapter.setFooterLoadStatus(2);
             }
         }

@@ -78,6 +78,7 @@ public class GoldConvertActivity extends AbListViewActivity implements View.OnCl
 
             } catch (BearException e) {
                 e.printStackTrace();
+                showErrorMsg("获取信息失败！");
             }
 
         }

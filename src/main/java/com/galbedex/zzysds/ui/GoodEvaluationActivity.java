@@ -51,7 +51,7 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
     private TextView noMsgText;
     /**
      * Holds the most recently created instance so outside code can call getAllEvaluation. It is
-     * never cleared here.
+     * cleared when that instance is destroyed.
      */
     public static GoodEvaluationActivity goodEval;
     private DataLoadingView dateView;
@@ -67,6 +67,14 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
         initImageLoader();
         // No request is made here. Loading starts only when getAllEvaluation supplies a user id.
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (goodEval == this) {
+            goodEval = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -265,15 +273,24 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
                 }
             } catch (BearException e) {
                 e.printStackTrace();
+                if (pos == 1) {
+                    pageid--;
+                    setFootViewStates(2);
+                }
             }
         }
 
         /**
-         * Failures are not reported. onFinish still ends the loading view.
+         * A failed load-more rolls the page back and shows the failure footer. onFinish still ends
+         * the loading view.
          */
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+            if (pos == 1) {
+                pageid--;
+                setFootViewStates(2);
+            }
+            srl.setRefreshing(false);
         }
 
         @Override

@@ -92,6 +92,7 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
 
     private LayoutInflater inflater;
     private boolean isLoadingData;
+    private int requestGen;
     private TextView noMsgText;
 
     private ImageView ac_imageview;
@@ -289,6 +290,7 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
     }
 
     private void getData() {
+        requestGen++;
         int sorttp = returnRealSortType();
 
         FactoryManager.getGetObject().getQuestion(activity, getLoginUser().getUserId(), page, 1, size, isvip, sorttp, status, new AsyncHttp(0));
@@ -385,6 +387,7 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
     private class AsyncHttp extends AsyncHttpResponseHandler {
         private int pos;
         private String sucContent;
+        private final int gen = requestGen;
 
         public AsyncHttp(int position) {
             pos = position;
@@ -420,6 +423,10 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
                                 // and failure handling below runs only when nothing usable came
                                 // back.
                                 break;
+                            } else if (tempJsonList != null) {
+                                jsonList = tempJsonList;
+                                rewardListAdapter.setSmAskQuestionJsons(jsonList);
+                                rewardListAdapter.notifyDataSetChanged();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -435,6 +442,10 @@ public class HomePageFragment extends TidyBaseFragment implements View.OnClickLi
                     }
                     break;
                 case 1:
+                    if (gen != requestGen) {
+                        isLoadingData = false;
+                        break;
+                    }
                     if (!TextUtils.isEmpty(sucContent)) {
                         try {
                             List<SmAskQuestionJson> jsons = (ArrayList<SmAskQuestionJson>) FactoryManager.getFromJson().fromJson(sucContent, "SmAskQuestionJson");

@@ -44,11 +44,12 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 	private List<UserFriends> list;
 	private UserAdapter adapter;
 	private int pos;
+	private int unfollowUserId;
 	private MainTabActivity activity;
 	private UserSystem userSystem;
 	/**
-	 * Static, so every instance uses the value passed to the most recent newInstance call, not one
-	 * stored per fragment.
+	 * Static, holds the value passed to the most recent newInstance call; each fragment reads its
+	 * own value from its arguments.
 	 */
 	private static int other_int;
 
@@ -83,6 +84,7 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 		other_int = other;
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("UserSystem", userSystem);
+		bundle.putInt("other", other);
 		newsFragment.setArguments(bundle);
 		return newsFragment;
 	}
@@ -112,7 +114,7 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 				.findViewById(R.id.swipeRefreshLayout);
 		newsList = (ListView) view.findViewById(R.id.news_list);
 		tvDataLoadTip = (TextView) view.findViewById(R.id.tv_data_load_tip);
-		adapter = new UserAdapter(activity, other_int);
+		adapter = new UserAdapter(activity, getArguments().getInt("other"));
 		newsList.setAdapter(adapter);
 		return view;
 	}
@@ -211,9 +213,14 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 					// Only the exact body "1" counts as a successful unfollow.
 					if (!TextUtils.isEmpty(response)
 							&& response.equals("1")) {
-						// pos was set by the row's button before the dialog opened, so it must
-						// still point at the same entry here.
-						list.remove(list.get(pos));
+						// The entry is found by the user id sent with the request, since the list
+						// may have been reloaded meanwhile.
+						for (int i = 0; i < list.size(); i++) {
+							if (list.get(i).getUserId() == unfollowUserId) {
+								list.remove(i);
+								break;
+							}
+						}
 						adapter.setList(list);
 						adapter.notifyDataSetChanged();
 						// Clamped so the count never goes negative, e.g. 0 - 1 = -1 becomes 0.
@@ -253,9 +260,10 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
+						unfollowUserId = list.get(pos).getUserId();
 						FactoryManager.getPostObject().delFriend(activity,
 								userSystem.getUserId(),
-								list.get(pos).getUserId(), new AsyncHttp(1));
+								unfollowUserId, new AsyncHttp(1));
 					}
 				});
 		dialog.setNegativeButton(getString(R.string.dialog_right), null);
@@ -349,6 +357,7 @@ public class HotActivity extends TidyBaseFragment implements Handler.Callback, S
 				holder.public_img.setOnClickListener(new BtnOnClick(uf
 						.getUserId(), position));
 			} else {
+				holder.public_img.setOnClickListener(null);
 				holder.public_btn.setVisibility(View.GONE);
 			}
 			holder.public_btn.setOnClickListener(new BtnOnClick(position));

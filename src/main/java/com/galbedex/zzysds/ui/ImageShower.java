@@ -57,11 +57,11 @@ public class ImageShower extends AbListViewActivity {
 		progBar.setVisibility(View.VISIBLE);
 		linearLayout = (LinearLayout) findViewById(R.id.linear);
 		linearLayout.addView(imageView);
-		// Every dot gets "_hd" put before it, so "a.jpg" becomes "a_hd.jpg" on the server path.
+		// The last dot gets "_hd" put before it, so "a.jpg" becomes "a_hd.jpg" on the server path.
 		Log.d("imageshow", "http://test.example/sm/media/"
-				+ uris[index].replace(".", "_hd."));
+				+ hdName(uris[index]));
 		imageLoader.displayImage("http://test.example/sm/media/"
-				+ uris[index].replace(".", "_hd."),
+				+ hdName(uris[index]),
 				(PhotoView) linearLayout.getChildAt(0), options, listener);
 		tonext_btn.setOnClickListener(new View.OnClickListener() {
 
@@ -81,7 +81,7 @@ public class ImageShower extends AbListViewActivity {
 				linearLayout.addView(imageView);
 				numText.setText((index + 1) + "/" + uris.length + "张");
 				imageLoader.displayImage("http://test.example/sm/media/"
-						+ uris[index].replace(".", "_hd."),
+						+ hdName(uris[index]),
 						(PhotoView) linearLayout.getChildAt(0), options,
 						listener);
 
@@ -106,7 +106,7 @@ public class ImageShower extends AbListViewActivity {
 				linearLayout.addView(imageView);
 				numText.setText((index + 1) + "/" + uris.length + "张");
 				imageLoader.displayImage("http://test.example/sm/media/"
-						+ uris[index].replace(".", "_hd."),
+						+ hdName(uris[index]),
 						(PhotoView) linearLayout.getChildAt(0), options,
 						listener);
 			}
@@ -119,6 +119,11 @@ public class ImageShower extends AbListViewActivity {
 				finish();
 			}
 		});
+	}
+
+	private static String hdName(String name) {
+		int dot = name.lastIndexOf('.');
+		return dot < 0 ? name : name.substring(0, dot) + "_hd" + name.substring(dot);
 	}
 
 	/**

@@ -539,11 +539,13 @@ public class ImprovePersonalData extends TidyBaseActivity implements OnClickList
         } else if (response.endsWith("_error")) {
           ToastUtils.show(ImprovePersonalData.this, "保存失败,请稍后重试!");
         } else if (response.contains("success=")) {
+          boolean saved = false;
           try {
             // The local row is updated before the date is parsed. If parsing throws, the local
-            // update, toast and broadcast have already happened, but the result is not set and the
-            // activity stays open.
+            // update, toast and broadcast have already happened; the result is not set, and the
+            // activity closes.
             FactoryManager.getUserSystemDao(ImprovePersonalData.this).update(userDao, user);
+            saved = true;
             ToastUtils.show(ImprovePersonalData.this, "保存成功");
             FloatDeskApplication.sendLoginUserInfoChangeBroadcast();
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");//小写的mm表示的是分钟
@@ -556,6 +558,11 @@ public class ImprovePersonalData extends TidyBaseActivity implements OnClickList
             ImprovePersonalData.this.finish();
           } catch (Exception e) {
             e.printStackTrace();
+            if (saved) {
+              ImprovePersonalData.this.finish();
+            } else {
+              ToastUtils.show(ImprovePersonalData.this, "保存失败,请稍后重试!");
+            }
           }
         }
       }

@@ -292,9 +292,8 @@ public class InformationDetailActivity extends TidyBaseActivity implements
 	 * 上拉加载更多
 	 */
 	private void onPullUpToLoadMore() {
-		page++;
 		starsignTarotManager.getStarsignTarotReplys(this,
-				userSystem.getUserId(), smAskQuestionId, page, 1,
+				userSystem.getUserId(), smAskQuestionId, page + 1, 1,
 				new MyAsyncHttpResponseHandler(1));
 	}
 
@@ -435,6 +434,7 @@ public class InformationDetailActivity extends TidyBaseActivity implements
 								List<SmAskReplyJson> tempJson = smAskQuestionJson
 										.getSmAskReplyJsons();
 								tempJson.addAll(json);
+								page++;
 								smAskQuestionJson.setSmAskReplyJsons(tempJson);
 								mAdapter.setSmAskQuestionJson(smAskQuestionJson);
 								mAdapter.notifyDataSetChanged();

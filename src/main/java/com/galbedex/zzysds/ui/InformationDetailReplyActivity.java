@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -119,8 +120,24 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 		myReceiver = new MyReceiver();
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.galbedex.zzysds_sm");
-		registerReceiver(myReceiver, it);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(myReceiver, it, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(myReceiver, it);
+		}
 		starsignTarotManager = FactoryManager.getStarsignTarotManager();
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("captureFile") != null) {
+			captureFile = new File(savedInstanceState.getString("captureFile"));
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (captureFile != null) {
+			outState.putString("captureFile", captureFile.getAbsolutePath());
+		}
 	}
 
 	@Override
@@ -245,7 +262,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 				editor.commit();
 			}
 		} else if (requestCode == 1) {
-			if (captureFile.exists()) {
+			if (captureFile != null && captureFile.exists()) {
 				imagePaths.add(captureFile.toString());
 				gridAdapter.notifyDataSetChanged();
 			}
@@ -288,7 +305,10 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 				public boolean onKey(DialogInterface dialog, int keyCode,
 						KeyEvent event) {
 					if (keyCode == KeyEvent.KEYCODE_BACK) {
-						createKillDialog();
+						if (event.getAction() == KeyEvent.ACTION_UP) {
+							createKillDialog();
+						}
+						return true;
 					}
 					return false;
 				}

@@ -486,9 +486,7 @@ public class InformationFragment extends TidyBaseFragment implements Handler.Cal
                 case 3:
                     srlInformation.setRefreshing(false);
                     // "1" marks that there are no more pages.
-                    if ("1".equals(response)) {
-                        hasMoreData = false;
-                    }
+                    hasMoreData = !"1".equals(response);
                     if (TextUtils.isEmpty(response) || "-1".equals(response)) {// 获取失败
                         hasMoreData = false;
                         tvDataLoadTip.setText(R.string.str_data_failed);

@@ -665,6 +665,7 @@ public class InitDataActivity extends AbListViewActivity {
 			// later as message 1 from AsyncHttp.
 			handler.sendEmptyMessage(2);
 		} catch (BearException e) {
+			handler.sendEmptyMessage(2);
 			showErrorMsg(e);
 			e.printStackTrace();
 		}
@@ -703,6 +704,7 @@ public class InitDataActivity extends AbListViewActivity {
 							try {
 								saveUser(name, mind, time, sex, city);
 							} catch (SQLException e) {
+								showErrorMsg("保存失败,请稍后重试!");
 								e.printStackTrace();
 							}
 						}
@@ -915,6 +917,7 @@ public class InitDataActivity extends AbListViewActivity {
 						}
 					}
 				} catch (SQLException e) {
+					showErrorMsg("保存失败,请稍后重试!");
 					e.printStackTrace();
 				}
 			}

@@ -209,6 +209,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
                     isHasTest = true;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    showErrorMsg("获取测试结果失败，请稍后重试");
                 }
             }
         }
@@ -297,7 +298,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 
                     @Override
                     public void onError(SocializeException e, SHARE_MEDIA platform) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(1);
                         showErrorMsg(StringUtils.convertPlateformToStr(platform) + "授权失败");
                     }
 
@@ -306,14 +307,14 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
                         if (null != value && !TextUtils.isEmpty(value.getString("uid"))) {
                             directShare(platform);
                         } else {
-                            handler.sendEmptyMessage(0);
+                            handler.sendEmptyMessage(1);
                             showErrorMsg(StringUtils.convertPlateformToStr(platform) + "授权失败,请重试!");
                         }
                     }
 
                     @Override
                     public void onCancel(SHARE_MEDIA platform) {
-                        handler.sendEmptyMessage(0);
+                        handler.sendEmptyMessage(1);
                         showErrorMsg(StringUtils.convertPlateformToStr(platform) + "授权被取消");
                     }
                 });
@@ -331,13 +332,13 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 
             @Override
             public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-                handler.sendEmptyMessage(0);
+                handler.sendEmptyMessage(1);
                 if (eCode == 200) {
                     showErrorMsg(StringUtils.convertPlateformToStr(platform) + "分享成功");
                     if (LotteryUtil.isShownShareLottery(LicensePlateNumberActivity.this))
                         LotteryService.registeredObserver(LicensePlateNumberActivity.this, false);
                 } else {
-                    handler.sendEmptyMessage(0);
+                    handler.sendEmptyMessage(1);
                     showErrorMsg(StringUtils.convertPlateformToStr(platform) + "分享失败");
                 }
             }
@@ -349,7 +350,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            handler.sendEmptyMessage(0);
+            handler.sendEmptyMessage(1);
             if (intent == null || !intent.hasExtra("shareId")) {
                 return;
             }

@@ -666,8 +666,14 @@ public class MainFragmentActivity extends FragmentActivity implements Handler.Ca
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (mHandler != null)
+			mHandler.removeMessages(0);
 		if (receiver != null)
 			unregisterReceiver(receiver);
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
 		
 		//回收抽奖服务
 		stopService(new Intent(this, LotteryService.class));

@@ -93,6 +93,7 @@ public class MainNewsActivity extends BaseActivity implements View.OnClickListen
 			// the start index stays 0.
 			if (messageType == 1) {
 				currentIndex = 1;
+				rgTabs.check(R.id.rb_tab_two);
 			}
 		} else {
 			// 否则只显示私信页面

@@ -142,18 +142,24 @@ public class MasterAppraiseActivity extends BaseActivity implements
 						} else {
 							beanList = manager.getDataByJson(MasterAppraiseActivity.this, json);
 						}
-						// The tag is cleared only after a successful parse.
+						// The tag is cleared after the parse, whether it succeeds or fails.
 						sign_tag = 0;
 						id_swipe_ly.setVisibility(View.VISIBLE);
 						nomsgText.setVisibility(View.GONE);
 						listView.setVisibility(View.VISIBLE);
-						// A new adapter is built on every load. It reads beanList directly, so
+						// The adapter is built once and then notified. It reads beanList directly, so
 						// both appended and replaced lists are shown.
-						adpater = new MasterAdapter(options);
-						listView.setAdapter(adpater);
+						if (adpater == null) {
+							adpater = new MasterAdapter(options);
+							listView.setAdapter(adpater);
+						} else {
+							adpater.notifyDataSetChanged();
+						}
 						listView.getMoreComplete();
 					} catch (BearException e) {
 						e.printStackTrace();
+						listView.getMoreComplete();
+						sign_tag = 0;
 					}
 				} else {
 					// An empty load-more page stops the footer and keeps the current rows visible.
@@ -172,9 +178,11 @@ public class MasterAppraiseActivity extends BaseActivity implements
 					}
 				}
 			} else {
-				// The footer is stopped here too, and then the whole list is hidden.
+				// An empty load-more body stops the footer and keeps the current rows visible.
 				if (sign_tag == 1) {
 					listView.getMoreComplete();
+					Toast.makeText(MasterAppraiseActivity.this, "已刷新完毕", Toast.LENGTH_SHORT).show();
+					return;
 				}
 				nomsgText.setVisibility(View.VISIBLE);
 				listView.setVisibility(View.GONE);
@@ -187,6 +195,10 @@ public class MasterAppraiseActivity extends BaseActivity implements
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] bytes, Throwable throwable) {
+			if (sign_tag == 1) {
+				listView.getMoreComplete();
+				pageId--;
+			}
 			Toast.makeText(MasterAppraiseActivity.this, "获取数据失败", Toast.LENGTH_SHORT)
 					.show();
 		}
@@ -361,12 +373,13 @@ public class MasterAppraiseActivity extends BaseActivity implements
 			MasterEvaluation bean = getItem(position);
 			holder.reply_username.setText(bean.getReply_username());
 			holder.reply_content.setText(bean.getMa_content());
-			// On a ParseException the time text is not set for this row.
+			// On a ParseException the time text is cleared for this row.
 			try {
 				holder.reply_time.setText(Formater.returnTime(bean
 						.getCreatetime()));
 			} catch (ParseException e) {
 				e.printStackTrace();
+				holder.reply_time.setText("");
 			}
 
 			imageLoader.displayImage(bean.getReply_userhead(),

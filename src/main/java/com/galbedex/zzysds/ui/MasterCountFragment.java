@@ -23,6 +23,7 @@ import com.galbedex.zzysds.ui.util.adapter.MasterOrderAdapter;
 import com.galbedex.zzysds.util.BearException;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.apache.http.Header;
@@ -191,6 +192,11 @@ public class MasterCountFragment extends BaseFragment implements SwipeRefreshLay
 						moAdapter.notifyDataSetChanged();
 					} else if (msg.what == 2) {
 						noLinear.setVisibility(View.VISIBLE);
+						if (dearInfos == null) {
+							dearInfos = new ArrayList<DearCountInfo>();
+						}
+						moAdapter.setDearInfos(dearInfos);
+						moAdapter.notifyDataSetChanged();
 						// A type id of -1 gets its own fixed text. Any other type is named in the
 						// message.
 						if (type.getTypeId() == -1) {
@@ -323,8 +329,19 @@ public class MasterCountFragment extends BaseFragment implements SwipeRefreshLay
 
 			} catch (BearException e) {
 				e.printStackTrace();
+				resetAfterError();
 			} catch (JSONException e) {
 				e.printStackTrace();
+				resetAfterError();
+			}
+		}
+
+		private void resetAfterError() {
+			if (pos == 0) {
+				srl.setRefreshing(false);
+			} else if (pos == 1) {
+				page--;
+				moAdapter.setFooterLoadStatus(3);
 			}
 		}
 

@@ -405,6 +405,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		if(lotteryServiceKey > 0){
 			LotteryService.unregisteredObserver(lotteryServiceKey);
@@ -425,7 +426,8 @@ public class MazuWaveActivityTwo extends BaseActivity implements
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-
+			handler.sendEmptyMessage(2);
+			showErrorMsg("出签失败,请重试!");
 		}
 
 		@Override

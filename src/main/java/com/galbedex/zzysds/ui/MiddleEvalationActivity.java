@@ -37,8 +37,7 @@ import org.apache.http.Header;
  */
 public class MiddleEvalationActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener, OnRecyclerViewListener {
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy.
      */
     public static MiddleEvalationActivity middle;
     private SwipeRefreshLayout srl;
@@ -68,6 +67,13 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
         middle = MiddleEvalationActivity.this;
         initImageLoader();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (middle == this)
+            middle = null;
+        super.onDestroy();
     }
 
     private void init() {
@@ -271,13 +277,22 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
                 }
             } catch (BearException e) {
                 e.printStackTrace();
+                srl.setRefreshing(false);
+                if (pos == 1) {
+                    pageid--;
+                    setFootViewStates(2);
+                }
             }
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
-
+            srl.setRefreshing(false);
+            if (pos == 1) {
+                pageid--;
+                setFootViewStates(2);
+            }
         }
 
         @Override

@@ -150,6 +150,7 @@ public class MyDraftBoxActivity extends BaseActivity implements View.OnClickList
 
         } catch (SQLException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(2);
         }
     }
 
@@ -181,6 +182,8 @@ public class MyDraftBoxActivity extends BaseActivity implements View.OnClickList
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    showErrorMsg("删除失败！");
+                    getData();
                 }
 
             }

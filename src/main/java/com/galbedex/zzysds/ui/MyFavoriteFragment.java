@@ -92,6 +92,7 @@ public class MyFavoriteFragment extends TidyBaseFragment implements Handler.Call
                 break;
             // 数据获取成功,更新页面
             case 4:
+                jsonList.addAll((List<SmAskQuestionJson>) msg.obj);
                 moreData();
                 break;
             // 加载数据失败
@@ -503,9 +504,8 @@ public class MyFavoriteFragment extends TidyBaseFragment implements Handler.Call
                                     // When the current list is empty, the new page is discarded
                                     // and the footer switches to "no more" instead.
                                     if (jsonList.size() > 0) {
-                                        jsonList.addAll(jsonListTemp);
                                         // 更多数据获得完毕
-                                        mHandler.sendEmptyMessage(4);
+                                        mHandler.obtainMessage(4, jsonListTemp).sendToTarget();
                                     } else {
                                         // 无更多数据
                                         mHandler.sendEmptyMessage(3);
@@ -518,6 +518,7 @@ public class MyFavoriteFragment extends TidyBaseFragment implements Handler.Call
                         Log.e(TAG, "favoriteType " + favoriteType + " reqType " + reqType, e);
                     }
                     // 数据加载失败,检测网络
+                    page--;
                     mHandler.sendEmptyMessage(5);
                     break;
                 // 删除收藏

@@ -529,6 +529,10 @@ public class MyInfoFragment extends TidyBaseFragment implements View.OnClickList
             }
             break;
             case R.id.tv_wodeqinsuan: {
+                if (userSystem == null) {
+                    LoginDialog.initDialog(getActivity(), 0);
+                    break;
+                }
                 master_pro_view = DialogProgessView.createDialog(getActivity(), "正在请求数据...");
                 // Appraise type 1 uses request type 5 and all others use 4. Both store the
                 // response, and onFinish then opens MyDearCountActivity if stored info exists. The
@@ -546,6 +550,10 @@ public class MyInfoFragment extends TidyBaseFragment implements View.OnClickList
             }
             break;
             case R.id.tv_wodezhangben: {
+                if (userSystem == null) {
+                    LoginDialog.initDialog(getActivity(), 0);
+                    break;
+                }
                 Intent ruck = new Intent(getActivity(), RuckActivity.class);
 
                 ruck.putExtra("username", userSystem.getUserName());

@@ -159,6 +159,7 @@ public class MyPersonalFortuneActivity extends TidyBaseActivity implements Handl
 		tvPersonalFortuneOne.setText(contents[0]);
 		if(contents.length > 1) {
 			tvPersonalFortuneTwo.setText(contents[1]);
+			tvPersonalFortuneTwo.setVisibility(View.VISIBLE);
 		}else {
 			tvPersonalFortuneTwo.setVisibility(View.GONE);
 		}

@@ -53,6 +53,7 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 	private List<SmAskReplyJson> smlist ;
 	private List<SmAskReplyJson> new_smlist;
 	private boolean ispullUp;
+	private boolean isLoading;
 	/**
 	 * userId goes into the arguments so it survives the fragment being recreated.
 	 */
@@ -147,6 +148,7 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 	 */
 	private void loadData() {
 		// A refresh always asks for page 0.
+		isLoading = true;
 		FactoryManager.getGetObject().getMyReplys30(getActivity(), 0, userId, 1, asyncHttp);
 	}
 	
@@ -155,18 +157,27 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 	 * loaded yet.
 	 */
 	private void loadMore() {
+		if (isLoading) {
+			listView.getMoreComplete();
+			return;
+		}
 		ispullUp =false;
 		if(smlist==null||smlist.size()==0){
 			pageid=0;
 		}else{
 			pageid++;
 		}
+		isLoading = true;
 		FactoryManager.getGetObject().getMyReplys30(getActivity(), pageid, userId, 1, asyncHttp);
 	}
 
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			id_swipe_ly.setRefreshing(false);
+			return;
+		}
 		ispullUp = true;
 		pageid = 0;
 		loadData();
@@ -197,6 +208,9 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 				}else{ // 上拉加载
 					if(content!=null&&HasData(content)){
 						new_smlist = manager.getSmAskReplyData(content);
+						if (smlist == null) {
+							smlist = new ArrayList<SmAskReplyJson>();
+						}
 						smlist.addAll( new_smlist);
 						adapter.setList((ArrayList<SmAskReplyJson>) smlist);
 						adapter.notifyDataSetChanged();
@@ -218,6 +232,11 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 				Throwable error) {
+			id_swipe_ly.setRefreshing(false);
+			if (!ispullUp && pageid != 0) {
+				pageid--;
+			}
+			showErrorMsg("网络请求失败");
 		}
 
 		@Override
@@ -226,6 +245,7 @@ public class MyReplyFragment extends BaseFragment implements SwipeRefreshLayout.
 			// always stop.
 			listView.getMoreComplete();
 			loadStateView.stopLoad();
+			isLoading = false;
 			super.onFinish();
 		}
 	};

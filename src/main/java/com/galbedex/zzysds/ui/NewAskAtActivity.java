@@ -100,8 +100,8 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.newaskat);
-		// Static handle to the most recently created instance; it is set on every create and never
-		// reset here.
+		// Static handle to the most recently created instance; it is set on every create and
+		// cleared when that instance is destroyed.
 		askAtActivity = this;
 		initImageLoader();
 		init();
@@ -236,8 +236,12 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 
 			} catch (BearException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(from == 0 ? 3 : 6);
+				srl.setRefreshing(false);
 			} catch (Exception e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(from == 0 ? 3 : 6);
+				srl.setRefreshing(false);
 			}
 		}
 
@@ -251,6 +255,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 
 		@Override
 		public boolean handleMessage(Message msg) {
+			if ((msg.what >= 1 && msg.what <= 3 && kind != 0) || (msg.what >= 4 && kind != 1)) {
+				return false;
+			}
 			if (msg.what == 0) {
 				if (pw != null) {
 					pw.dismiss();
@@ -357,6 +364,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 
 			@Override
 			public void onTouchAssortListener(String letter) {
+				if (kind == 0 ? atAdapter == null : atFanAdapter == null) {
+					return;
+				}
 				if (kind == 0) {
 					// A letter with no matching section returns -1 and leaves the list where it
 					// is.
@@ -383,6 +393,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 					int position, long id) {
 
 				if (kind == 0) { // 认证专家
+						if (atAdapter == null || position >= atAdapter.getCount()) {
+							return;
+						}
 						// Tapping toggles selection. Ids are compared as strings, and an
 						// unselected user is added only while fewer than 3 are chosen.
 						if (userIds != null && userIds.contains(atAdapter.getItem(position).getUserId()+"")) {
@@ -646,6 +659,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onDestroy() {		
 		super.onDestroy();	
+		if (askAtActivity == this) {
+			askAtActivity = null;
+		}
 		// Clears the static selection so it does not carry over to the next open. An empty list is
 		// left in place and stays non-null.
 		if(userIds != null && userIds.size() > 0){

@@ -361,7 +361,9 @@ public class NewRigesterActivity extends TidyBaseActivity implements Handler.Cal
     protected void onDestroy() {
         super.onDestroy();
 
-        mHandler.sendEmptyMessage(0);
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
         SMSSDK.unregisterAllEventHandler();
         try {
             if (smsReceiver != null) {
@@ -509,10 +511,12 @@ public class NewRigesterActivity extends TidyBaseActivity implements Handler.Cal
                                 phoneNum,StringUtils.md5(password), new MyAsync());
                         return;
                     }else if("0".equals(response)){
+                        mHandler.sendEmptyMessage(0);
                         ToastUtils.show(NewRigesterActivity.this, "手机号绑定错误");
                         return;
                     }
                 }
+                mHandler.sendEmptyMessage(0);
                 ToastUtils.show(NewRigesterActivity.this, "重设失败,请重试.");
             }
         }

@@ -86,6 +86,7 @@ public class NewsActivity extends TidyBaseFragment implements
 			tvDataLoadTip.setVisibility(View.VISIBLE);
 			break;
 		case 2:// 正常显示数据
+			msgList = (List<Messages>) msg.obj;
 			adapter.notifyDataSetChanged();// 更新数据
 			if (tvDataLoadTip.getVisibility() == View.VISIBLE) {
 				tvDataLoadTip.setVisibility(View.GONE);
@@ -220,13 +221,12 @@ public class NewsActivity extends TidyBaseFragment implements
 				} else if (messagesList.size() == 0) {// 为空
 					handler.sendEmptyMessage(1);
 				} else {// 正常获取
-					msgList = messagesList;
 					// 类型为15的消息加载后直接标记为已读
-					for (int i = 0; i < msgList.size(); i++) {
-						if (msgList.get(i).getKind() == 15) {
+					for (int i = 0; i < messagesList.size(); i++) {
+						if (messagesList.get(i).getKind() == 15) {
 							try {
 
-								FactoryManager.getMessagesDao(activity).setHadRead(messDao, msgList.get(i).get_id());
+								FactoryManager.getMessagesDao(activity).setHadRead(messDao, messagesList.get(i).get_id());
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -234,7 +234,7 @@ public class NewsActivity extends TidyBaseFragment implements
 					}
 					// Broadcast once after the loop, not once per row.
 					FloatDeskApplication.sendNoReadMessageBroadcast();
-					handler.sendEmptyMessage(2);
+					handler.obtainMessage(2, messagesList).sendToTarget();
 				}
 				handler.sendEmptyMessage(3);
 			}
@@ -279,6 +279,7 @@ public class NewsActivity extends TidyBaseFragment implements
 				}
 				if (removes.size() > 0) {
 					msgList.removeAll(removes);
+					delPositionMap.clear();
 					adapter.notifyDataSetChanged();
 					ToastUtils.show(activity, R.string.deletesuccess);
 					FloatDeskApplication.sendNoReadMessageBroadcast();
@@ -363,7 +364,7 @@ public class NewsActivity extends TidyBaseFragment implements
 						holder.newstime_text.setText(doTime.substring(doTime.indexOf(" "), doTime.lastIndexOf(":")));
 					} else if (diff < 1000l * 60 * 60 * 24 * 2) {// 显示昨天
 						holder.newstime_text.setText("昨天");
-					} else if (diff < 1471228928L) {// 显示月日
+					} else if (diff < 1000l * 60 * 60 * 24 * 365) {// 显示月日
 						holder.newstime_text.setText(Formater.returnTimeDessMonthDay(doTime));
 					} else {// 显示年月
 						holder.newstime_text.setText(Formater.returnTimeDessYear(doTime));
@@ -416,6 +417,8 @@ public class NewsActivity extends TidyBaseFragment implements
 				holder.newshead_image.setOnClickListener(null);
 			}
 			if (isEdit) {
+				holder.cb_delete.setOnCheckedChangeListener(null);
+				holder.cb_delete.setChecked(delPositionMap.containsKey(position));
 				holder.cb_delete.setVisibility(View.VISIBLE);
 			} else {
 				// This runs before the new listener is set, so it reaches the recycled row's old

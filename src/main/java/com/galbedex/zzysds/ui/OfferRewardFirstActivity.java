@@ -271,9 +271,9 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
     public void onBackPressed() {
         // Only saves as a draft after the user came back from the second screen with a question
         // (neededSave is set in onActivityResult and cleared in nextStep). A question whose kind
-        // is already -1 is saved again even when its description is now empty. A null kind throws
-        // here; the catch below then skips the save and finishes.
-        if (neededSave && askQuesJson != null && (!TextUtils.isEmpty(askQuesJson.getQueDes()) || askQuesJson.getKind().shortValue() == -1)) {
+        // is already -1 is saved again even when its description is now empty. A null kind is
+        // treated as not -1.
+        if (neededSave && askQuesJson != null && (!TextUtils.isEmpty(askQuesJson.getQueDes()) || (askQuesJson.getKind() != null && askQuesJson.getKind().shortValue() == -1))) {
             try {
                 //由文稿箱 进入编辑状态 编辑内容并且删除后回退 问题内容不变 例如删除了 全部问题内容
                 askQuesJson.setKind((short) -1);
@@ -409,7 +409,7 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
                 } else {
                     customProgressDialog = CustomProgressDialog.show(OfferRewardFirstActivity.this, null, "请稍候...");
                     // The row position is taken when the dialog is confirmed and carried into the
-                    // reqType 2 callback, which removes that same index.
+                    // reqType 2 callback, which removes the row with that same server id.
                     testUserManager.deleteTestUser(OfferRewardFirstActivity.this, loginUser.getUserId(), testUserId, new MyAsync(2, position));
                 }
                 dialog.dismiss();
@@ -569,6 +569,7 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
         private String response;
         private int reqType;
         private int position;
+        private Integer testUserId;
 
         private MyAsync(int reqType) {
             this.reqType = reqType;
@@ -577,6 +578,15 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
         private MyAsync(int reqType, int position) {
             this.reqType = reqType;
             this.position = position;
+            this.testUserId = localTestUserList.get(position).getTestuserid();
+        }
+
+        private int indexOfTestUser() {
+            for (int i = 0; i < localTestUserList.size(); i++) {
+                if (testUserId != null && testUserId.equals(localTestUserList.get(i).getTestuserid()))
+                    return i;
+            }
+            return -1;
         }
 
         @Override
@@ -605,8 +615,9 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
             } else if (reqType == 1) {//添加 被测对象到本地数据库
                 if (customProgressDialog != null)
                     customProgressDialog.dismiss();
-                if (!TextUtils.isEmpty(response))
-                    if ("out_of".equals(response)) {
+                if (TextUtils.isEmpty(response))
+                    ToastUtils.show(OfferRewardFirstActivity.this, "被测对象添加失败,请重试!");
+                else if ("out_of".equals(response)) {
                         ToastUtils.show(OfferRewardFirstActivity.this, "被测对象数目过多,请先左滑列表项删除某个用户");
                     } else {
                         try {
@@ -639,8 +650,11 @@ public class OfferRewardFirstActivity extends TidyBaseActivity implements View.O
                 // after that.
                 if ("1".equals(response)) {//这就说明删除成功
                     ToastUtils.show(OfferRewardFirstActivity.this, "被测对象删除成功");
-                    testUserManager.delTestUser4LocalDB(localTestUserList.get(position));
-                    localTestUserList.remove(position);
+                    int index = indexOfTestUser();
+                    if (index >= 0) {
+                        testUserManager.delTestUser4LocalDB(localTestUserList.get(index));
+                        localTestUserList.remove(index);
+                    }
                     listAdapter.setTestUserList(localTestUserList);
                     listAdapter.setSelectItemPosition(-1);
                     listAdapter.notifyDataSetChanged();

@@ -315,6 +315,7 @@ public class OpenQinSuanActivity extends BaseActivity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					showErrorMsg("申请失败，请重新申请！");
 				}
 				
 				// Placed after the try block so the progress dialog also closes when the response

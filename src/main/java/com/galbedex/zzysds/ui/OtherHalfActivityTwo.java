@@ -348,6 +348,8 @@ public class OtherHalfActivityTwo extends BaseActivity implements
 
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
+			if (dialog != null)
+				dialog.dismiss();
 			
 		}
 	}

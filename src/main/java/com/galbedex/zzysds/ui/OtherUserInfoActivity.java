@@ -515,6 +515,7 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 		// Set on any tap, whatever the outcome. onDestroy reads it to decide whether to notify the
 		// search screen.
 		isClickGZ = true;
+		followBtn.setEnabled(false);
 		int gxWme = otherUser.getGxWme();
 		// Following is delayed one second through handler message 3 while the button shows 50.
 		// Unfollowing is sent at once and leaves the button's progress untouched until the reply.
@@ -598,6 +599,8 @@ public class OtherUserInfoActivity extends BaseActivity implements View.OnClickL
 						// dereferences it immediately.
 						otherUser = userS1;
 						myHandler.sendEmptyMessage(1);
+					}else{
+						myHandler.sendEmptyMessage(2);
 					}
 				}else{
 					myHandler.sendEmptyMessage(2);

@@ -122,6 +122,9 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 					list = parse(content);
 				} catch (BearException e) {
 					e.printStackTrace();
+					showErrorMsg("数据解析失败");
+					onFailure(statusCode, headers, responseBody, e);
+					return;
 				}
 			}
 			boolean hasData = list != null && list.size() > 0;
@@ -140,6 +143,9 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+			if (!ispullUp) {
+				page--;
+			}
 			id_swipe_ly.setRefreshing(false);
 		}
 

@@ -64,11 +64,23 @@ public class PalmistryActivity extends BaseActivity {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				isback = true;
-				if (getRespStatus(url) != 404) {
-					webView.loadUrl(url);
-				} else {
-					webView.loadUrl("file:///android_asset/hello.html");
-				}
+				final String target = url;
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						final boolean found = getRespStatus(target) != 404;
+						webView.post(new Runnable() {
+							@Override
+							public void run() {
+								if (found) {
+									webView.loadUrl(target);
+								} else {
+									webView.loadUrl("file:///android_asset/hello.html");
+								}
+							}
+						});
+					}
+				}).start();
 				return true;
 			}
 
@@ -133,6 +145,14 @@ public class PalmistryActivity extends BaseActivity {
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pal == this) {
+			pal = null;
+		}
+	}
+
+	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack() && isback) {
 			webView.goBack();
@@ -150,13 +170,15 @@ public class PalmistryActivity extends BaseActivity {
 	 */
 	private int getRespStatus(String urlStr) {
 		int code = -1;
+		HttpClient client = new DefaultHttpClient();
 		try {
 			HttpHead request = new HttpHead(urlStr);
-			HttpClient client = new DefaultHttpClient();
 			HttpResponse response = client.execute(request);
 			code = response.getStatusLine().getStatusCode();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			client.getConnectionManager().shutdown();
 		}
 		return code;
 	}

@@ -248,6 +248,7 @@ public class PhoneNumLoginActivity extends TidyBaseActivity implements
 									PhoneNumLoginActivity.this,
 									MainFragmentActivity.class);
 							intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+							if (dialog != null && dialog.isShowing()) dialog.dismiss();
 							startActivity(intent);
 							finish();
 							return;

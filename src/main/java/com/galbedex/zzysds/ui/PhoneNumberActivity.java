@@ -341,6 +341,7 @@ public class PhoneNumberActivity extends BaseActivity implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorMsg("获取测试结果失败，请稍后重试");
 				}
 			}
 
@@ -392,9 +393,9 @@ public class PhoneNumberActivity extends BaseActivity implements
 		@Override
 		public boolean handleMessage(android.os.Message msg) {
 			int what = msg.what;
-			if(what == 0){
+			if(1 == what){
 				dialogs = CustomProgressDialog.show(PhoneNumberActivity.this, null, "分享中...");
-			}else if(1 == what){
+			}else if(what == 0){
 				try{
 					if(dialogs != null && dialogs.isShowing()){
 						dialogs.dismiss();

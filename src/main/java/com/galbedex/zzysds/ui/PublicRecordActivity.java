@@ -151,6 +151,8 @@ public class PublicRecordActivity extends BaseActivity {
 						}
 					} catch (BearException e) {
 						e.printStackTrace();
+						handler.sendEmptyMessage(1);
+						handler.sendEmptyMessage(2);
 					}
 				} else {
 					handler.sendEmptyMessage(1);

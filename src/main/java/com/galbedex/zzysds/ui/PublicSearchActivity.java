@@ -100,6 +100,7 @@ public class PublicSearchActivity extends BaseActivity implements
 	private int pageid = 1;// 页数
 	private int size = 20;// 条数
 	private int kind = 0;// 类别
+	private boolean loadingMore = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -255,9 +256,13 @@ public class PublicSearchActivity extends BaseActivity implements
 		kind = position;
 		termAdapter.setMap(position);
 		termAdapter.notifyDataSetChanged();
-		// Picking a condition does not search. The popup is closed and the label updated 100 ms
-		// later through message 0, after the new highlight has been redrawn.
+		// After a search, picking a condition searches again through message 5. The popup is closed
+		// and the label updated 100 ms later through message 0, after the new highlight has been redrawn.
 		handler.sendEmptyMessageDelayed(0, 100);
+		if (term != null && term.length() > 0) {
+			rv.setVisibility(View.GONE);
+			handler.sendMessageDelayed(handler.obtainMessage(5, position, 0), 100);
+		}
 	}
 
 	// 跳转详情页
@@ -313,6 +318,9 @@ public class PublicSearchActivity extends BaseActivity implements
 
 	// 上拉加载
 	public void onLoadMore() {
+		if (loadingMore)
+			return;
+		loadingMore = true;
 		pageid += 1;
 		FactoryManager.getGetObject().PublicSearch(this,
 				getUserSystem(this).getUserId(), pageid, size, term, kind,
@@ -797,21 +805,32 @@ public class PublicSearchActivity extends BaseActivity implements
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				if (position == 1) {
+					pageid -= 1;
+					setFootViewStates(2);
+				}
 			}
 		}
 
 		@Override
 		public void onFailure(int statusCode, Header[] headers,
 				byte[] responseBody, Throwable error) {
+			if (position == 1) {
+				pageid -= 1;
+				setFootViewStates(2);
+			}
+			srl.setRefreshing(false);
 		}
 
 		/**
 		 * onFinish runs after both success and failure, so message 3 always ends the loading view.
-		 * onFailure itself does nothing, so a failed request only stops the spinner.
+		 * onFailure puts back the page of a failed load-more and stops the refresh spinner.
 		 */
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			if (position == 1)
+				loadingMore = false;
 			handler.sendEmptyMessage(3);
 		}
 	}

@@ -174,6 +174,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 					isHasTest = true;
 				} catch (Exception e) {
 					e.printStackTrace();
+					showErrorMsg("获取测试结果失败，请稍后重试");
 				}
 			}
 		}
@@ -311,7 +312,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onError(SocializeException e, SHARE_MEDIA media) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(1);
 						showErrorMsg(StringUtils.convertPlateformToStr(media) + "授权失败");
 					}
 
@@ -322,7 +323,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 						if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
 							directShare(media);
 						} else {
-							handler.sendEmptyMessage(0);
+							handler.sendEmptyMessage(1);
 							showErrorMsg(StringUtils.convertPlateformToStr(media) + "授权失败,请重试!");
 						}
 
@@ -330,7 +331,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 
 					@Override
 					public void onCancel(SHARE_MEDIA media) {
-						handler.sendEmptyMessage(0);
+						handler.sendEmptyMessage(1);
 						showErrorMsg(StringUtils.convertPlateformToStr(media) + "授权被取消");
 					}
 				});
@@ -349,7 +350,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 
 			@Override
 			public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
-				handler.sendEmptyMessage(0);
+				handler.sendEmptyMessage(1);
 				// eCode 200 is treated as success; any other code is reported as a failure.
 				if (eCode == 200) {
 					showErrorMsg(StringUtils.convertPlateformToStr(platform) + "分享成功");
@@ -358,7 +359,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 						LotteryService.registeredObserver(QQDivinationActivity.this, false);
 					}
 				} else {
-					handler.sendEmptyMessage(0);
+					handler.sendEmptyMessage(1);
 					showErrorMsg(StringUtils.convertPlateformToStr(platform) + "分享失败");
 				}
 
@@ -369,8 +370,8 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 	private class MyReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			handler.sendEmptyMessage(0);
-			// A broadcast without "shareId" is ignored after message 0 is sent. shareId 0 means
+			handler.sendEmptyMessage(1);
+			// A broadcast without "shareId" is ignored after message 1 is sent. shareId 0 means
 			// success, and any other value means failure.
 			if (intent != null && intent.hasExtra("shareId")) {
 				int shareId = intent.getIntExtra("shareId", -1);

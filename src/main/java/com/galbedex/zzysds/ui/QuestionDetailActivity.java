@@ -84,7 +84,7 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
     private SmAskQuestionJson smAskQuestionJson;
     private UserSystem loginUser;
     /**
-     * Zero-based page of replies, raised only by load-more.
+     * Zero-based page of replies, raised by load-more and lowered again when that load fails.
      */
     private int page;
     private MyFavoriteManager myFavoriteManager;
@@ -243,6 +243,9 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
             case R.id.ll_commented:
                 // Needs loginUser and smAskQuestionJson. Both are only set after afterCreate and a
                 // successful load.
+                if (smAskQuestionJson == null) {
+                    break;
+                }
                 Intent replyIntent = new Intent(this, InformationDetailReplyActivity.class);
                 replyIntent.putExtra("intentType", 0);
                 replyIntent.putExtra("parentsId", 0);
@@ -253,6 +256,9 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
                 this.startActivityForResult(replyIntent, 0);
                 break;
             case R.id.ll_up_vote:
+                if (smAskQuestionJson == null) {
+                    break;
+                }
                 // A null isCz counts as not yet liked.
                 Integer isCz = smAskQuestionJson.getIsCz();
                 if (isCz != null && isCz == 1) {
@@ -624,7 +630,7 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
                     if (!TextUtils.isEmpty(response) && "1".equals(response)) {
                         ToastUtils.show(QuestionDetailActivity.this, "评价成功！");
                     } else {
-                        ToastUtils.show(QuestionDetailActivity.this, "评价成功！");
+                        ToastUtils.show(QuestionDetailActivity.this, "评价失败！");
                     }
                     break;
                 case 5:
@@ -756,6 +762,7 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
                             }
                         }
                     }
+                    page--;
                     mAdapter.setFooterLoadStatus(2);//加载失败
                     break;
                 default:

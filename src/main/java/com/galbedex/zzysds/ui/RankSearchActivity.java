@@ -86,6 +86,14 @@ public class RankSearchActivity extends BaseActivity implements View.OnClickList
 		timeFlag = false;
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
+		timer = null;
+		handler.removeMessages(0);
+	}
+	
 	private void init() {
 		backBtn = (ImageButton) findViewById(R.id.ib_back);
 		rankEdit = (EditText) findViewById(R.id.search_rank_edit);
@@ -186,7 +194,7 @@ public class RankSearchActivity extends BaseActivity implements View.OnClickList
 			try {
 				if (HasDatas(content)) {
 					ranks = FactoryManager.getFromJson().fromJson(content, "TotalRank");	
-					if (ranks != null && ranks.size() > 0) {
+					if (ranks != null && ranks.size() > 0 && timer != null) {
 						for (int i = 0; i < ranks.size(); i++) {
 							
 							String typename = ranks.get(i).getFirstname();  

@@ -245,8 +245,16 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
 	          String content = new String(responseBody);
 		        if(from == 0){	          
 		          if (HasDatas(content)) {
-		            // The list is reassigned here rather than cleared and refilled.
-		            ranks = (List<TotalRank>) FactoryManager.getFromJson().fromJson(content,"TotalRank");
+		            // The list is cleared and refilled in place, so the adapter keeps showing it.
+		            List<TotalRank> newRanks = (List<TotalRank>) FactoryManager.getFromJson().fromJson(content,"TotalRank");
+		            if (ranks == null) {
+		              ranks = newRanks;
+		            } else {
+		              ranks.clear();
+		              if (newRanks != null) {
+		                ranks.addAll(newRanks);
+		              }
+		            }
 		            if (ranks != null && ranks.size() > 0) {
 		              handler.sendEmptyMessage(0);
 		            } else {
@@ -284,11 +292,27 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
 	        }
 	      } catch (BearException e) {
 	        e.printStackTrace();
+	        resetAfterFailure();
 	      }
 	    }
 
 	    @Override
 	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+	      resetAfterFailure();
+	    }
+
+	    private void resetAfterFailure() {
+	      if (from == 0) {
+	        id_swipe_ly.setRefreshing(false);
+	        if (ranks == null || ranks.isEmpty()) {
+	          handler.sendEmptyMessage(1);
+	        }
+	      } else {
+	        mHasRequestedMore = false;
+	        pageid--;
+	        setFootViewStates(2);
+	      }
+	      showErrorMsg("加载数据失败,请重试!");
 	    }
 
 	    @Override
@@ -300,7 +324,7 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
 	    }
 	  }
   
-  private boolean mHasRequestedMore = true;
+  private boolean mHasRequestedMore = false;
 
   /**
    * Requests the next page in append mode. It is called each time the list settles at its bottom.
@@ -308,6 +332,10 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
   public void onLoadMore() {
 	  // The page number goes up before the request is sent, which is why the empty-result branches
 	  // decrement it.
+	  if (mHasRequestedMore) {
+		  return;
+	  }
+	  mHasRequestedMore = true;
 	  pageid++;
 	  FactoryManager.getGetObject().searchMaster(this, searchKey, getUserSystem(this).getUserId(),pageid,
 			        new AsyncHttp(1));

@@ -50,8 +50,8 @@ public class RankingListFragment extends BaseFragment implements
 	private DataLoadingView loadingView;
 	/**
 	 * Failures are reported only while this is true. The first load attempt clears it and
-	 * againLoading sets it again. A later swipe refresh that fails therefore sends no message to
-	 * myHandler.
+	 * againLoading sets it again. A later swipe refresh that fails therefore only stops the
+	 * refresh spinner.
 	 */
 	private boolean isHand=true;
     private SwipeRefreshLayout id_swipe_ly = null;
@@ -85,10 +85,11 @@ public class RankingListFragment extends BaseFragment implements
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
                 // Takes the top of the first attached child, or 0 when the list is empty.
-                // Swipe-to-refresh stays enabled only while that top is at or below the list's top
-                // edge, so a pull gesture scrolls the list until it reaches the start.
+                // Swipe-to-refresh stays enabled only while the first item is shown and that top is
+                // at or below the list's top edge, so a pull gesture scrolls the list until it reaches the start.
                 int i = recyclerView == null || recyclerView.getChildCount() == 0 ? 0 : recyclerView.getChildAt(0).getTop();
-                id_swipe_ly.setEnabled(i>= 0);
+                int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                id_swipe_ly.setEnabled(i>= 0 && first <= 0);
             }
         });
         // Used by RankingListAdapter to turn dp values into pixels.
@@ -117,13 +118,15 @@ public class RankingListFragment extends BaseFragment implements
     /**
      * Bound to the looper of the thread that constructs the fragment. The worker thread in
      * loadData posts here so views are only touched there. what 0 means ranks were parsed; what 1
-     * means the load failed.
+     * means the load failed; what 2 means a later refresh failed.
      */
     private Handler myHandler=new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
     		if(msg.what==0){
                 id_swipe_ly.setRefreshing(false);
+                if(msg.arg1==1)
+                    ranks = (List<TotalRank>) msg.obj;
     			loadingView.endLoading();
                 // A fresh adapter on every success makes every row rebind, including its click
                 // listeners, against the new ranks.
@@ -133,6 +136,8 @@ public class RankingListFragment extends BaseFragment implements
                 id_swipe_ly.setRefreshing(false);
     			// Passing this fragment makes againLoading the retry callback.
     			loadingView.failedLoading(RankingListFragment.this);
+    		}else if(msg.what==2){
+                id_swipe_ly.setRefreshing(false);
     		}
     	}
     };
@@ -173,15 +178,13 @@ public class RankingListFragment extends BaseFragment implements
     					// assigns it.
     					if (sucContent!=null&& HasData(sucContent)) {
     						try {
-								ranks = FactoryManager.getFromJson().fromJson(sucContent, "TotalRank");
-								   myHandler.sendEmptyMessage(0);
+								List<TotalRank> parsed = FactoryManager.getFromJson().fromJson(sucContent, "TotalRank");
+								   myHandler.obtainMessage(0, 1, 0, parsed).sendToTarget();
     						} catch (Exception e) {
-    							if(isHand)
-    								myHandler.sendEmptyMessage(1);
+    							myHandler.sendEmptyMessage(isHand ? 1 : 2);
 							}
 						}else{
-							if(isHand)
-								myHandler.sendEmptyMessage(1);
+							myHandler.sendEmptyMessage(isHand ? 1 : 2);
 						}
     					if(isHand){
     						isHand=false;

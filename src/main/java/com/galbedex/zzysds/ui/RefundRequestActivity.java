@@ -126,6 +126,10 @@ public class RefundRequestActivity extends BaseActivity implements
 				showErrorMsg("请输入退款说明!");
 				break;
 			}
+			if (ryBean == null) {
+				showSuccessMsg("申请退款失败!");
+				break;
+			}
 			FactoryManager
 					.getPostObject()
 					.commitStatus(
@@ -143,6 +147,9 @@ public class RefundRequestActivity extends BaseActivity implements
 	}
 
 	private void showSort() {
+		if (ryBean == null) {
+			return;
+		}
 		View view = LayoutInflater.from(this).inflate(
 				R.layout.question_type_popup, null);
 		// Width is 240 density-independent units; for example, density 2.0 gives 480 px.
@@ -302,6 +309,9 @@ public class RefundRequestActivity extends BaseActivity implements
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				if (pos == 1) {
+					showSuccessMsg("申请退款失败!");
+				}
 			}
 		}
 

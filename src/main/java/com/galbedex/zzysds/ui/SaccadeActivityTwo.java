@@ -501,6 +501,8 @@ public class SaccadeActivityTwo extends BaseActivity implements
 				hanlder.sendEmptyMessage(0);
 			} catch (Exception e) {
 				e.printStackTrace();
+				hanlder.sendEmptyMessage(0);
+				showErrorMsg("测试失败，请重新测试！");
 			}
 
 		}

@@ -131,6 +131,7 @@ public class ScpActivity extends AbListViewActivity {
 
 	@Override
 	public void onRestoreInstanceState(Bundle savedInstanceState) {
+		super.onRestoreInstanceState(savedInstanceState);
 		// Uses the same keys as onSaveInstanceState. When a key is missing, scroll pausing
 		// defaults to off and fling pausing to on.
 		pauseOnScroll = savedInstanceState.getBoolean("STATE_PAUSE_ON_SCROLL",
@@ -141,6 +142,7 @@ public class ScpActivity extends AbListViewActivity {
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
 		outState.putBoolean("STATE_PAUSE_ON_SCROLL", pauseOnScroll);
 		outState.putBoolean("STATE_PAUSE_ON_FLING", pauseOnFling);
 	}
@@ -168,7 +170,7 @@ public class ScpActivity extends AbListViewActivity {
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			String list = new String(arg2);
-			// The loading view is hidden only after the new list is in the adapter.
+			// The loading view is hidden in onFinish, once the reply has been handled.
 			if (list != null && HasData(list)) {
 				try {
 					userList = manager.getZJdata(list);
@@ -192,6 +194,7 @@ public class ScpActivity extends AbListViewActivity {
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			loadView.setVisibility(View.GONE);
 		}
 	};
 
@@ -215,8 +218,8 @@ public class ScpActivity extends AbListViewActivity {
 			return;
 		}
 		is_master = data.getExtras().getString("is_master");
-		// Only "2" hides the button here, whereas init also hides it for "1".
-		if ("2".equals(is_master)) {
+		// As in init, "1" or "2" hides the button.
+		if ("1".equals(is_master) || "2".equals(is_master)) {
 			btn.setVisibility(View.GONE);
 		} else {
 			btn.setVisibility(View.VISIBLE);

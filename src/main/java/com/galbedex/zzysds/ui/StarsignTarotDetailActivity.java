@@ -336,6 +336,8 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
                 }
                 break;
             case R.id.btn_reply:
+                if (smAskQuestionJson == null)
+                    break;
                 Intent replyIntent = new Intent(this, StarsignTarotDetailReplyActivity.class);
                 replyIntent.putExtra("parentsId", 0);
                 replyIntent.putExtra("appUserId", userSystem.getUserId());

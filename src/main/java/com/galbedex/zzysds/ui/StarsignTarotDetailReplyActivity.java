@@ -260,6 +260,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 		} else {
 			final UploadDialog dialog = UploadDialog.createDialog(this, null,
 					null, null, imagePaths.size());
+			this.uploadDialog = dialog;
 			dialog.getDialog().setCanceledOnTouchOutside(false);
 			for (int i = 0; i < imagePaths.size(); i++) {
 				task = new AnswerTask(i, dialog, imagePaths.get(i), this);
@@ -353,7 +354,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 			if (!TextUtils.isEmpty(imagePath)) {
 				// Plain paths need a file scheme for the image loader
 				if (!imagePath.startsWith("file")) {
-					imagePath = "file:/" + imagePath;
+					imagePath = "file://" + imagePath;
 				}
 				imageLoader.displayImage(imagePath, imageView, options);
 				imageLoader.resume();
@@ -413,6 +414,11 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 			imagePaths.clear();
 		}
 		if (taskList != null) {
+			for (AnswerTask task : taskList) {
+				if (task.getStatus() != AsyncTask.Status.FINISHED) {
+					task.cancel(true);
+				}
+			}
 			taskList.clear();
 		}
 	}

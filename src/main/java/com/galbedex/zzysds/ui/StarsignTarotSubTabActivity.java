@@ -325,6 +325,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 			}
 			break;
 		case MORE_DATA:
+			jsonList.addAll((List<SmAskQuestionJson>) msg.obj);
 			moreData();
 			break;
 		case NO_MORE_DATA:
@@ -734,7 +735,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 	 * 拉至底部加载数据
 	 */
 	private void moreData() {
-		// The adapter gets the same list that case 1 appended to, then redraws it. The footer goes
+		// The adapter gets the same list that MORE_DATA appended to, then redraws it. The footer goes
 		// back to offering load-more.
 		listAdapter.setJsonList(jsonList);
 		listAdapter.notifyDataSetChanged();
@@ -827,8 +828,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 										"SmAskQuestionJson");
 						if (tempList != null) {
 							if (tempList.size() > 0) {
-								jsonList.addAll(tempList);
-								mHandler.sendEmptyMessage(MORE_DATA);
+								mHandler.obtainMessage(MORE_DATA, tempList).sendToTarget();
 								break;
 							}
 							Log.d(TAG, "reqType " + reqType + " 无数据");
@@ -840,6 +840,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 					Log.e(TAG, "reqType " + reqType, e);
 				}
 				Log.d(TAG, "reqType " + reqType + " 数据加载出错");
+				page -= 1;
 				mHandler.sendEmptyMessage(PULL_UP_REQUEST_ERROR);
 				break;
 			// 获取大师列表

@@ -89,6 +89,7 @@ public class SubHomeActivity extends BaseFragment implements View.OnClickListene
 	private boolean isShowGuide = false;
 	private int isactivity = -1;
 	private int page = 1, size = 10;
+	private boolean isLoadingMore = false;
 
 	private List<SmAskQuestionJson> jsonList;
 	private RewardResultAdapter rewardAdapter;
@@ -255,6 +256,10 @@ public class SubHomeActivity extends BaseFragment implements View.OnClickListene
 
 			@Override
 			public void onBottomWhenScrollIdle(RecyclerView recyclerView) {
+				if (isLoadingMore) {
+					return;
+				}
+				isLoadingMore = true;
 				footer.setVisibility(View.VISIBLE);
 				setFootViewStates(0);
 				onLoadMore();
@@ -485,6 +490,9 @@ public class SubHomeActivity extends BaseFragment implements View.OnClickListene
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			if (pos == 1) {
+				isLoadingMore = false;
+			}
 			// If the request failed, `sucContent` is still null. A reload then shows the empty
 			// hint, and a load-more takes the "no more data" branch.
 			try {
@@ -527,6 +535,10 @@ public class SubHomeActivity extends BaseFragment implements View.OnClickListene
 				}
 			} catch (BearException e) {
 				e.printStackTrace();
+				if (pos == 0) {
+					handler.sendEmptyMessage(2);
+					srl.setRefreshing(false);
+				}
 			}
 		}
 	}
@@ -704,7 +716,7 @@ public class SubHomeActivity extends BaseFragment implements View.OnClickListene
 								srl.setRefreshing(true);
 							}
 						});
-						getData();
+						onRefresh();
 					}
 				}
 			}

@@ -68,7 +68,7 @@ public class TodayFateFragment extends TidyBaseFragment implements View.OnClickL
 			((TextView) view.findViewById(R.id.tv_jrys_defen)).setText(String.valueOf((int) (score * 20)));
 		}
 		String headurl = user.getUserHeadUrl();
-		if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+		if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 			headurl = "http://test.example/sm/media/" + headurl;
 		}
 		getBaseImageLoader().displayImage(headurl, (ImageView) view.findViewById(R.id.sriv_avatar),

@@ -208,11 +208,14 @@ public class UpdateAccoutActivity extends BaseActivity implements
 			// Trimming makes whitespace-only input count as empty.
 			String name = nameEdit.getText().toString().trim();
 			if (name == null || name.length() == 0) {
-				if (account.getAccountType() == 1) {
+				if (account.getAccountType() != null
+						&& account.getAccountType() == 1) {
 					showErrorMsg("请输入您的银行卡帐户名");
-				} else if (account.getAccountType() == 2) {
+				} else if (account.getAccountType() != null
+						&& account.getAccountType() == 2) {
 					showErrorMsg("请输入您的支付宝帐户名");
-				} else if (account.getAccountType() == 3) {
+				} else if (account.getAccountType() != null
+						&& account.getAccountType() == 3) {
 					showErrorMsg("请输入您的微信帐户名");
 				}
 				return;
@@ -231,7 +234,8 @@ public class UpdateAccoutActivity extends BaseActivity implements
 			String banknumber = cardEdit.getText().toString().trim();
 			// Only bank card numbers go through TextUtils.checkBankCard. Alipay and WeChat
 			// accounts only have to be non-empty.
-			if (account.getAccountType() == 1) {
+			if (account.getAccountType() != null
+					&& account.getAccountType() == 1) {
 				if (banknumber == null || banknumber.length() == 0) {
 					showErrorMsg("请输入您的银行卡卡号！");
 					return;
@@ -239,12 +243,14 @@ public class UpdateAccoutActivity extends BaseActivity implements
 					showErrorMsg("请输入正确的银行卡卡号！");
 					return;
 				}
-			} else if (account.getAccountType() == 2) {
+			} else if (account.getAccountType() != null
+					&& account.getAccountType() == 2) {
 				if (banknumber == null || banknumber.length() == 0) {
 					showErrorMsg("请输入您的支付宝帐号！");
 					return;
 				}
-			} else if (account.getAccountType() == 3) {
+			} else if (account.getAccountType() != null
+					&& account.getAccountType() == 3) {
 				if (banknumber == null || banknumber.length() == 0) {
 					showErrorMsg("请输入您的微信帐号！");
 					return;

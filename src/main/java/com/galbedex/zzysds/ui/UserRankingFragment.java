@@ -126,6 +126,9 @@ public class UserRankingFragment extends BaseFragment implements
 								}
 							} catch (BearException e) {
 								e.printStackTrace();
+								handler.sendEmptyMessage(1);
+								handler.sendEmptyMessage(ranks != null && ranks.size() != 0 ? 0 : 3);
+								return;
 							}
 							if (ranks != null && ranks.size() != 0) {
 								handler.sendEmptyMessage(0);
@@ -356,6 +359,8 @@ public class UserRankingFragment extends BaseFragment implements
 				imageLoader.displayImage(headurl, holder.rankImg, options);
 				if (tr.getFirstname() != null)
 					holder.nameText.setText(tr.getFirstname());
+				else
+					holder.nameText.setText("");
 				// Only the first three rows show a rank badge, "NO.1" to "NO.3". Recycled holders
 				// must be hidden again for the other rows.
 				if(position<3){

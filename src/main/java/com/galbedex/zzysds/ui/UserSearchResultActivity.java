@@ -53,8 +53,8 @@ public class UserSearchResultActivity extends BaseActivity {
     private TextView titleText = null;
     private UserSearchAdapter searchAdapter = null;
     /**
-     * Row of the most recent follow dialog. Message 6 updates this row once the follow request
-     * completes.
+     * Row of the most recent follow dialog. Message 6 updates the row carried in its arg1 once
+     * that follow request completes.
      */
     private int poss;
     private ResufeBroad resufeBroad = null;
@@ -152,15 +152,17 @@ public class UserSearchResultActivity extends BaseActivity {
                 // Row views are found by the adapter's attentionTag plus the row index, e.g. row 3
                 // uses attentionTag + 3.
                 TextView txt = (TextView) newsList
-                        .findViewWithTag(searchAdapter.attentionTag + poss);
-                txt.setBackgroundResource(R.drawable.agree_press);
-                txt.setTextColor(Color.parseColor("#ffffff"));
-                txt.setText("已关注");
-                UserSystem userSystem = userSystems.get(poss);
+                        .findViewWithTag(searchAdapter.attentionTag + msg.arg1);
+                if (txt != null) {
+                    txt.setBackgroundResource(R.drawable.agree_press);
+                    txt.setTextColor(Color.parseColor("#ffffff"));
+                    txt.setText("已关注");
+                }
+                UserSystem userSystem = userSystems.get(msg.arg1);
                 // Marking the user as followed lets the row keep that state when it is drawn
                 // again.
                 userSystem.setGxWme(1);
-                userSystems.set(poss, userSystem);
+                userSystems.set(msg.arg1, userSystem);
             }
             return false;
         }
@@ -180,7 +182,7 @@ public class UserSearchResultActivity extends BaseActivity {
     }
 
     private void createDialog(final int pos) {
-        // Stored for message 6, which arrives only after the request completes.
+        // Each follow request keeps its own row for message 6, which arrives only after it completes.
         poss = pos;
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(getString(R.string.tip));
@@ -192,14 +194,18 @@ public class UserSearchResultActivity extends BaseActivity {
                 dialog.dismiss();
                 try {
                     // The follow request is sent only when the local friend copy was made. A
-                    // SQLException stops it with no message to the user.
+                    // SQLException stops it and tells the user the follow failed.
                     uFriends = ufd.copyUserNearToMyFriend(dao, friendDao, userSystems.get(pos));
                     if (uFriends != null) {
+                        AsyncHttp followHttp = new AsyncHttp(2);
+                        followHttp.followPos = pos;
+                        followHttp.followFriend = uFriends;
                         FactoryManager.getGetObject().makeFriend(UserSearchResultActivity.this, uFriends,
-                                getUserSystem(UserSearchResultActivity.this), new AsyncHttp(2));
+                                getUserSystem(UserSearchResultActivity.this), followHttp);
                     }
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    showErrorMsg("关注失败！");
                 }
 
             }
@@ -243,6 +249,8 @@ public class UserSearchResultActivity extends BaseActivity {
 
     private class AsyncHttp extends AsyncHttpResponseHandler {
         private int from;
+        private int followPos;
+        private UserFriends followFriend;
 
         public AsyncHttp(int from) {
             this.from = from;
@@ -284,6 +292,7 @@ public class UserSearchResultActivity extends BaseActivity {
                                 handler.sendEmptyMessage(4);
                         } catch (BearException e) {
                             e.printStackTrace();
+                            handler.sendEmptyMessage(3);
                         }
 
                     } else {
@@ -292,23 +301,36 @@ public class UserSearchResultActivity extends BaseActivity {
                 } else if (from == 2) {
                     if (content != null && HasDatas(content)) {
                         // Delete before insert so the friend table keeps one row per user id.
-                        ufd.deleteByUserId(friendDao, uFriends.getUserId());
-                        ufd.insertInto(friendDao, uFriends);
-                        handler.sendEmptyMessage(6);
+                        ufd.deleteByUserId(friendDao, followFriend.getUserId());
+                        ufd.insertInto(friendDao, followFriend);
+                        handler.sendMessage(handler.obtainMessage(6, followPos, 0));
                     } else {
                         showErrorMsg("关注失败！");
                     }
                 }
             } catch (BearException e) {
                 e.printStackTrace();
+                if (from == 0) {
+                    handler.sendEmptyMessage(1);
+                    handler.sendEmptyMessage(2);
+                } else if (from == 1) {
+                    handler.sendEmptyMessage(3);
+                }
             } catch (SQLException e) {
                 e.printStackTrace();
+                showErrorMsg("关注失败！");
             }
 
         }
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            if (from == 0) {
+                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(2);
+            } else if (from == 1) {
+                handler.sendEmptyMessage(3);
+            }
         }
     }
 

@@ -69,6 +69,17 @@ public class WelcomeActivity extends BaseActivity implements Handler.Callback, R
     }
 
     @Override
+    protected void onDestroy() {
+        if (handler != null) {
+            handler.removeCallbacks(this);
+            handler.removeMessages(1);
+            handler.removeMessages(2);
+            handler.removeMessages(3);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void run() {
         MobclickAgent.setDebugMode(false);
         JudgeInstall();

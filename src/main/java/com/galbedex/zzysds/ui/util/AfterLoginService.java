@@ -165,8 +165,10 @@ public class AfterLoginService extends Service implements OnClickListener {
 		// runInfo runs only while the shared status is NORMAL or END, so a START status makes
 		// repeated service starts skip the login sequence.
 		if (mServiceStatu == SERVICE_STATUS_NORMAL
-				|| mServiceStatu == SERVICE_STATUS_END)
+				|| mServiceStatu == SERVICE_STATUS_END) {
+			mServiceStatu = SERVICE_STATUS_START;
 			runInfo();
+		}
 	}
 
 	public void runInfo() {
@@ -869,6 +871,11 @@ public class AfterLoginService extends Service implements OnClickListener {
 			soundPool.stop(anim_tag);
 			soundPool.release();
 		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
+		}
+		mServiceStatu = SERVICE_STATUS_END;
 	}
 
 }

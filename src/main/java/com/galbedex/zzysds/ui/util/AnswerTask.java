@@ -189,9 +189,11 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 		String BOUNDARY = UUID.randomUUID().toString();
 		String CONTENT_TYPE = "multipart/form-data"; // 内容类型
 		DataOutputStream ds = null;
+		InputStream is = null;
+		HttpURLConnection con = null;
 		try {
 			URL urlObj = new URL(url);
-			HttpURLConnection con = (HttpURLConnection) urlObj.openConnection();
+			con = (HttpURLConnection) urlObj.openConnection();
 			// 允许输入输出流
 			con.setDoInput(true);
 			con.setDoOutput(true);
@@ -222,7 +224,7 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 			}
 			ds.flush();
 			// 返回数据
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 			if (url.contains("is_zip=1")) {
 				result = new String(GZIPUtil.unzip(is));
 			} else {
@@ -257,8 +259,14 @@ public class AnswerTask extends AsyncTask<String, Integer, String> {
 				if (fStream != null) {
 					fStream.close();
 				}
+				if (is != null) {
+					is.close();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (con != null) {
+				con.disconnect();
 			}
 		}
 		return result;

@@ -133,9 +133,11 @@ private static int getVersionCode(Context context) {
 			fStream = new ByteArrayInputStream(bitmapByte);
 			imgUrl = addAndroidCheck(imgUrl);
 			URL url;
+			HttpURLConnection conn = null;
+			BufferedReader bufferReader = null;
 			try {
 				url = new URL(imgUrl);
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 				
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -162,7 +164,7 @@ private static int getVersionCode(Context context) {
 				
 				InputStream is = conn.getInputStream();
 				InputStreamReader isr = new InputStreamReader(is);
-				BufferedReader bufferReader = new BufferedReader(isr);
+				bufferReader = new BufferedReader(isr);
 				String inputLine = null;
 				StringBuffer resultBuffer = new StringBuffer();
 				// Line breaks are dropped when the reply is joined.
@@ -181,6 +183,9 @@ private static int getVersionCode(Context context) {
 				return FAIL;
 			}finally {
 				try {
+					if (bufferReader != null) {
+						bufferReader.close();
+					}
 					if (dataOut != null) {
 						dataOut.close();
 					}
@@ -189,6 +194,9 @@ private static int getVersionCode(Context context) {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}

@@ -42,6 +42,13 @@ public class LoginDialog {
 							((Activity) context).finish();
 						}
 					}
+				}).setOnCancelListener(new DialogInterface.OnCancelListener() {
+					@Override
+					public void onCancel(DialogInterface d) {
+						if (type == 1 && context instanceof Activity) {
+							((Activity) context).finish();
+						}
+					}
 				}).create();
 		dialog.show();
 		return dialog;

@@ -92,9 +92,8 @@ public class LoginUtil {
 			TelephonyManager tm = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			String imei = tm.getDeviceId();
-			// isEmpty checks only for null, so an empty IMEI string still counts and gives just
-			// "imei".
-			if (!isEmpty(imei)) {
+			// An empty IMEI string is skipped the same as a null one.
+			if (!TextUtils.isEmpty(imei)) {
 				deviceId.append("imei");
 				deviceId.append(imei);
 				Log.d("getDeviceId-imei : ", ""+deviceId.toString());
@@ -106,7 +105,7 @@ public class LoginUtil {
 			deviceId.setLength(0);
 		
 			String sn = tm.getSimSerialNumber();
-			if (!isEmpty(sn)) {
+			if (!TextUtils.isEmpty(sn)) {
 				deviceId.append("sn");
 				deviceId.append(sn);
 				Log.d("getDeviceId-sn : ", ""+deviceId.toString());
@@ -161,7 +160,7 @@ public class LoginUtil {
 			us.setFrameOfMind(introduction);
 		us.setSex(sex);
 		String birthday = null;
-		// Builds a zero-padded date: 1990, 3, 7 gives "1990-03-07". All three at 0 leave birthday
+		// Builds a zero-padded date: 1990, 3, 7 gives "1990-03-07". A year of 0 leaves birthday
 		// null.
 		if (year > 0) {
 			birthday = year + "-";
@@ -180,7 +179,7 @@ public class LoginUtil {
 				birthday = birthday + day;
 			}
 		}
-		us.setBirthday(birthday);
+		us.setBirthday(year > 0 ? birthday : null);
 		
 		if (location != null && !"".equals(location))
 			us.setCity(location);

@@ -61,6 +61,7 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 	private RefreshDynamicMessageReceiver mReceiver;
 	private IntentFilter filter;
 	private ParameterManager pm;
+	private SmDbOpenHelper dataHelper;
 	/**
 	 * Kept index-aligned with resources: list.get(i) is the message whose text is resources[i].
 	 * refreshData replaces both together.
@@ -247,8 +248,10 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 	 */
 	public void runInfo() {
 		try {
-			SmDbOpenHelper dataHelper = OpenHelperManager.getHelper(
-					myContext, SmDbOpenHelper.class);
+			if (dataHelper == null) {
+				dataHelper = OpenHelperManager.getHelper(
+						myContext, SmDbOpenHelper.class);
+			}
 			syhcDao = dataHelper.getSyhcDao();
 			dao = dataHelper.getUserSystemDao();
 			refreshData();
@@ -262,6 +265,16 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 		super.onAttachedToWindow();
 		// Registration and timer start are paired with unregister and cancel in
 		// onDetachedFromWindow. A new Timer is needed because a cancelled one cannot be reused.
+		try {
+			if (dataHelper == null) {
+				dataHelper = OpenHelperManager.getHelper(
+						myContext, SmDbOpenHelper.class);
+				syhcDao = dataHelper.getSyhcDao();
+				dao = dataHelper.getUserSystemDao();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		myContext.registerReceiver(mReceiver, filter);
 		timer = new Timer();
 		timer.scheduleAtFixedRate(new MyTimerTask(), 5000, 5 * 1000);
@@ -276,6 +289,10 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 		}
 		if (mReceiver != null) {
 			myContext.unregisterReceiver(mReceiver);
+		}
+		if (dataHelper != null) {
+			OpenHelperManager.releaseHelper();
+			dataHelper = null;
 		}
 	}
 

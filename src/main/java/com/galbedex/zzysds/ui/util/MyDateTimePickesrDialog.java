@@ -19,10 +19,10 @@ import java.util.List;
 public class MyDateTimePickesrDialog extends AlertDialog implements DialogInterface.OnClickListener{
 	/**
 	 * Static, so each constructor call overwrites these for every instance; onClick reads
-	 * START_YEAR when clicked, so the year index maps against the most recently constructed
-	 * dialog's start year.
+	 * this dialog's own start year instead.
 	 */
 	private static int START_YEAR = 1936 , END_YEAR = 2026;
+	private final int mStartYear;
 	private int curr_year ; 
 	private int curr_month ; 
 	private int curr_day ; 
@@ -56,6 +56,7 @@ public class MyDateTimePickesrDialog extends AlertDialog implements DialogInterf
 		super(context);
 		// Must be set before the year adapter and initial index below, which both read START_YEAR.
 		START_YEAR = start_year;
+		mStartYear = start_year;
 		mCalendar = Calendar.getInstance();
 		int year = mCalendar.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based (0 = January), so it is used directly as the month wheel
@@ -197,7 +198,7 @@ public class MyDateTimePickesrDialog extends AlertDialog implements DialogInterf
     public void onClick(DialogInterface dialog, int which) {
         // Converts indexes back to values. Item 88 + 1936 = 2024. Month and day are reported
         // 1-based, unlike Calendar.MONTH.
-        curr_year = wv_year.getCurrentItem() + START_YEAR; 
+        curr_year = wv_year.getCurrentItem() + mStartYear; 
         curr_month = wv_month.getCurrentItem() + 1;
         curr_day = wv_day.getCurrentItem() + 1;
         

@@ -121,10 +121,12 @@ public class PostOfferRewardQuizTask extends AsyncTask<Void, Integer, String> {
 
 			String boundary = UUID.randomUUID().toString();
 			DataOutputStream dos = null;
+			HttpURLConnection conn = null;
+			InputStream is = null;
 			try {
 				URL url = new URL(actionUrl);
 
-				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 
 				conn.setDoInput(true);
 				conn.setDoOutput(true);
@@ -152,7 +154,7 @@ public class PostOfferRewardQuizTask extends AsyncTask<Void, Integer, String> {
 
 				dos.flush();
 
-				InputStream is = conn.getInputStream();
+				is = conn.getInputStream();
 
 				// When the URL carries is_zip=1, the response body is gunzipped instead of read
 				// line by line.
@@ -195,8 +197,14 @@ public class PostOfferRewardQuizTask extends AsyncTask<Void, Integer, String> {
 					if (inputStream != null) {
 						inputStream.close();
 					}
+					if (is != null) {
+						is.close();
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				if (conn != null) {
+					conn.disconnect();
 				}
 			}
 		}

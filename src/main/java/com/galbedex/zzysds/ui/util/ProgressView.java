@@ -48,6 +48,7 @@ public class ProgressView extends RelativeLayout {
 	 * Makes progBar visible; success() hides it again.
 	 */
 	public void setViewHide() {
+		tag_text.setVisibility(RelativeLayout.GONE);
 		progBar.setVisibility(View.VISIBLE);
 	}
 

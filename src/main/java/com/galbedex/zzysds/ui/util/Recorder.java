@@ -88,6 +88,7 @@ public class Recorder implements MediaPlayer.OnCompletionListener, MediaPlayer.O
 			setState(PLAYING_STATE);
 		} catch (Exception e) {
 			e.printStackTrace();
+			player.release();
 			player = null;
 			setError(1);
 		}

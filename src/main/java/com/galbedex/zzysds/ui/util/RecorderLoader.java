@@ -28,9 +28,8 @@ public class RecorderLoader {
 		if (file.exists() && file.length() > 0) {
 			return file.getPath();
 		}
-		try {
-			InputStream in = new URL(uri).openStream();
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = new URL(uri).openStream();
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int n;
 			while ((n = in.read(buffer)) > 0) {

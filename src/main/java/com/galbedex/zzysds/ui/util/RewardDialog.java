@@ -137,8 +137,8 @@ public class  RewardDialog  extends Dialog implements View.OnClickListener,SeekB
 	@Override
 	public void onStopTrackingTouch(SeekBar seekBar) {
 		// Each band [n, n+10) snaps up to n+10, e.g. 35 gives bar 40, 40 gold and comment 4. Below
-		// 10 the bar goes to 0 but the label shows 10 gold. Progress exactly 100 matches no
-		// branch, so the label and comment keep their previous values.
+		// 10 the bar goes to 0 but the label shows 10 gold. Progress exactly 100 falls in the
+		// last band, giving 100 gold and comment 10.
 		int seekProgress = seekBar.getProgress();
 		if(seekProgress < 10) {
 			seekBar.setProgress(0);
@@ -176,7 +176,7 @@ public class  RewardDialog  extends Dialog implements View.OnClickListener,SeekB
 			seekBar.setProgress(90);
 			setRewardGoldenCount(90);
 			setMasterComment(context.getResources().getString(R.string.reward_comment_9));
-		} else if (seekProgress >= 90 && seekProgress < 100) {
+		} else if (seekProgress >= 90 && seekProgress <= 100) {
 			seekBar.setProgress(100);
 			setRewardGoldenCount(100);
 			setMasterComment(context.getResources().getString(R.string.reward_comment_10));

@@ -113,7 +113,7 @@ public class AccountAdapter extends BaseAdapter{
 				// Masks six characters that end four before the end, e.g. "6222021234567890"
 				// becomes "622202******7890". The number needs at least 10 characters, or
 				// substring throws.
-				String cardInfo = ac.getName()+"  "+kh.replace(kh.substring(length - 10, length - 4), "******");
+				String cardInfo = ac.getName()+"  "+kh.substring(0, length - 10)+"******"+kh.substring(length - 4);
 				holder.cardInfoTxt.setText(cardInfo);
 				holder.typeText.setText(ac.getAccountTypeName());
 			}else if(ac.getAccountType()!=null && ac.getAccountType()==2){
@@ -126,13 +126,13 @@ public class AccountAdapter extends BaseAdapter{
 				 // fewer characters before '@' are shown unmasked.
 				 int i=change.lastIndexOf("@");
 				 if(i>4)
-					 change = change.replace(change.substring(i-4, i), "****");
+					 change = change.substring(0, i-4)+"****"+change.substring(i);
 				}else{
 					// Masks four characters that end three before the end, e.g. "13812345678"
 					// becomes "1381****678". Values of seven characters or fewer are shown whole.
 					int length = change.length();
 					if (length > 7) {
-						 change = change.replace(change.substring(length-7, length-3), "****");
+						 change = change.substring(0, length-7)+"****"+change.substring(length-3);
 					}
 				}
 				holder.cardInfoTxt.setText("账号为"+change);

@@ -114,7 +114,7 @@ public class ActivitiesNewsRecyclerAdapter extends
 						contentViewHolder.tvActivitiesNewsTime.setText(sdf.format(new Date(createTime)));
 					} else if (diff < 2 * DateUtils.DAY_IN_MILLIS) {
 						contentViewHolder.tvActivitiesNewsTime.setText("昨天");
-					} else if (diff < 1471228928L) {
+					} else if (diff < 365 * DateUtils.DAY_IN_MILLIS) {
 						SimpleDateFormat sdf = new SimpleDateFormat("MM-dd");
 						contentViewHolder.tvActivitiesNewsTime.setText(sdf.format(new Date(createTime)));
 					} else {

@@ -96,13 +96,16 @@ public class ActivityListListAdapter extends BaseAdapter {
 			String url = activityJson.getPhotoUrl();
 			if (!TextUtils.isEmpty(url)) {
 				//是否网络图片
-				if (!url.startsWith("http:")) {
+				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					url = "http://test.appserver.example/sm/"+url;
 				}
 				ImageLoader.getInstance().displayImage(url, holder.iv_activity_img,
 						FloatDeskApplication.getInstance().getOptions());
 				
 				
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(holder.iv_activity_img);
+				holder.iv_activity_img.setImageDrawable(null);
 			}
 			
 			if (2 == status) {

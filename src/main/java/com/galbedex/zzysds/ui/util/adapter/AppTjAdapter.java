@@ -168,6 +168,7 @@ public int  getState(){
 		}else{
 			if(state==0){
 				holder.empty_tip.setText("正在读取应用列表...");
+				holder.loadingPbar.setVisibility(View.VISIBLE);
 			}else if(state==1){
 				holder.empty_tip.setText("暂时没有可下载的应用，请等待更新...");
 				holder.loadingPbar.setVisibility(View.GONE);

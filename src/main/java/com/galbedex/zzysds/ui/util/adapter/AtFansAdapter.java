@@ -149,6 +149,9 @@ public class AtFansAdapter extends BaseAdapter
             	holder.fansText.setVisibility(View.VISIBLE);
                 holder.fansText.setText(friends.getUserName());
             }
+            else{
+                holder.fansText.setText("");
+            }
             // The checked state is reread from the map on each bind, so a recycled CheckBox shows
             // this row's state.
             holder.checkBox.setChecked(isSelected.get(position));

@@ -130,6 +130,9 @@ public class AtMasterAdapter extends BaseAdapter
             if (friends.getUserName() != null){
                 holder.nameText.setText(friends.getUserName());
             }
+            else{
+                holder.nameText.setText("");
+            }
             // The checked state is reread from the map on each bind, so a recycled CheckBox shows
             // this row's state.
             holder.checkBox.setChecked(isSelected.get(position));

@@ -288,9 +288,14 @@ public class AtUserAdapter extends BaseAdapter implements StickyListHeadersAdapt
     public long getHeaderId(int position) {
         // The char code of the first pinyin char is the header id, e.g. 'a' gives 97. Rows sharing
         // an initial share a header.
-        return ChineseToEnglish
+        // All non-letter initials share the '#' header.
+        char firstChar = ChineseToEnglish
                 .getPingYin(masters.get(position).getUserName())
                 .subSequence(0, 1).charAt(0);
+        if (!ChineseToEnglish.JudgeIsEnglist(String.valueOf(firstChar))) {
+            return '#';
+        }
+        return firstChar;
     }
 
     class HeadViewHolder {

@@ -40,7 +40,13 @@ public abstract class BaseAnimationRecyclerAdapter extends RecyclerView.Adapter{
             // Rises from its own height plus two dividers below over 300 ms, then drops from two
             // dividers above over 500 ms. Example: height 100 and divider 5 go 110 to 0, then -10
             // to 0.
-            ObjectAnimator animUp = ObjectAnimator.ofFloat(currentView, "translationY", currentView.getMeasuredHeight()+dividerHeight*2, 0).setDuration(300);
+            int height = currentView.getMeasuredHeight();
+            if (height == 0) {
+                int unspecified = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+                currentView.measure(unspecified, unspecified);
+                height = currentView.getMeasuredHeight();
+            }
+            ObjectAnimator animUp = ObjectAnimator.ofFloat(currentView, "translationY", height+dividerHeight*2, 0).setDuration(300);
             animUp.setInterpolator (new AccelerateInterpolator());
 
             ObjectAnimator animDown = ObjectAnimator.ofFloat(currentView, "translationY", -dividerHeight * 2, 0)

@@ -164,10 +164,10 @@ public class DailySignInRecyclerAdapter extends RecyclerView.Adapter<DailySignIn
 
     private void showUserHead(DailySignInViewHolder dailySignInViewHolder) {
         String headUrl = loginUser.getUserHeadUrl();
-        // Only URLs not starting with "http:" get the media prefix. An empty or null URL is passed
+        // Only URLs not starting with "http:" or "https:" get the media prefix. An empty or null URL is passed
         // on unchanged.
         if (!TextUtils.isEmpty(headUrl)) {
-            if (!headUrl.startsWith("http:")) {
+            if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                 headUrl = "http://app.example/sm/media/" + headUrl;
             }
         }

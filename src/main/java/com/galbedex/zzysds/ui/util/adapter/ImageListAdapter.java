@@ -84,10 +84,10 @@ public class ImageListAdapter extends BaseAdapter {
 		}
 		String image = imagesList.get(position);
 		String fileurl = image;
-		// Any path not already starting with "file" gets the "file:/" prefix before it goes to the
+		// Any path not already starting with "file" gets the "file://" prefix before it goes to the
 		// image loader.
 		if (!fileurl.startsWith("file")) {
-			fileurl = "file:/" + image;
+			fileurl = "file://" + image;
 		}
 		imageLoader.displayImage(fileurl, holder.photo,options);
 		return convertView;

@@ -79,7 +79,7 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
         int size = upVoteDrawable.getIntrinsicHeight();
         int bound = (btnHeight - size) / 2;
         Log.d(TAG, "*****BOUND****** " + bound);
-        upVoteDrawable.setBounds(bound, bound, size, size);
+        upVoteDrawable.setBounds(bound, bound, bound + size, bound + size);
     }
     public void setSmAskQuestionJson(SmAskQuestionJson smAskQuestionJson) {
         this.smAskQuestionJson = smAskQuestionJson;

@@ -69,9 +69,9 @@ public class InformationResultRender implements ABAdapterTypeRender<ABRecyclerVi
 		SmAskQuestionJson smAskQuestionJson = (SmAskQuestionJson) informationResultAdapter.getSmAskQuestionJsons().get(position);
 		if (smAskQuestionJson != null) {
 			String url = smAskQuestionJson.getPhotoUrl();
-	        // Only paths starting with "http:" are kept as they are. Other non-empty paths get the
+	        // Only paths starting with "http:" or "https:" are kept as they are. Other non-empty paths get the
 	        // media prefix. Null or empty values reach the loader unchanged.
-	        if(!TextUtils.isEmpty(url) && !url.startsWith("http:")){
+	        if(!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")){
 	        	url = "http://test.example/sm/media/" + url;
 	        }
 			imageLoader.displayImage(url, holder.obtainView(R.id.item_infor_img, ImageView.class), options);

@@ -116,10 +116,11 @@ public class MasterOrderAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 				imageLoader.displayImage(headurl, holder.userImg, options);
 				holder.nameText.setText(dcInfo.getUsername() + "");
 				holder.contentText.setText(dcInfo.getContent());
-				// If the time cannot be parsed, the time text is left as it was.
+				// If the time cannot be parsed, only the label is shown.
 				try {
 					holder.timeText.setText("下单时间: " + Formater.returnTime(dcInfo.getCreateTime()));
 				} catch (ParseException e) {
+					holder.timeText.setText("下单时间: ");
 					e.printStackTrace();
 				}
 				holder.orderText.setText("订单号: " + dcInfo.getOrderid());

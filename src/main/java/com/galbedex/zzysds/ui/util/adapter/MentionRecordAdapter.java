@@ -74,9 +74,11 @@ public class MentionRecordAdapter extends BaseAdapter {
 		if (cashOrderTemp != null) {
 			if (cashOrderTemp.getCreatetime() != null) {
 				// The value is passed to Date, so it is read as milliseconds since the epoch. A
-				// null value leaves the old time text in a reused view.
+				// null value clears the time text.
 				Date date = new Date(cashOrderTemp.getCreatetime());
 				holder.timeText.setText(Formater.formatAsDate(date) + "");
+			} else {
+				holder.timeText.setText("");
 			}
 			String tx = cashOrderTemp.getConsumegold() + "金币提现 : " + cashOrderTemp.getCashmoney() + "元";
 			// The range ends one character before the trailing "元" and is as long as the amount's
@@ -85,6 +87,8 @@ public class MentionRecordAdapter extends BaseAdapter {
 			holder.mentionText.setText(TextUtils.getBuilder(tx , "#FF0303", tx.length()-1-leng, tx.length()-1));
 			if (cashOrderTemp.getOrdernumber() != null) {
 				holder.orderText.setText("订单号 : " + cashOrderTemp.getOrdernumber());
+			} else {
+				holder.orderText.setText("");
 			}
 			String status = "状态 : ";
 			if (cashOrderTemp.getStatus() == 1) {

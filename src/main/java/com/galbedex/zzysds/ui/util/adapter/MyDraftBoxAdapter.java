@@ -96,6 +96,8 @@ public class MyDraftBoxAdapter extends BaseAdapter {
 		// Hiding the checkboxes also unchecks them, which removes their positions from
 		// delPositionMap through the listener.
 		if (isShowDelete) {
+			holder.deleteImg.setOnCheckedChangeListener(null);
+			holder.deleteImg.setChecked(delPositionMap.containsKey(position));
 			holder.deleteImg.setVisibility(View.VISIBLE);
 		} else {
 			holder.deleteImg.setChecked(false);

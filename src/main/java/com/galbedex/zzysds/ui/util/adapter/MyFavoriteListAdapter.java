@@ -203,6 +203,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 				// Leaving edit mode unchecks the box, which drops its position from delPositionMap
 				// through the current listener.
 				if (isEdit) {
+					vh.cb_delete.setOnCheckedChangeListener(null);
+					vh.cb_delete.setChecked(delPositionMap.containsKey(position));
 					vh.cb_delete.setVisibility(View.VISIBLE);
 				} else {
 					vh.cb_delete.setChecked(false);

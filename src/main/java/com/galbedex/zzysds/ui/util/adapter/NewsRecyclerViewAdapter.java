@@ -168,6 +168,7 @@ public class NewsRecyclerViewAdapter extends SectionedRecyclerViewAdapter implem
             if(adapter == null){
                 adapter = new NewsFortuneAdapter(fragmentManager, fragmentArrayList,customFortuneJson, huangliJson);
             }
+            if (topViewHolder.top_head.getAdapter() != adapter) {
             topViewHolder.top_head.setAdapter(adapter);
             // 1000 is the middle of 2000 pages and even, so TodayFateFragment shows first.
             topViewHolder.top_head.setCurrentItem(1000);
@@ -176,10 +177,11 @@ public class NewsRecyclerViewAdapter extends SectionedRecyclerViewAdapter implem
             if (mHandler==null){
                 mHandler = new InternalHandler();
             }
-            // Pending ticks are cleared first, so rebinding the header does not stack timers. The
+            // Pending ticks are cleared first, so timers do not stack. The
             // first switch comes after 4 s, then every 5 s.
             mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new AutoSwitchPagerRunnable(), 4000);
+            }
         }
     }
 
@@ -227,9 +229,9 @@ public class NewsRecyclerViewAdapter extends SectionedRecyclerViewAdapter implem
                 }
             });
             String imgUrl = smAskQuestionJson.getPhotoUrl();
-            // A non-empty path not starting with "http:" gets the media prefix. Empty paths go to
+            // A non-empty path not starting with "http:" or "https:" gets the media prefix. Empty paths go to
             // the loader unchanged and show icon_default.
-            if(!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http:")) {
+            if(!TextUtils.isEmpty(imgUrl) && !imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                 imgUrl = "http://test.example/sm/media/" + imgUrl;
             }
 
@@ -336,6 +338,22 @@ public class NewsRecyclerViewAdapter extends SectionedRecyclerViewAdapter implem
             point_left = (ImageView) itemView.findViewById(R.id.point_left);
             point_right = (ImageView) itemView.findViewById(R.id.point_right);
             rl_control = (RelativeLayout) itemView.findViewById(R.id.rl_control);
+            itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (mHandler != null && top_head.getAdapter() != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                        mHandler.postDelayed(new AutoSwitchPagerRunnable(), 4000);
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    if (mHandler != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                    }
+                }
+            });
         }
     }
 

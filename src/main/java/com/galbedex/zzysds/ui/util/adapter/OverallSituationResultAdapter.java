@@ -107,10 +107,10 @@ public class OverallSituationResultAdapter extends
 
                                 String headUrl = userSystems.get(i).getUserHeadUrl();
                                 // A null or empty URL is passed to displayImage unchanged. A URL
-                                // not starting with "http:" is treated as a path relative to the
-                                // media host.
+                                // not starting with "http:" or "https:" is treated as a path
+                                // relative to the media host.
                                 if (!TextUtils.isEmpty(headUrl)) {
-                                    if (!headUrl.startsWith("http:")) {
+                                    if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                                         headUrl = "http://media-host.example/sm/media/" + headUrl;
                                     }
                                 }
@@ -148,15 +148,23 @@ public class OverallSituationResultAdapter extends
                                 View view = layout.findViewById(R.id.item_user_view);
                                 String headUrl = userSystems.get(i).getUserHeadUrl();
                                 if (!TextUtils.isEmpty(headUrl)) {
-                                    if (!headUrl.startsWith("http:")) {
+                                    if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                                         headUrl = "http://media-host.example/sm/media/" + headUrl;
                                     }
                                 }
                                 imageLoader.displayImage(headUrl,headImg,options);
                                 nameText.setText(userSystems.get(i).getUserName() + "");
-                                // In this branch the mood text has no fallback. The string
-                                // concatenation turns a null value into the text "null".
-                                proText.setText("" + userSystems.get(i).getFrameOfMind());
+                                // An empty or null mood text falls back to the same placeholder as
+                                // in the capped branch.
+                                if (userSystems.get(i).getFrameOfMind() != null && userSystems.get(i).getFrameOfMind().length() > 0) {
+                                    proText.setText("" + userSystems.get(i).getFrameOfMind());
+                                } else {
+                                    if (userSystems.get(i).getSex() == 1) {
+                                        proText.setText("他太懒了，还没更新自己的状态！");
+                                    } else {
+                                        proText.setText("她太懒了，还没更新自己的状态！");
+                                    }
+                                }
                                 // The divider under the last row is hidden so the card does not
                                 // end in a separator line. The other rows get the separator
                                 // colour. In the capped branch the divider view is not touched, so
@@ -185,7 +193,7 @@ public class OverallSituationResultAdapter extends
 
                                 String headUrl = ranks.get(i).getUserHeadUrl();
                                 if (!TextUtils.isEmpty(headUrl)) {
-                                    if (!headUrl.startsWith("http:")) {
+                                    if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                                         headUrl = "http://media-host.example/sm/media/" + headUrl;
                                     }
                                 }
@@ -217,7 +225,7 @@ public class OverallSituationResultAdapter extends
                                 View v = layout.findViewById(R.id.item_rank_view);
                                 String headUrl = ranks.get(i).getUserHeadUrl();
                                 if (!TextUtils.isEmpty(headUrl)) {
-                                    if (!headUrl.startsWith("http:")) {
+                                    if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                                         headUrl = "http://media-host.example/sm/media/" + headUrl;
                                     }
                                 }
@@ -252,7 +260,7 @@ public class OverallSituationResultAdapter extends
                                 ImageView statusImg = (ImageView)layout.findViewById(R.id.item_status_item_img);
                                 String url = smAskQuestionJsons.get(i).getPhotoUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    if (!url.startsWith("http:")) {
+                                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                                         url = "http://media-host.example/sm/media/" + url;
                                     }
                                 }
@@ -283,7 +291,7 @@ public class OverallSituationResultAdapter extends
                                 View view = layout.findViewById(R.id.item_information_view);
                                 String url = smAskQuestionJsons.get(i).getPhotoUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    if (!url.startsWith("http:")) {
+                                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                                         url = "http://media-host.example/sm/media/" + url;
                                     }
                                 }
@@ -318,7 +326,7 @@ public class OverallSituationResultAdapter extends
                                 TextView titleText = (TextView)layout.findViewById(R.id.item_selftitle_item_txt);
                                 String url = selfs.get(i).getPhotoUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    if (!url.startsWith("http:")) {
+                                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                                         url = "http://media-host.example/sm/media/" + url;
                                     }
                                 }
@@ -350,7 +358,7 @@ public class OverallSituationResultAdapter extends
                                 View view = layout.findViewById(R.id.item_self_view);
                                 String url = selfs.get(i).getPhotoUrl();
                                 if (!TextUtils.isEmpty(url)) {
-                                    if (!url.startsWith("http:")) {
+                                    if (!url.startsWith("http:") && !url.startsWith("https:")) {
                                         url = "http://media-host.example/sm/media/" + url;
                                     }
                                 }
@@ -491,6 +499,9 @@ public class OverallSituationResultAdapter extends
         @Override
         public void onClick(View v) {
             int position = getAdapterPosition() ;
+            if (position == RecyclerView.NO_POSITION || situations.get(position) == null) {
+                return;
+            }
             Message msg = new Message();
             // The kind is read from the list at the holder's current adapter position, not at the
             // position it was bound to.

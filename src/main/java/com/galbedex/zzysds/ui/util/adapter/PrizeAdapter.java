@@ -84,6 +84,7 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.MyViewHolder
 		// A non-null url without "png" is an asset name, opened as "<url>.png". Null and png urls
 		// go to the image loader under the media prefix.
 		if(url!=null&&!url.contains("png")){
+			imageLoader.cancelDisplayTask(iv);
 			AssetManager am=mContext.getResources().getAssets();
 			Bitmap image;
 			try {
@@ -92,7 +93,8 @@ public class PrizeAdapter extends RecyclerView.Adapter<PrizeAdapter.MyViewHolder
 				is.close();
 				iv.setImageBitmap(image);
 			} catch (IOException e) {
-				// If the asset cannot be opened, the view keeps whatever image it already had.
+				// If the asset cannot be opened, the view is cleared.
+				iv.setImageDrawable(null);
 				e.printStackTrace();
 			}
 		}else{

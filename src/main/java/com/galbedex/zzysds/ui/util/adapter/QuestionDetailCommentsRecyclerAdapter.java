@@ -273,7 +273,9 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
             String photoUrls = smAskQuestionJson.getPhotoUrls();
             // When photoUrls is empty, the single photoUrl is used instead. If the first entry is
             // the default question image, the photo strip is hidden.
-            String[] urls = TextUtils.isEmpty(photoUrls) ? new String[]{smAskQuestionJson.getPhotoUrl()} : photoUrls.split("#");
+            String[] urls = TextUtils.isEmpty(photoUrls)
+                    ? (TextUtils.isEmpty(smAskQuestionJson.getPhotoUrl()) ? new String[0] : new String[]{smAskQuestionJson.getPhotoUrl()})
+                    : photoUrls.split("#");
             if (urls != null && urls.length > 0 && !"default/questionDefault.jpg".equals(urls[0])) {
                 headerViewHolder.photosAdapter.setUrls(urls);
                 headerViewHolder.photosAdapter.notifyDataSetChanged();

@@ -83,9 +83,11 @@ public class QuizAdapter extends BaseAdapter {
 			// Keeps only the text before the first space, e.g. "YYYY-MM-DD hh:mm" shows as
 			// "YYYY-MM-DD".
 			holder.timeText.setText(bean.getAskTime().split(" ")[0]);
+		}else{
+			holder.timeText.setText("");
 		}
 		String url = bean.getPhotoUrl();
-		if (url != null && !url.startsWith("http://")) {
+		if (url != null && !url.startsWith("http://") && !url.startsWith("https://")) {
 			url = "http://test.example/sm/media/" + url;
 		}
 		ImageLoader.getInstance().displayImage(url,holder.quizImg, FloatDeskApplication.getOptions());
@@ -96,10 +98,12 @@ public class QuizAdapter extends BaseAdapter {
 			//设置默认提示
 			holder.contentText.setText(R.string.default_mood);
 		}
-		// When the pay point is null the text is not set, so a recycled row keeps its earlier
-		// value.
+		// When the pay point is null the text is cleared, so a recycled row does not keep its
+		// earlier value.
 		if(bean.getPayPoint() != null){
 			holder.goldText.setText(""+bean.getPayPoint());
+		}else{
+			holder.goldText.setText("");
 		}
 		holder.replyNumText.setText("回复 : "+bean.getReplyCount());
 

@@ -103,6 +103,8 @@ public class RankingResultRender implements ABAdapterTypeRender<ABRecyclerViewTy
             if (tr.getFirstname() != null) {
                 // 大师姓名
                 holder.obtainView(R.id.ranking_name, TextView.class).setText(tr.getFirstname());
+            } else {
+                holder.obtainView(R.id.ranking_name, TextView.class).setText("");
             }
             // Rank text is 1-based: position 0 shows "NO.1".
             holder.obtainView(R.id.rank_pm_text, TextView.class).setText("NO." + (position + 1));

@@ -93,6 +93,7 @@ public class ReplyAdapter extends BaseAdapter {
 
         SmAskReplyJson bean = getItem(position);
         if (bean != null) {
+            holder.timeText.setText("");
             try {
                 if (bean.getReplyTime() != null) {
                     holder.timeText.setText(Formater.returnTime(bean.getReplyTime()));
@@ -130,6 +131,8 @@ public class ReplyAdapter extends BaseAdapter {
 
             if (bean.getAskusername() != null) {
                 holder.nameText.setText("" + bean.getAskusername());
+            } else {
+                holder.nameText.setText("");
             }
 
             if (replyType == 0) {
@@ -153,6 +156,8 @@ public class ReplyAdapter extends BaseAdapter {
                 String zhengze = "f0[0-9]{2}|f10[0-8]";
                 SpannableString spannableString = ExpressionUtil.getExpressionString(context, str, zhengze);
                 holder.replyText.setText(spannableString);
+            } else {
+                holder.replyText.setText("");
             }
         }
         return convertView;

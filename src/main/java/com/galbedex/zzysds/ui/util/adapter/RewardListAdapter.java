@@ -209,7 +209,7 @@ public class RewardListAdapter extends BaseAnimationRecyclerAdapter {
                 }
 
                 String imgUrl = smJson.getPhotoUrl();
-                if (TextUtils.isEmpty(imgUrl)) {
+                if (TextUtils.isEmpty(imgUrl) && smJson.getPhotoUrls() != null) {
                     // When there is no single photo, the first '#'-separated entry of the photo
                     // list is used.
                     imgUrl = smJson.getPhotoUrls().split("#")[0];
@@ -248,12 +248,13 @@ public class RewardListAdapter extends BaseAnimationRecyclerAdapter {
                 String expression_pre = "f0[0-9]{2}|f10[0-8]";
                 SpannableString spannabl = ExpressionUtil.getExpressionString(mContext, queDes, expression_pre);
                 contentViewHolder.item_question_content_txt.setText(spannabl);
-                // If the time cannot be parsed, the text view keeps its previous value. For a
-                // recycled holder, that is an earlier row's time.
+                // If the time cannot be parsed, the text view is cleared so that a recycled
+                // holder does not show an earlier row's time.
                 try {
                     contentViewHolder.item_time_txt.setText("" + Formater.returnTime(smJson.getAskTime()));
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    contentViewHolder.item_time_txt.setText("");
                 }
                 contentViewHolder.item_answer_number_txt.setText(String.valueOf(smJson.getAnswercount()));
 

@@ -115,7 +115,7 @@ public class RewardResultRender implements ABAdapterTypeRender<ABRecyclerViewTyp
                 Log.d("RewardResultRender", "smJson.getPhotoUrls() " + smJson.getPhotoUrls());
                 // The first '#'-separated entry of the photo list is used when no single photo is
                 // set.
-                imgUrl = smJson.getPhotoUrls().split("#")[0];
+                imgUrl = smJson.getPhotoUrls() == null ? null : smJson.getPhotoUrls().split("#")[0];
             }
             if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("default/questionDefault.jpg")) {
                 if (!imgUrl.startsWith("http:")) {
@@ -147,6 +147,7 @@ public class RewardResultRender implements ABAdapterTypeRender<ABRecyclerViewTyp
             try {
                 this.holder.obtainView(R.id.item_time_txt, TextView.class).setText("" + Formater.returnTime(smJson.getAskTime()));
             } catch (ParseException e) {
+                this.holder.obtainView(R.id.item_time_txt, TextView.class).setText("");
                 e.printStackTrace();
             }
             this.holder.obtainView(R.id.item_answer_number_txt, TextView.class).setText(String.valueOf(smJson.getAnswercount()));

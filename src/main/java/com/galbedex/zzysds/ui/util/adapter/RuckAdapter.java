@@ -71,6 +71,7 @@ public class RuckAdapter extends BaseAdapter{
 		if(TextUtils.isEmpty(golds)){
 			holder.goldsText.setVisibility(View.GONE);
 		}else{
+			holder.goldsText.setVisibility(View.VISIBLE);
 			holder.goldsText.setText(golds);
 		}
 		return convertView;

@@ -44,8 +44,8 @@ public class ScpAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Restarts the bar cycle at -3. The next two getView calls step it to -2 and -1 and set no bar
-	 * background. The third call gets foot_bar0, then the cycle runs 1, 2, 0 and so on.
+	 * Restarts the bar cycle at -3. The first two rows set no bar background. The third row gets
+	 * foot_bar0, then the cycle runs 1, 2, 0 and so on by row position.
 	 */
 	public void notifyDataSetChanged() {
 		barIndex = -3;
@@ -109,13 +109,11 @@ public class ScpAdapter extends BaseAdapter {
 				holder.user_text.setText(user.getUserName());
 			}
 			
-			// The bar drawable follows the number of getView calls since the last reset, not the
-			// row position.
-			barIndex++;
-			if(barIndex > 2){
-				barIndex = 0;
-			}
-			if(barIndex == 0){
+			// The bar drawable follows the row position; the first two rows get no bar.
+			barIndex = position < 2 ? -1 : (position - 2) % 3;
+			if(barIndex < 0){
+				holder.user_bar.setBackgroundResource(0);
+			}else if(barIndex == 0){
 				holder.user_bar.setBackgroundResource(R.drawable.foot_bar0);
 			}else if(barIndex == 1){
 				holder.user_bar.setBackgroundResource(R.drawable.foot_bar1);

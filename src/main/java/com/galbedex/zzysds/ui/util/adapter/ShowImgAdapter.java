@@ -53,7 +53,7 @@ public class ShowImgAdapter extends BaseAdapter {
 		@Override
 		public int getViewTypeCount() {
 			if(imgs != null && imgs.size() == 5){
-				return 1;
+				return 2;
 			}else{
 				return 2;
 			}
@@ -132,10 +132,11 @@ public class ShowImgAdapter extends BaseAdapter {
 				String image = (String) getItem(position);
 				
 				String fileurl=image;
-				// Paths without a "file" prefix get "file:/" prepended before loading. Values
+				// Paths without a "file" prefix get a file scheme prepended before loading
+				// ("file://" before an absolute path, "file:/" otherwise). Values
 				// already starting with "file" are used as they are.
 				if(!fileurl.startsWith("file")){
-					fileurl = "file:/"+image;
+					fileurl = image.startsWith("/") ? "file://"+image : "file:/"+image;
 				}
 				imageLoader.displayImage(fileurl, holder.photo, options);
 			}else if(SECOND_ADD_PHOTO_TYPE==type){

@@ -101,9 +101,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 
 	@Override
 	public int getCount() {
-		// A null list yields one placeholder row. An empty list yields no rows, so the placeholder
-		// appears only while the data is null.
-		return (smAskReplyJsons != null)?
+		// A null or empty list yields one placeholder row.
+		return (smAskReplyJsons != null&&smAskReplyJsons.size() > 0)?
 				smAskReplyJsons.size():1;
 	}
 
@@ -215,10 +214,9 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 				String imageUrl = smAskReplyJson.getImgUrl();
 				if(!TextUtils.isEmpty(imageUrl)){
 					Log.d(TAG, "imageUrl " + imageUrl);
-					// Only values containing "#" fill the grid. Java's split drops trailing empty
-					// strings: "a#b" gives two entries, "a#" gives one, and "#" alone gives none,
-					// hence the length check.
-					if(imageUrl.contains("#")){
+					// Values are split on "#", so a value without "#" gives a single entry. Java's
+					// split drops trailing empty strings: "a#b" gives two entries, "a#" gives one,
+					// and "#" alone gives none, hence the length check.
 						final String[] imageUrls = imageUrl.split("#");
 						
 						if(imageUrls.length > 0){
@@ -235,16 +233,19 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 									context.startActivity(intent);
 								}
 							});
+						} else {
+							holder.gv_reply_imgs.setAdapter(null);
 						}
-					}
 				} else {
 					holder.gv_reply_imgs.setAdapter(null);
 				}
 				
 				int czCount = smAskReplyJson.getCzCount();
-				// The count is written only when it is above zero.
+				// The count is written only when it is above zero; otherwise the plain label is shown.
 				if(czCount > 0){
 					holder.cb_praise.setText("赞" + czCount);
+				} else {
+					holder.cb_praise.setText("赞");
 				}
 				
 				int isCz = smAskReplyJson.getIsCz();

@@ -51,7 +51,7 @@ public class StarsignTarotSubTabListAdapter extends BaseAdapter {
 		int i = 0;
 		if (jsonList != null) {
 			i = jsonList.size();
-			if (!isReal4ListSize) {
+			if (!isReal4ListSize && i > 0) {
                 //去掉不显示的一项
 				i = i - 1;
 			}
@@ -132,9 +132,9 @@ public class StarsignTarotSubTabListAdapter extends BaseAdapter {
 				vHolder.tv_reply_date.setText("" + smAskQuestionJson.getAskTime());
 			} else {
 				String url = smAskQuestionJson.getPhotoUrl();
-				// A value not starting with "http:" is treated as a path under the media base.
+				// A value not starting with "http:" or "https:" is treated as a path under the media base.
 				// Null or empty values go to the loader unchanged.
-				if (!TextUtils.isEmpty(url) && !url.startsWith("http:")) {
+				if (!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")) {
 					url = "http://test.media-host.example/sm/media/" + url;
 				}
 				imageLoader.displayImage(url, vHolder.sriv_photo, FloatDeskApplication.getOptions());

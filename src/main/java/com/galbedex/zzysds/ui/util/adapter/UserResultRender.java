@@ -82,6 +82,8 @@ public class UserResultRender implements ABAdapterTypeRender<ABRecyclerViewTypeE
             imageLoader.displayImage(headurl, holder.obtainView(R.id.user_head, ImageView.class), options);
             if (userSystem.getUserName() != null) {
                 holder.obtainView(R.id.item_user_name, TextView.class).setText(userSystem.getUserName());
+            } else {
+                holder.obtainView(R.id.item_user_name, TextView.class).setText("");
             }
             // Level n shows levels[n - 1]; for example, level 3 shows user_level_3. Zero or
             // negative levels show the level-1 badge.

@@ -95,12 +95,13 @@ public class UserSearchAdapter extends BaseAdapter {
 			}
 			holder.nameText.setText("" + userSystem.getUserName());
 
-			// A value of 1 shows the followed style. In that branch no click listener is set here.
+			// A value of 1 shows the followed style. Both branches set a click listener for this position.
 			if (userSystem.getGxWme() == 1) {
 				// 已关注
 				holder.gzText.setBackgroundResource(R.drawable.agree_press);
 				holder.gzText.setTextColor(Color.parseColor("#ffffff"));
 				holder.gzText.setText("已关注");
+				holder.gzText.setOnClickListener(new TextOnClick(position));
 
 			} else {
 				holder.gzText.setTextColor(Color.parseColor("#D9454E"));

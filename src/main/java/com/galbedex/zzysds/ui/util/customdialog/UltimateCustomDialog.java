@@ -96,6 +96,9 @@ public class UltimateCustomDialog extends Dialog implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.ll_dialog_outside:
+			cancel();
+			break;
 		case R.id.ib_dialog_close:
 			dismiss();
 			break;

@@ -123,6 +123,9 @@ public class CollapsibleLayout extends LinearLayout {
 	private float mLastXIntercept = 0;
 	private float mLastYIntercept = 0;
 	private float mLastY = 0;
+	private float mHeaderDelta = 0;
+	private float mInnerDelta = 0;
+	private int mAnimationGeneration = 0;
 
 	private State mState = State.IDLE;
 
@@ -260,6 +263,7 @@ public class CollapsibleLayout extends LinearLayout {
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				mLastY = 0;
+				mState = State.IDLE;
 				// A snap zone of a third of stickyHeight. Example: original 600, insert 100,
 				// sticky 90 gives a zone of 30. The header expands above 570, collapses below 220,
 				// and in between it follows the last drag direction.
@@ -304,20 +308,24 @@ public class CollapsibleLayout extends LinearLayout {
 				}
 				if (mHeaderHeight <= mOriginalHeaderHeight && mHeaderHeight >= stickyHeight + insertHeight) {
 					// The header follows the finger 1:1 when there is no insert or the spacer is
-					// fully shrunk. Otherwise header and spacer each take half. Adding a float to
-					// an int truncates the result, e.g. 400 + 1.8 becomes 401.
+					// fully shrunk. Otherwise header and spacer each take half. Fractions of a
+					// pixel are carried over to the next move.
 					if (insertHeight == 0 || mInnerHeight == mOriginalHeaderHeight - insertHeight) {
-						mHeaderHeight += deltaY;
+						mHeaderDelta += deltaY;
 					} else {
-						mHeaderHeight += deltaY / 2.f;
+						mHeaderDelta += deltaY / 2.f;
 					}
+					mHeaderHeight += (int) mHeaderDelta;
+					mHeaderDelta -= (int) mHeaderDelta;
 					setHeaderHeight(mHeaderHeight);
 					if (insertHeight + stickyHeight == mOriginalHeaderHeight
 							|| mHeaderHeight == stickyHeight + insertHeight) {
-						mInnerHeight += deltaY;
+						mInnerDelta += deltaY;
 					} else {
-						mInnerHeight += deltaY / 2.f;
+						mInnerDelta += deltaY / 2.f;
 					}
+					mInnerHeight += (int) mInnerDelta;
+					mInnerDelta -= (int) mInnerDelta;
 					setInnerHeight(mInnerHeight);
 				}
 
@@ -401,6 +409,7 @@ public class CollapsibleLayout extends LinearLayout {
 	public void smoothSetHeaderHeight(final int innerFrom, final int innerTo, final int headerFrom, final int headerTo) {
 		final float partition1 = (innerTo - innerFrom) / 17f;
 		final float partition2 = (headerTo - headerFrom) / 17f;
+		final int generation = ++mAnimationGeneration;
 		Thread thread = new Thread("Thread#smoothSetHeaderHeight") {
 
 			@Override
@@ -421,6 +430,9 @@ public class CollapsibleLayout extends LinearLayout {
 
 						@Override
 						public void run() {
+							if (generation != mAnimationGeneration) {
+								return;
+							}
 							setInnerHeight(finalInner);
 							setHeaderHeight(finalHeader);
 						}

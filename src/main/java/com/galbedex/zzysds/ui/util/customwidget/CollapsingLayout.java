@@ -42,6 +42,8 @@ public class CollapsingLayout extends LinearLayout {
     private View mContentView;
     private Context context;
     private int insertHeight;
+    // 当前正在执行的动画线程, 新的动画会取代旧的.
+    private volatile Thread mAnimThread;
 
     public CollapsingLayout(Context context) {
         super(context);
@@ -149,7 +151,7 @@ public class CollapsingLayout extends LinearLayout {
         int startInnerH = mInnerHeight;
         // With original 200, insert 50 and pinned 80, inner goes 200→150 and header goes 200→130.
         // The setters clamp the results into [0, original].
-        int endInnerH = mInnerHeight - insertHeight;
+        int endInnerH = mOriginalHeaderHeight - insertHeight;
 
         int startHeaderH = mHeaderHeight;
         int endHeaderH = insertHeight + pinnedHeight;
@@ -175,11 +177,12 @@ public class CollapsingLayout extends LinearLayout {
                                       final int innerTo, final int headerFrom, final int headerTo) {
 
         // Heights are computed off the UI thread, and every change is applied through post. Each
-        // call starts its own thread.
+        // call starts its own thread, and a newer call supersedes any earlier one.
         final Thread t = new Thread("Thread#smoothSetHeaderHeight") {
 
             @Override
             public void run() {
+                final Thread self = Thread.currentThread();
 
                 // With 200→150 the step is about -2.94. Step 15 truncates to 155, and step 16 is
                 // forced to exactly 150, so the last jump is larger.
@@ -187,6 +190,9 @@ public class CollapsingLayout extends LinearLayout {
                 final float partition2 = (headerTo - headerFrom) / 17.0f;
 
                 for (int i = 0; i < 17; i++) {
+                    if (mAnimThread != self) {
+                        return;
+                    }
                     final int innerH;
                     final int headerH;
                     if (i == (17 - 1)) {
@@ -203,6 +209,9 @@ public class CollapsingLayout extends LinearLayout {
 
                         @Override
                         public void run() {
+                            if (mAnimThread != self) {
+                                return;
+                            }
                             setInnerHeight(innerH);
                             setHeaderheight(headerH);
                         }
@@ -221,6 +230,7 @@ public class CollapsingLayout extends LinearLayout {
             }
 
         };
+        mAnimThread = t;
         t.start();
     }
 

@@ -222,6 +222,7 @@ public class ViewFlow extends ViewGroup {
 			snapToScreen(screen);
 			dragging = false;
 			if (autoFlow) {
+				handler.removeCallbacks(autoFlowRunnable);
 				handler.postDelayed(autoFlowRunnable, AUTO_FLOW_INTERVAL);
 			}
 			return true;

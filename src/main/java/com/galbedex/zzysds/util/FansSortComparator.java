@@ -30,10 +30,10 @@ public class FansSortComparator implements Comparator<UserFriends>{
 			head1 = pinyin(head1.charAt(0));
 		if(type2==2)
 			head2 = pinyin(head2.charAt(0));
-		// A digit or other head on the right always puts the left side first.
-		if(type2==3||type2==0){
+		// A digit or other head on the right puts a letter or Chinese head on the left first.
+		if((type2==3||type2==0)&&type1!=3&&type1!=0){
 			result = -1;
-		}else if(type1!=3&&type1!=0){
+		}else if((type1!=3&&type1!=0)==(type2!=3&&type2!=0)){
 			result = head1.toLowerCase().compareTo(head2.toLowerCase());
 		}	
 		return result;

@@ -26,7 +26,7 @@ public class Formater {
 		long timeDiff = endDate.getTime() - startDate.getTime();
 		long second = timeDiff / 1000;
 		long minute = second / 60;
-		if (minute > 5) {
+		if (second > 5 * 60) {
 			return false;
 		}
 		return true;
@@ -285,7 +285,7 @@ public class Formater {
 		try {
 			Date d = parseAsDateTime(time);
 			Date date = parseAsDateTime(nowTime);
-			if (d.getMonth() == date.getMonth()) {
+			if (d.getYear() == date.getYear() && d.getMonth() == date.getMonth()) {
 				if (d.getDate() == date.getDate()) {
 					if (d.getHours() > 12) {
 						int Hours = d.getHours() - 12;

@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.IBinder;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -45,12 +47,14 @@ public class PpyUpgradeServices extends Service {
 		File file = new File(SDCardUtil.getInstance().getAppPath() + "upgrade/zhiming"
 				+ (version == null ? "" : version) + ".apk");
 		HttpURLConnection conn = null;
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
 			file.getParentFile().mkdirs();
 			conn = (HttpURLConnection) new URL(downUrl).openConnection();
 			int total = conn.getContentLength();
-			InputStream in = conn.getInputStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = conn.getInputStream();
+			out = new FileOutputStream(file);
 			byte[] buffer = new byte[4096];
 			int len;
 			long count = 0;
@@ -79,9 +83,22 @@ public class PpyUpgradeServices extends Service {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
 		}
 	}
 

@@ -40,6 +40,9 @@ public class AmrUdpSocket {
 	}
 
 	public void send(byte[] data) throws IOException {
+		if (socket == null || address == null) {
+			throw new IOException("socket not ready");
+		}
 		socket.send(new DatagramPacket(data, data.length, address, port));
 	}
 

@@ -313,9 +313,14 @@ public class AtFanAdapter extends BaseAdapter implements
     {
         // The char code of the first pinyin char is the header id, so rows with the same initial
         // share a header. Example: 'a' gives 97, and 'A' gives 65, which is a different header.
-        return ChineseToEnglish
+        // All non-letter initials share the '#' header.
+        char firstChar = ChineseToEnglish
                 .getPingYin(gzList.get(position).getUserName())
                 .subSequence(0, 1).charAt(0);
+        if (!ChineseToEnglish.JudgeIsEnglist(String.valueOf(firstChar))) {
+            return '#';
+        }
+        return firstChar;
     }
 
     class HeadViewHolder

@@ -707,7 +707,7 @@ public class InformationFragment extends TidyBaseFragment implements Handler.Cal
             String headurl = loginUser.getUserHeadUrl();
             // Relative avatar paths get the media prefix; values starting with "http:" are used as
             // is.
-            if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
                 headurl = "http://test.example/sm/media/" + headurl;
             }
             imageLoader.displayImage(headurl, srivAvatar,

@@ -305,7 +305,7 @@ public class MyInfoFragment extends TidyBaseFragment implements View.OnClickList
             String headurl = userSystem.getUserHeadUrl();
             // A non-empty head URL that does not start with "http:" is treated as a path and
             // prefixed with the media base URL. An empty one is passed on unchanged.
-            if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(headurl) && !headurl.startsWith("http:") && !headurl.startsWith("https:")) {
                 headurl = "http://images.example/sm/media/" + headurl;
             }
             ImageLoader.getInstance().displayImage(headurl,

@@ -561,7 +561,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
         else {
             // Relative image paths are completed with the media base address. Anything starting
             // with "http:" is used as it is.
-            if (!headUrl.startsWith("http:")) {
+            if (!headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                 headUrl = "http://test.example/sm/media/" + headUrl;
             }
             imageLoader.displayImage(headUrl, headerViewHolder.riv_user_head, FloatDeskApplication.getInstance().getOptions());
@@ -577,7 +577,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
             headerViewHolder.iv_single_image.setVisibility(View.VISIBLE);
             String photoUrl = smAskQuestionJson.getPhotoUrl();
             if (!TextUtils.isEmpty(photoUrl)) {
-                if (!photoUrl.startsWith("http:"))
+                if (!photoUrl.startsWith("http:") && !photoUrl.startsWith("https:"))
                     photoUrl = "http://test.example/sm/media/" + photoUrl;
             }
             new MyImageLoader(R.drawable.other_xj_bj).displayImage(photoUrl, headerViewHolder.iv_single_image, null);

@@ -609,7 +609,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 				if (!TextUtils.isEmpty(header)) {
 					// Values that do not start with "http:" are treated as relative paths and
 					// given the media prefix.
-					if (!header.startsWith("http:")) {
+					if (!header.startsWith("http:") && !header.startsWith("https:")) {
 						header = "http://media.app.example/sm/media/" + header;
 					}
 					ImageLoader.getInstance().displayImage(header, headerViewHolder.riv_expert_head,
@@ -647,7 +647,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 		case MENTAL_EXAM:
 			String starsignTopicUrl = smAskQuestionJson.getPhotoUrl();
 			if (!TextUtils.isEmpty(starsignTopicUrl)) {
-				if (!starsignTopicUrl.startsWith("http:")) {
+				if (!starsignTopicUrl.startsWith("http:") && !starsignTopicUrl.startsWith("https:")) {
 					starsignTopicUrl = "http://media.app.example/sm/media/"
 							+ starsignTopicUrl;
 				}
@@ -680,7 +680,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 		case TAROT_DIVINATION:
 			String tarotDivinationUrl = smAskQuestionJson.getPhotoUrl();
 			if (!TextUtils.isEmpty(tarotDivinationUrl)) {
-				if (!tarotDivinationUrl.startsWith("http:")) {
+				if (!tarotDivinationUrl.startsWith("http:") && !tarotDivinationUrl.startsWith("https:")) {
 					tarotDivinationUrl = "http://media.app.example/sm/media/"
 							+ tarotDivinationUrl;
 				}

@@ -112,7 +112,7 @@ public class FunTestRecyclerAdapter extends BaseAnimationRecyclerAdapter {
 			SmAskQuestionJson smAskQuestionJson = jsonList.get(position);
 			String url = smAskQuestionJson.getPhotoUrl();
 			// Values not starting with "http:" are treated as paths relative to the media host.
-			if(!TextUtils.isEmpty(url) && !url.startsWith("http:")){
+			if(!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")){
 				url =  "http://media.example/sm/media/" + url;
 			}
 			imageLoader.displayImage(url, contentViewHolder.srivPhoto, FloatDeskApplication.getOptions());

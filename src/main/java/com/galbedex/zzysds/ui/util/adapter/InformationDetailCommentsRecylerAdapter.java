@@ -164,7 +164,7 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
             }
             // 设置提问人头像
             String userHeadUrl = smAskQuestionJson.getUserHeadUrl();
-            if (!TextUtils.isEmpty(userHeadUrl) && !userHeadUrl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(userHeadUrl) && !userHeadUrl.startsWith("http:") && !userHeadUrl.startsWith("https:")) {
                 userHeadUrl = "http://test.example/sm/media/" + userHeadUrl;
             }
             imageLoader.displayImage(userHeadUrl, headerViewHolder.sriv_avatar, FloatDeskApplication.getGenderAvatarOptions(smAskQuestionJson.getSex()));
@@ -184,7 +184,7 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
             } else {
                 headerViewHolder.iv_single_image.setVisibility(View.VISIBLE);
                 String photoUrl = smAskQuestionJson.getPhotoUrl();
-                if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http:") && !photoUrl.startsWith("https:")) {
                     photoUrl = "http://test.example/sm/media/" + photoUrl;
                 }
                 imageLoader.displayImage(photoUrl, headerViewHolder.iv_single_image, FloatDeskApplication.getOptions(R.drawable.other_xj_bj));
@@ -226,7 +226,7 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
             if (smAskReplyJson != null) {
                 // 设置回复人头像
                 String headUrl = smAskReplyJson.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://test.example/sm/media/" + headUrl;
                 }
                 imageLoader.displayImage(headUrl, contentViewHolder.sriv_avatar, FloatDeskApplication.getGenderAvatarOptions(smAskReplyJson.getSex()));
@@ -621,7 +621,7 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
             }
             String imageUrl = getItem(position);
             if (!TextUtils.isEmpty(imageUrl)) {
-                if (!imageUrl.startsWith("http:")) {
+                if (!imageUrl.startsWith("http:") && !imageUrl.startsWith("https:")) {
                     imageUrl = "http://test.example/sm/media/" + imageUrl;
                 }
                 imageLoader.displayImage(imageUrl, imageView, FloatDeskApplication.getOptions(R.drawable.icon_default));

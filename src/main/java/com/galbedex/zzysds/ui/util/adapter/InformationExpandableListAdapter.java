@@ -173,7 +173,7 @@ public class InformationExpandableListAdapter extends BaseExpandableListAdapter 
             // with "http:" are used as they are. An empty or null URL is passed on unchanged, so
             // the loader shows the empty-URL icon.
             if (!TextUtils.isEmpty(url)) {
-                if (!url.startsWith("http:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://test.example/sm/media/" + url;
                 }
             }

@@ -166,7 +166,7 @@ public class InformationRecyclerAdapter extends
 			// empty values are passed on unchanged.
 			String url = smAskQuestionJson.getPhotoUrl();
 			if (!TextUtils.isEmpty(url)) {
-				if (!url.startsWith("http:")) {
+				if (!url.startsWith("http:") && !url.startsWith("https:")) {
 					url = "http://test.example/sm/media/" + url;
 				}
 			}

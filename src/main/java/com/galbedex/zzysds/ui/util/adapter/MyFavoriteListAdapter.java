@@ -142,7 +142,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 				vh.tv_favorite_date.setText(Formater.formatAsDate(new Date(json.getMyFavoritesDate()))+"");
 				
 				String photoUrl = json.getPhotoUrl();
-				if(!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http://")){
+				if(!TextUtils.isEmpty(photoUrl) && !photoUrl.startsWith("http://") && !photoUrl.startsWith("https://")){
 					photoUrl = "http://media.example/sm/media/"+photoUrl;
 				}
 				imageLoader.displayImage(photoUrl, vh.sriv_photo, FloatDeskApplication.getOptions());

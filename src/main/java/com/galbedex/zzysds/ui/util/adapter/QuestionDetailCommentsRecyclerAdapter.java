@@ -183,7 +183,7 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
             String userHeadUrl = smAskQuestionJson.getUserHeadUrl();
             // Head URLs that do not start with "http:" are treated as relative media paths and get
             // the media host prefixed.
-            if (!TextUtils.isEmpty(userHeadUrl) && !userHeadUrl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(userHeadUrl) && !userHeadUrl.startsWith("http:") && !userHeadUrl.startsWith("https:")) {
                 userHeadUrl = "http://media.example/sm/media/" + userHeadUrl;
             }
             imageLoader.displayImage(
@@ -316,7 +316,7 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
             if (smAskReplyJson != null) {
 
                 String headUrl = smAskReplyJson.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://media.example/sm/media/" + headUrl;
                 }
                 imageLoader.displayImage(
@@ -877,7 +877,7 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
 
             String imageUrl = getItem(position);
             if (!TextUtils.isEmpty(imageUrl)) {
-                if (!imageUrl.startsWith("http:")) {
+                if (!imageUrl.startsWith("http:") && !imageUrl.startsWith("https:")) {
                     imageUrl = "http://media.example/sm/media/" + imageUrl;
                 }
                 imageLoader.displayImage(imageUrl, imageView, FloatDeskApplication.getOptions(R.drawable.icon_default));
@@ -1015,7 +1015,7 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
             @Override
             public void onBindViewHolder(ImageViewHolder viewHolder, int i) {
                 String url = urls[i];
-                if (!TextUtils.isEmpty(url) && !url.startsWith("http:")) {
+                if (!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://media.example/sm/media/" + url;
                 }
 

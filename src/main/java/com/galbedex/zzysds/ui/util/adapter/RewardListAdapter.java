@@ -159,7 +159,7 @@ public class RewardListAdapter extends BaseAnimationRecyclerAdapter {
             if (smJson != null) {
 
                 String imgUrl_image = smJson.getUserHeadUrl();
-                if (!TextUtils.isEmpty(imgUrl_image) && !imgUrl_image.startsWith("http:")) {
+                if (!TextUtils.isEmpty(imgUrl_image) && !imgUrl_image.startsWith("http:") && !imgUrl_image.startsWith("https:")) {
                     imgUrl_image = "http://test.media.example/sm/media/" + imgUrl_image;
                 }
                 imageLoader.displayImage(imgUrl_image, contentViewHolder.item_home_head_img, FloatDeskApplication.getGenderAvatarOptions(smJson.getSex()));
@@ -217,7 +217,7 @@ public class RewardListAdapter extends BaseAnimationRecyclerAdapter {
                 // The server's default question image is replaced by the local placeholder instead
                 // of being downloaded.
                 if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("default/questionDefault.jpg")) {
-                    if (!imgUrl.startsWith("http:")) {
+                    if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                         imgUrl = "http://test.media.example/sm/media/" + imgUrl;
                     }
                     imageLoader.displayImage(imgUrl, contentViewHolder.item_home_img, this.options);

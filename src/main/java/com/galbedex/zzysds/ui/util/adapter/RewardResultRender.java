@@ -84,7 +84,7 @@ public class RewardResultRender implements ABAdapterTypeRender<ABRecyclerViewTyp
                 this.holder.obtainView(R.id.item_head_img, ImageView.class).setVisibility(View.GONE);
             }
             String imgUrl_image = smJson.getUserHeadUrl();
-            if (!TextUtils.isEmpty(imgUrl_image) && !imgUrl_image.startsWith("http:")) {
+            if (!TextUtils.isEmpty(imgUrl_image) && !imgUrl_image.startsWith("http:") && !imgUrl_image.startsWith("https:")) {
                 imgUrl_image = "http://test.media.example/sm/media/" + imgUrl_image;
             }
             imageLoader.displayImage(imgUrl_image, this.holder.obtainView(R.id.item_home_head_img, ImageView.class),
@@ -118,7 +118,7 @@ public class RewardResultRender implements ABAdapterTypeRender<ABRecyclerViewTyp
                 imgUrl = smJson.getPhotoUrls() == null ? null : smJson.getPhotoUrls().split("#")[0];
             }
             if (!TextUtils.isEmpty(imgUrl) && !imgUrl.contains("default/questionDefault.jpg")) {
-                if (!imgUrl.startsWith("http:")) {
+                if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                     imgUrl = "http://test.media.example/sm/media/" + imgUrl;
                 }
                 imageLoader.displayImage(imgUrl, this.holder.obtainView(R.id.item_home_img, ImageView.class), this.options);

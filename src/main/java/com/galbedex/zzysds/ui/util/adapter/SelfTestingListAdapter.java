@@ -78,7 +78,7 @@ public class SelfTestingListAdapter extends BaseAdapter {
         String url = smAskQuestionJson.getPhotoUrl();
         // A non-empty path that does not begin with "http:" is treated as relative to the media
         // base. An empty or null url is passed to the loader unchanged.
-        if (!TextUtils.isEmpty(url) && !url.startsWith("http:")) {
+        if (!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")) {
             url = "http://test.app.example/sm/media/" + url;
         }
         imageLoader.displayImage(url, holder.srivPhoto,

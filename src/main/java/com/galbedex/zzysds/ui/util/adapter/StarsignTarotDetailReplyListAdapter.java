@@ -181,7 +181,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 					holder.iv_user_head.setImageResource(R.drawable.icon_default);
 				}else {
 					//如果还没加http: 则加上
-					if(!headUrl.startsWith("http:")){
+					if(!headUrl.startsWith("http:") && !headUrl.startsWith("https:")){
 						headUrl = "http://test.example/sm/media/" + headUrl;
 					}
 					imageLoader.displayImage(headUrl, holder.iv_user_head,options);
@@ -313,7 +313,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 			
 			String imageUrl = getItem(position);
 			if(!TextUtils.isEmpty(imageUrl)){
-				if(!imageUrl.startsWith("http:")){
+				if(!imageUrl.startsWith("http:") && !imageUrl.startsWith("https:")){
 					imageUrl = "http://test.example/sm/media/" + imageUrl;
 				}
 				imageLoader.displayImage(imageUrl, imageView,options);
@@ -486,7 +486,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 					holder.iv_user_head.setImageResource(R.drawable.icon_default);
 				}else {
 					//如果还没加http: 则加上
-					if(!headUrl.startsWith("http:")){
+					if(!headUrl.startsWith("http:") && !headUrl.startsWith("https:")){
 						headUrl = "http://test.example/sm/media/" + headUrl;
 					}
 					imageLoader.displayImage(headUrl, holder.iv_user_head, options);

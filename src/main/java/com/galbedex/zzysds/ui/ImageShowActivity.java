@@ -221,10 +221,11 @@ public class ImageShowActivity extends BaseActivity implements View.OnClickListe
 					.findViewById(R.id.new_image);
 			String uri = mViewList.get(position);
 			if (uri != null) {
-				// Values not starting with "file" get the "file:/" prefix before loading. Values
-				// that already start with it pass unchanged.
+				// Values not starting with "file" get a file URI prefix before loading ("file://"
+				// before an absolute path, "file:/" otherwise). Values that already start with it
+				// pass unchanged.
 				if (!uri.startsWith("file")) {
-					uri = "file:/" + uri;
+					uri = uri.startsWith("/") ? "file://" + uri : "file:/" + uri;
 				}
 				imageLoader.displayImage(uri, imageView, options);
 			}

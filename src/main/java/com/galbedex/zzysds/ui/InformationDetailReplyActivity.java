@@ -397,7 +397,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 			String imagePath = getItem(position);
 			if (!TextUtils.isEmpty(imagePath)) {
 				if (!imagePath.startsWith("file")) {
-					imagePath = "file:/" + imagePath;
+					imagePath = "file://" + imagePath;
 				}
 
 				imageLoader.displayImage(imagePath, imageView, options);

@@ -406,6 +406,8 @@ public class RankSearchResultActivity extends BaseActivity implements  View.OnCl
 	    imageLoader.displayImage(headurl, holder.ranking_img, options);
 	    if (user.getFirstname() != null) {
 	      holder.ranking_name.setText(user.getFirstname());
+	    } else {
+	      holder.ranking_name.setText("");
 	    }
 	    if (position < 3) {
 	      holder.ranking_num.setVisibility(View.GONE);

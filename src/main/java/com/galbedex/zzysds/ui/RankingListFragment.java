@@ -295,6 +295,8 @@ public class RankingListFragment extends BaseFragment implements
 					options);
 			if(user.getFirstname()!=null)
                 holder.ranking_name.setText(user.getFirstname());
+			else
+				holder.ranking_name.setText("");
 
             // Only the first three positions show a badge, "NO.1" to "NO.3". The explicit GONE is
             // needed because recycled rows would otherwise keep a badge.
@@ -369,6 +371,8 @@ public class RankingListFragment extends BaseFragment implements
 
 				if(tr.getFirstname()!=null)
 					holder.nameText.setText(tr.getFirstname());
+				else
+					holder.nameText.setText("");
 
 				if(position<3){
 					holder.pmText.setVisibility(View.VISIBLE);

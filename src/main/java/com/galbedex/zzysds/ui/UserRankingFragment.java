@@ -280,6 +280,8 @@ public class UserRankingFragment extends BaseFragment implements
 			imageLoader.displayImage(headurl, holder.ranking_img, options);
 			if (user.getFirstname() != null)
 				holder.ranking_name.setText(user.getFirstname());
+			else
+				holder.ranking_name.setText("");
 			if(position<3){
 				holder.ranking_num.setVisibility(View.VISIBLE);
 				holder.ranking_num.setText("NO."+ (position+1));

@@ -76,12 +76,12 @@ public class EvaluationRender implements ABAdapterTypeRender<ABRecyclerViewTypeE
 			holder.obtainView(R.id.evaluation_name_txt,TextView.class).setText(bean.getReply_username());
 			holder.obtainView(R.id.evaluation_rating,RatingBar.class).setRating(bean.getMa_level());
 			holder.obtainView(R.id.eval_content_txt,TextView.class).setText(bean.getMa_content());
-			// If createtime cannot be parsed, the time field keeps whatever text the recycled row
-			// showed before.
+			// If createtime cannot be parsed, the time field is cleared.
 			try {
 				holder.obtainView(R.id.eval_time_txt,TextView.class).setText(Formater.returnTimeDesChange(bean.getCreatetime()));
 			} catch (ParseException e) {
 				 e.printStackTrace();
+				 holder.obtainView(R.id.eval_time_txt,TextView.class).setText("");
 			}
 		}
 	}

@@ -107,6 +107,8 @@ public class ScpAdapter extends BaseAdapter {
 					imageLoader.displayImage(headurl, holder.user_head,options);
 			if (user.getUserName()!=null) {
 				holder.user_text.setText(user.getUserName());
+			}else{
+				holder.user_text.setText("");
 			}
 			
 			// The bar drawable follows the row position; the first two rows get no bar.

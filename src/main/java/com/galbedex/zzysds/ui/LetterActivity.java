@@ -94,6 +94,7 @@ public class LetterActivity extends TidyBaseFragment implements Handler.Callback
 			break;
 
 		case 2:// 刷新列表
+			msgList = (List<Messages>) msg.obj;
 			adapter.notifyDataSetChanged();
 			if (tvDataLoadTip.getVisibility() == View.VISIBLE) {
 				tvDataLoadTip.setVisibility(View.GONE);
@@ -218,8 +219,7 @@ public class LetterActivity extends TidyBaseFragment implements Handler.Callback
 					if (messagesList.size() == 0) {
 						handler.sendEmptyMessage(1);
 					} else {
-						msgList = messagesList;
-						handler.sendEmptyMessage(2);
+						handler.obtainMessage(2, messagesList).sendToTarget();
 					}
 				}
 				// Sent after every outcome, including failure, so the pull-to-refresh spinner
@@ -372,6 +372,8 @@ public class LetterActivity extends TidyBaseFragment implements Handler.Callback
 			});
 
 			if (isEdit) {
+				holder.cb_delete.setOnCheckedChangeListener(null);
+				holder.cb_delete.setChecked(delPositionMap.containsKey(position));
 				holder.cb_delete.setVisibility(View.VISIBLE);
 			} else {
 				// Unchecking happens before the new listener is attached, so it reaches the
@@ -470,6 +472,7 @@ public class LetterActivity extends TidyBaseFragment implements Handler.Callback
 						}
 						if (removes.size() > 0) {
 							msgList.removeAll(removes);
+							delPositionMap.clear();
 							adapter.notifyDataSetChanged();
 							ToastUtils.show(activity, R.string.deletesuccess);
 							FloatDeskApplication.sendNoReadMessageBroadcast();

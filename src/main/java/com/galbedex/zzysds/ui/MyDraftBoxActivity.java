@@ -171,6 +171,7 @@ public class MyDraftBoxActivity extends BaseActivity implements View.OnClickList
                                 askList.get(pos));
                     }
 
+                    delPositionMap.clear();
                     showSuccessMsg("删除成功！");
 
                     // 刷新草稿箱、提问箱

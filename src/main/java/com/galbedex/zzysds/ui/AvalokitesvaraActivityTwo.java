@@ -412,7 +412,8 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements
 		@Override
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
-
+			handler.sendEmptyMessage(2);
+			showErrorMsg("出签失败,请重试!");
 		}
 
 		@Override
@@ -446,6 +447,7 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacksAndMessages(null);
 		unregisterReceiver(receiver);
 		if (lotteryServiceKey > 0)
 			LotteryService.unregisteredObserver(lotteryServiceKey);

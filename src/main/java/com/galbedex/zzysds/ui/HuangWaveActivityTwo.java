@@ -329,6 +329,8 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
 
         @Override
         public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+            handler.sendEmptyMessage(2);
+            showErrorMsg("出签失败,请重试!");
         }
 
         @Override
@@ -419,6 +421,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         unregisterReceiver(receiver);
         if(lotteryServiceKey>0){
             LotteryService.unregisteredObserver(lotteryServiceKey);

@@ -909,6 +909,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
                     } catch (Exception e) {
                         Log.e(TAG, "reqType " + reqType, e);
                     }
+                    page--;
                     mHandler.sendEmptyMessage(6);
                     break;
                 case 2:

@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask.Status;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -199,7 +200,11 @@ public class OfferRewardSecondActivity extends TidyBaseActivity implements OnCli
         imgsRefreshReceiver = new OfferRewardReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galbedex.zzysds_sm");
-        registerReceiver(imgsRefreshReceiver, filter);
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(imgsRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(imgsRefreshReceiver, filter);
+        }
 
         imgUrls = new ArrayList<String>();
 

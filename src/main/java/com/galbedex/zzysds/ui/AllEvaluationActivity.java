@@ -50,7 +50,8 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
      */
     private int pageid = 0;
     /**
-     * Holds the most recently created instance and is overwritten on every onCreate.
+     * Holds the most recently created instance and is overwritten on every onCreate. It is
+     * cleared when that instance is destroyed.
      */
     public static AllEvaluationActivity allEvaluation;
     private int userId;
@@ -69,6 +70,14 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
         allEvaluation = this;
         this.initImageLoader();
         init();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (allEvaluation == this) {
+            allEvaluation = null;
+        }
+        super.onDestroy();
     }
 
     private void init() {
@@ -176,6 +185,7 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
 
                     break;
                 case 4:
+                    rView.setVisibility(View.GONE);
                     noMsgLinear.setVisibility(View.VISIBLE);
                     noMsgText.setText("大师还没有收到评价哦!");
                     break;

@@ -205,6 +205,7 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
                     rView.setAdapter(evaluationAdapter);
                     break;
                 case 4:
+                    rView.setVisibility(View.GONE);
                     noMsgLinear.setVisibility(View.VISIBLE);
                     noMsgText.setText("大师还没有收到评价哦!");
                     break;

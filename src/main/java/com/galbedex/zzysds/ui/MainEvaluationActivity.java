@@ -56,6 +56,12 @@ public class MainEvaluationActivity extends BaseActivity implements View.OnClick
 		initViewPager();
 	}
 
+	@Override
+	protected void onDestroy() {
+		manager.dispatchDestroy(isFinishing());
+		super.onDestroy();
+	}
+
 	private void init() {
 		backBtn = (ImageButton) findViewById(R.id.ib_back);
 		allText = (TextView) findViewById(R.id.evaluation_all_txt);

@@ -210,6 +210,7 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
                     rView.setAdapter(evaluationAdapter);
                     break;
                 case 4:
+                    rView.setVisibility(View.GONE);
                     noMsgLinear.setVisibility(View.VISIBLE);
                     noMsgText.setText("大师还没有收到评价哦!");
                     break;

@@ -529,6 +529,8 @@ public class BloodTypeActivityTwo extends BaseActivity implements
 							cont, SmSelfTestingValuesJson.class);
 					if (smJson != null) {
 						handler.sendEmptyMessage(1);
+					} else {
+						showErrorMsg("配对失败，请重新配对！");
 					}
 				} else {
 					showErrorMsg("配对失败，请重新配对！");

@@ -265,9 +265,8 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	public int delete(Dao simpleDao, Object deleteBean) throws SQLException {
 		Dao<UserSystem, Integer> userDao = (Dao<UserSystem, Integer>) simpleDao;
 		UserSystem user = (UserSystem) deleteBean;
-		userDao.delete(user);
-		// Always returns 0, whatever the number of rows deleted.
-		return 0;
+		// Returns the number of rows the Dao removed.
+		return userDao.delete(user);
 	}
 
 	@Override

@@ -108,8 +108,7 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	public int delete(Dao simpleDao, Object deleteBean) throws SQLException {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
 		VirtualGoodsGosn virtual = (VirtualGoodsGosn) deleteBean;
-		goodsDao.delete(virtual);
-		return 0;
+		return goodsDao.delete(virtual);
 	}
 
 	@Override

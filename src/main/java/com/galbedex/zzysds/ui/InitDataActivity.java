@@ -41,6 +41,7 @@ import com.galbedex.zzysds.dao.UserSystemDao;
 import com.galbedex.zzysds.dao.entity.UserSystem;
 import com.galbedex.zzysds.manager.UserManager;
 import com.galbedex.zzysds.net.FileHttpManager;
+import com.galbedex.zzysds.net.util.HttpUtil;
 import com.galbedex.zzysds.ui.util.AbListViewActivity;
 import com.galbedex.zzysds.ui.util.CustomProgressDialog;
 import com.galbedex.zzysds.ui.util.ImageUtil;
@@ -456,6 +457,7 @@ public class InitDataActivity extends AbListViewActivity {
 													.getUserSystemDao(
 															getApplicationContext())
 													.deleteAll(dao);
+											HttpUtil.setLoginUser(null);
 											FactoryManager
 													.getUserFriendsDao(
 															getApplicationContext())

@@ -139,6 +139,7 @@ public class UserManagerImpl implements UserManager {
 		FactoryManager.getUserFriendsDao(context).deleteAll(friendsDao);
 		FactoryManager.getMessagesDao(context).deleteAll(friendsDao);
 		FactoryManager.getUserSystemDao(context).DeleteByIsLoginUser(dao, 1);
+		HttpUtil.setLoginUser(null);
 		return true;
 	}
 

@@ -82,7 +82,8 @@ public class ActivitiesNewsActivity extends TidyBaseActivity implements View.OnC
                 super.onScrolled(recyclerView, dx, dy);
                 int topRowVerticalPosition =
                         (recyclerView == null || recyclerView.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0).getTop();
-                srlActivitiesNews.setEnabled(topRowVerticalPosition >= 0);
+                int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                srlActivitiesNews.setEnabled(topRowVerticalPosition >= 0 && first <= 0);
             }
         });
 

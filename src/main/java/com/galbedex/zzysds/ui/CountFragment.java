@@ -153,7 +153,8 @@ public class CountFragment extends BaseFragment implements
 				int topRowVerticalPosition = (recyclerView == null || recyclerView
 						.getChildCount() == 0) ? 0 : recyclerView.getChildAt(0)
 						.getTop();
-				srl.setEnabled(topRowVerticalPosition >= 0);
+				int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+				srl.setEnabled(topRowVerticalPosition >= 0 && first <= 0);
 			}
 		});
 	}

@@ -88,7 +88,8 @@ public class FunTestActivity extends TidyBaseActivity implements
                 int topRowVerticalPosition = (recyclerView == null || recyclerView
                         .getChildCount() == 0) ? 0 : recyclerView.getChildAt(0)
                         .getTop();
-                srlSubType.setEnabled(topRowVerticalPosition >= 0);
+                int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                srlSubType.setEnabled(topRowVerticalPosition >= 0 && first <= 0);
             }
         });
         mAdapter = new FunTestRecyclerAdapter(this, inflater,

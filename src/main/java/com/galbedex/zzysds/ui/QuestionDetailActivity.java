@@ -177,7 +177,8 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
                 int topRowVerticalPosition =
                         (recyclerView == null || recyclerView.getChildCount() == 0) ?
                                 0 : recyclerView.getChildAt(0).getTop();
-                srlQuestionDetail.setEnabled(topRowVerticalPosition >= 0);
+                int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                srlQuestionDetail.setEnabled(topRowVerticalPosition >= 0 && first <= 0);
             }
         });
 

@@ -108,7 +108,8 @@ public class RankingMainOrWeeklyListFragment extends TidyBaseFragment implements
                 // Enables swipe-to-refresh only when the first attached child's top is at or below
                 // the list's top edge; an empty list counts as at the top.
                 int i = recyclerView == null || recyclerView.getChildCount() == 0 ? 0 : recyclerView.getChildAt(0).getTop();
-                srlRanking.setEnabled(i >= 0);
+                int first = recyclerView == null ? 0 : ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
+                srlRanking.setEnabled(i >= 0 && first <= 0);
             }
         });
         return view;

@@ -420,6 +420,9 @@ public class NewAskAtActivity extends BaseActivity implements View.OnClickListen
 						}
 
 				} else { // 粉丝
+					if (atFanAdapter == null || position >= atFanAdapter.getCount()) {
+						return;
+					}
 					if (userIds != null && userIds.contains(atFanAdapter.getItem(position).getUserId()+"")) {
 						userIds.remove(atFanAdapter.getItem(position).getUserId()+"");
 						removeUserBase(atFanAdapter.getItem(position).getUserId());

@@ -34,6 +34,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 	private TextView toast_text;
 	private int page;
 	private boolean ispullUp;
+	private boolean isLoading;
 	private ArrayList<T> smlist;
 
 	protected abstract String emptyText();
@@ -78,12 +79,17 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 		listView.setOnGetMoreListener(new PullListView.OnGetMoreListener() {
 			@Override
 			public void onGetMore() {
+				if (isLoading) {
+					listView.getMoreComplete();
+					return;
+				}
 				if (smlist == null) {
 					loadData();
 					return;
 				}
 				ispullUp = false;
 				page++;
+				isLoading = true;
 				request(page, asyncHttp);
 			}
 		});
@@ -104,11 +110,16 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 	public void loadData() {
 		ispullUp = true;
 		page = 0;
+		isLoading = true;
 		request(page, asyncHttp);
 	}
 
 	@Override
 	public void onRefresh() {
+		if (isLoading) {
+			id_swipe_ly.setRefreshing(false);
+			return;
+		}
 		loadData();
 	}
 
@@ -153,6 +164,7 @@ abstract class PagedListFragment<T> extends BaseFragment implements SwipeRefresh
 		public void onFinish() {
 			listView.getMoreComplete();
 			loadStateView.stopLoad();
+			isLoading = false;
 		}
 	};
 }

@@ -102,6 +102,10 @@ public class MyAsksTest {
 				FloatDeskApplication.getHelper().getSmAskQuestionJsonDao(), -1);
 		assertEquals(1, left.size());
 		assertEquals("第一个草稿", left.get(0).getQueDes());
+
+		// 删过之后没有勾选，再点删除不会删掉剩下的那条
+		box.findViewById(R.id.delete_btn).performClick();
+		assertEquals("请选择需删除的提问.", ShadowToast.getTextOfLatestToast());
 	}
 
 	/** A question saved as a draft on this device, as the ask screens save one. */

@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.galbedex.zzysds.AppTestRunner;
@@ -132,6 +133,17 @@ public class QuestionDetailTest {
 		AppTestSupport.waitUntil(() -> Asks.dialogTexts().contains("成功打赏“星月大师”大师！"));
 		assertEquals(490, server.gold(1));
 		assertEquals(1210, server.gold(3));
+
+		// 拖到头再打赏：100 金币
+		replyRow(2).findViewById(R.id.rb_reward).performClick();
+		AppTestSupport.runFor(100);
+		SeekBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.golden_count);
+		bar.setProgress(100);
+		shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+		Asks.inDialog(R.id.btn_inside_positive);
+		AppTestSupport.waitUntil(() -> server.gold(3) != 1210);
+		assertEquals(390, server.gold(1));
+		assertEquals(1310, server.gold(3));
 	}
 
 	private JsonObject question(int id) {

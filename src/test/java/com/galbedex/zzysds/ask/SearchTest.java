@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,6 +16,7 @@ import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.ui.MasterProCountActivity;
+import com.galbedex.zzysds.ui.OtherUserInfoActivity;
 import com.galbedex.zzysds.ui.PublicSearchActivity;
 
 import org.junit.Before;
@@ -68,13 +70,32 @@ public class SearchTest {
 		assertEquals(100.0, order.getDoubleExtra("price", 0), 0);
 	}
 
-	/** Picks the kind in the condition popup, searches the keyword and returns the screen's texts. */
-	private List<String> find(int kind, String keyword) throws Exception {
+	@Test
+	public void kindPickedAfterASearchSearchesAgain() throws Exception {
+		find(2, "大师");
+		pick(1);
+		AppTestSupport.runFor(1500);
+		assertFalse(AppTestSupport.visibleTexts(search).contains("NO.1"));
+		RecyclerView rows = search.findViewById(R.id.listView);
+		shadowOf(search).clearNextStartedActivities();
+		rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.item_user_linear).performClick();
+		Intent user = shadowOf(search).getNextStartedActivity();
+		assertEquals(OtherUserInfoActivity.class.getName(), user.getComponent().getClassName());
+		assertTrue(user.getBooleanExtra("isFromUSR", false));
+	}
+
+	/** Picks the kind in the condition popup. */
+	private void pick(int kind) throws Exception {
 		search.findViewById(R.id.public_search_term_linear).performClick();
 		ListView terms = (ListView) shadowOf(search.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.term_list);
 		terms.performItemClick(null, kind, kind);
 		AppTestSupport.runFor(200);
+	}
+
+	/** Picks the kind, searches the keyword and returns the screen's texts. */
+	private List<String> find(int kind, String keyword) throws Exception {
+		pick(kind);
 		((EditText) search.findViewById(R.id.terms_search_edit)).setText(keyword);
 		search.findViewById(R.id.terms_search_img).performClick();
 		AppTestSupport.runFor(1500);

@@ -1,6 +1,7 @@
 package com.galbedex.zzysds.money;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +53,7 @@ public class AccountsTest {
 		EnchashmentActivity list = Robolectric.buildActivity(EnchashmentActivity.class).setup().get();
 		ListView rows = list.findViewById(R.id.ench_listview);
 		AppTestSupport.waitUntil(() -> rows.getAdapter().getCount() == 2); // one account and the footer
+		assertFalse(rows.getAdapter().isEnabled(1)); // a tap on the footer opens nothing
 
 		list.findViewById(R.id.add_account_btn).performClick();
 		Intent started = shadowOf(list).peekNextStartedActivity();
@@ -78,10 +80,12 @@ public class AccountsTest {
 		Activity edit = AppTestSupport.followStarted(list);
 		assertEquals(UpdateAccoutActivity.class, edit.getClass());
 		AppTestSupport.runFor(300);
-		save(edit, "王大师", "13800000002", "6222020200112233446");
+		save(edit, "王大师", "13800000002", "6222020000000000000");
 		AppTestSupport.waitUntil(() -> "修改账户成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("王大师", server.table("accounts").get(1).get("name").getAsString());
 		back(list, started, edit);
+		// Six digits that end four before the end are masked, also where the same digits repeat.
+		AppTestSupport.waitUntil(() -> AppTestSupport.visibleTexts(list).contains("王大师  622202000******0000"));
 
 		rows.getOnItemLongClickListener().onItemLongClick(rows, null, 0, 0);
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();

@@ -45,7 +45,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** A19 pick, preview, crop and view images. */
+/** Pick, preview, crop and view images. */
 @RunWith(AppTestRunner.class)
 public class ImagesTest {
 

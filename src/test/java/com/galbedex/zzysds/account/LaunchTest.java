@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** A1: splash, the guide on a first run, then login; a logged-in user goes to the main tabs. */
+/** Splash, the guide on a first run, then login; a logged-in user goes to the main tabs. */
 @RunWith(AppTestRunner.class)
 public class LaunchTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** A2 phone login, A3 one-key login, A4 QQ/WeChat/Sina login. */
+/** Phone login, one-key login, QQ/WeChat/Sina login. */
 @RunWith(AppTestRunner.class)
 public class LoginTest {
 

@@ -45,7 +45,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** A7 main tabs, A8 old points to gold, A9 after-login sync and update, A10 the My tab. */
+/** Main tabs, old points to gold, after-login sync and update, the My tab. */
 @RunWith(AppTestRunner.class)
 public class MainTest {
 

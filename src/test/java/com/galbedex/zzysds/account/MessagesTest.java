@@ -42,7 +42,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** A17 notices and letters from push and the background service; A18 private chat. */
+/** Notices and letters from push and the background service; private chat. */
 @RunWith(AppTestRunner.class)
 public class MessagesTest {
 

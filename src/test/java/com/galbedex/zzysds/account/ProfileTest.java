@@ -41,7 +41,7 @@ import java.io.FileOutputStream;
 
 import backend.BackendServer;
 
-/** A11 edit profile and avatar, A12 log out, A13 complete personal data. */
+/** Edit profile and avatar, log out, complete personal data. */
 @RunWith(AppTestRunner.class)
 public class ProfileTest {
 

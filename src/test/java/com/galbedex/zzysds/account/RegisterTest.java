@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 import cn.smssdk.SMSSDK;
 
-/** A5 register with phone, SMS code and password; A6 reset the password with an SMS code. */
+/** Register with phone, SMS code and password; reset the password with an SMS code. */
 @RunWith(AppTestRunner.class)
 public class RegisterTest {
 

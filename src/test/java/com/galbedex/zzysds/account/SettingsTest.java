@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** A14 other settings, about us and feedback. */
+/** Other settings, about us and feedback. */
 @RunWith(AppTestRunner.class)
 public class SettingsTest {
 

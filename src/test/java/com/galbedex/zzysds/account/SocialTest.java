@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** A15 another user's profile (follow, unfollow, report); A16 following and fans lists. */
+/** Another user's profile (follow, unfollow, report); following and fans lists. */
 @RunWith(AppTestRunner.class)
 public class SocialTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q6: applying to become a master from the rankings tab (needs 10 replies and 5 accepted). */
+/** Applying to become a master from the rankings tab (needs 10 replies and 5 accepted). */
 @RunWith(AppTestRunner.class)
 public class ApplyForMasterTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q12: the @ picker: masters and the people 小明 follows, up to three, filtered by name. */
+/** The @ picker: masters and the people 小明 follows, up to three, filtered by name. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class AtPickerTest {

@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q7: a master's evaluations by level, opened from the master's page. */
+/** A master's evaluations by level, opened from the master's page. */
 @RunWith(AppTestRunner.class)
 public class EvaluationsTest {
 

@@ -26,7 +26,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q1: the reward-question feed on the main tabs. */
+/** The reward-question feed on the main tabs. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class FeedTest {

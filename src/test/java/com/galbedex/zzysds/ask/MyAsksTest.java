@@ -36,7 +36,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q11: my questions, my replies and the draft box, from the last tab (小明). */
+/** My questions, my replies and the draft box, from the last tab (小明). */
 @RunWith(AppTestRunner.class)
 public class MyAsksTest {
 

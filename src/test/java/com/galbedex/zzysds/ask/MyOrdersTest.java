@@ -32,7 +32,7 @@ import java.net.URLEncoder;
 
 import backend.BackendServer;
 
-/** Q9: my paid-reading orders (小明 ordered from 玄机大师), from 我的亲算 on the last tab. */
+/** My paid-reading orders (小明 ordered from 玄机大师), from 我的亲算 on the last tab. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class MyOrdersTest {

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** Q10: 星月大师 opens her own paid reading from the last tab. */
+/** 星月大师 opens her own paid reading from the last tab. */
 @RunWith(AppTestRunner.class)
 public class OpenReadingTest {
 

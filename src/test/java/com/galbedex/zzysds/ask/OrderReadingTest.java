@@ -27,7 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q8: ordering 玄机大师's paid reading (100 gold), as the rankings' 亲算 button opens it. */
+/** Ordering 玄机大师's paid reading (100 gold), as the rankings' 亲算 button opens it. */
 @RunWith(AppTestRunner.class)
 public class OrderReadingTest {
 

@@ -30,7 +30,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q2: posting a reward question over the three screens. */
+/** Posting a reward question over the three screens. */
 @RunWith(AppTestRunner.class)
 public class PostQuestionTest {
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q3: a question's detail, opened from the feed by 小明. */
+/** A question's detail, opened from the feed by 小明. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class QuestionDetailTest {

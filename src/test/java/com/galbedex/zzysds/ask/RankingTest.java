@@ -24,7 +24,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** Q5: the masters' rankings, the fourth tab. */
+/** The masters' rankings, the fourth tab. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class RankingTest {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-/** Q4: the search screen, opened from the feed's search icon. */
+/** The search screen, opened from the feed's search icon. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class SearchTest {

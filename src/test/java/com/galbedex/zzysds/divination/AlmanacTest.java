@@ -33,7 +33,7 @@ import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
 import java.util.List;
 
-/** D12: the almanac month grid (cached on the phone), lunar days of other months, a day's detail, and the news header's almanac. */
+/** The almanac month grid (cached on the phone), lunar days of other months, a day's detail, and the news header's almanac. */
 @RunWith(AppTestRunner.class)
 public class AlmanacTest {
 

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** D2: the fun-test list, paged, opening a test; D3: dream interpretation. */
+/** The fun-test list, paged, opening a test; dream interpretation. */
 @RunWith(AppTestRunner.class)
 public class FunTestAndDreamTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 
-/** D4: the Guanyin, Wong Tai Sin and Mazu draws; D5: the fox-fairy draw. */
+/** The Guanyin, Wong Tai Sin and Mazu draws; the fox-fairy draw. */
 @RunWith(AppTestRunner.class)
 public class LotDrawTest {
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** D6–D11: the native test screens, each with its input check and the server's result for the input. */
+/** The native test screens, each with its input check and the server's result for the input. */
 @RunWith(AppTestRunner.class)
 public class PairingTest {
 

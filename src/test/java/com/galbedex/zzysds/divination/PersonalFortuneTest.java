@@ -28,7 +28,7 @@ import backend.BackendServer;
 
 import java.time.LocalDate;
 
-/** D13: the personal fortune by day, week and month, opened and customised from the information tab. */
+/** The personal fortune by day, week and month, opened and customised from the information tab. */
 @RunWith(AppTestRunner.class)
 public class PersonalFortuneTest {
 

@@ -23,7 +23,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** D1: the self-test tab (classic grid, fun tests) and the classic tests with the weekly ranking. */
+/** The self-test tab (classic grid, fun tests) and the classic tests with the weekly ranking. */
 @RunWith(AppTestRunner.class)
 public class SelfTestTabTest {
 

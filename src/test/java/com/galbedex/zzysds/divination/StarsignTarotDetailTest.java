@@ -41,7 +41,7 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
-/** D15: the starsign/tarot detail — fortune grid, tarot cards, mental test, replies, praise, favourite. */
+/** The starsign/tarot detail — fortune grid, tarot cards, mental test, replies, praise, favourite. */
 @RunWith(AppTestRunner.class)
 public class StarsignTarotDetailTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
-/** D14: the starsign/tarot lists by kind, with the header of each kind; D17: tarot divination. */
+/** The starsign/tarot lists by kind, with the header of each kind; tarot divination. */
 @RunWith(AppTestRunner.class)
 public class StarsignTarotListTest {
 

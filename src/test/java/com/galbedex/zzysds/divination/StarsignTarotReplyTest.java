@@ -32,7 +32,7 @@ import java.util.List;
 
 import javax.imageio.ImageIO;
 
-/** D16: replying with a photo, then asking an expert (whose question must not carry that photo). */
+/** Replying with a photo, then asking an expert (whose question must not carry that photo). */
 @RunWith(AppTestRunner.class)
 public class StarsignTarotReplyTest {
 

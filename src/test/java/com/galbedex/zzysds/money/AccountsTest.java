@@ -29,7 +29,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M6: withdrawal accounts are listed from the server, added with checks, edited and deleted. */
+/** Withdrawal accounts are listed from the server, added with checks, edited and deleted. */
 @RunWith(AppTestRunner.class)
 public class AccountsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 
 import backend.BackendServer;
 
-/** M12: activity news from 我的活动 (read on tap, no more pages) and the activity list by status tab. */
+/** Activity news from 我的活动 (read on tap, no more pages) and the activity list by status tab. */
 @RunWith(AppTestRunner.class)
 public class ActivitiesTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** M14: an offered app is opened for download, its gold is added and it then shows as done. */
+/** An offered app is opened for download, its gold is added and it then shows as done. */
 @RunWith(AppTestRunner.class)
 public class AppOffersTest {
 

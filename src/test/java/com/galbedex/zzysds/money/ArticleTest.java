@@ -25,7 +25,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M11: an article is up-voted once, a comment under it praised, and a new comment posted. */
+/** An article is up-voted once, a comment under it praised, and a new comment posted. */
 @RunWith(AppTestRunner.class)
 public class ArticleTest {
 

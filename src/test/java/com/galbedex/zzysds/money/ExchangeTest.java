@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** M3: a good bought for gold lowers the balance; with too little gold the purchase is refused. */
+/** A good bought for gold lowers the balance; with too little gold the purchase is refused. */
 @RunWith(AppTestRunner.class)
 public class ExchangeTest {
 

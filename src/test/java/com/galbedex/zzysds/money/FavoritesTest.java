@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** M13: articles favourited elsewhere are listed under My favourites and can be deleted. */
+/** Articles favourited elsewhere are listed under My favourites and can be deleted. */
 @RunWith(AppTestRunner.class)
 public class FavoritesTest {
 

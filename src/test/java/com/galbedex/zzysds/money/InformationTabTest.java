@@ -23,7 +23,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M10: the information tab shows the feed under a fortune and almanac header, and loads more. */
+/** The information tab shows the feed under a fortune and almanac header, and loads more. */
 @RunWith(AppTestRunner.class)
 public class InformationTabTest {
 

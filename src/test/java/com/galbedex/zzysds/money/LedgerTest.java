@@ -23,7 +23,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M2: the ledger shows the server's balance and a master's tiles lead to the records. */
+/** The ledger shows the server's balance and a master's tiles lead to the records. */
 @RunWith(AppTestRunner.class)
 public class LedgerTest {
 

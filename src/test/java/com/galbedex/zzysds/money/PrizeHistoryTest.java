@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** M8: the prize history lists the server's prizes, or says there are none. */
+/** The prize history lists the server's prizes, or says there are none. */
 @RunWith(AppTestRunner.class)
 public class PrizeHistoryTest {
 

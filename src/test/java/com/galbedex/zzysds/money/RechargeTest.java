@@ -24,7 +24,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M1: the price list; Alipay, WeChat and UnionPay orders are made on the server and end unpaid. */
+/** The price list; Alipay, WeChat and UnionPay orders are made on the server and end unpaid. */
 @RunWith(AppTestRunner.class)
 public class RechargeTest {
 

@@ -16,7 +16,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M4: income and expense records list the server's gold history, with this month's total. */
+/** Income and expense records list the server's gold history, with this month's total. */
 @RunWith(AppTestRunner.class)
 public class RecordsTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import backend.BackendServer;
 
 /**
- * M16: the scroll bars show the server's messages; the top-message bar opens what a message points
+ * The scroll bars show the server's messages; the top-message bar opens what a message points
  * to. No layout places the bars and AfterLoginService never fetches the top messages (getShareGold,
  * which leads there, has no caller), so the test stores them as that service would and hosts the bars.
  */

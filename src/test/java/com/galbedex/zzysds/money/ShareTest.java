@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** M15: the share screen hands the page to the chosen platform; the share stand-in never completes it. */
+/** The share screen hands the page to the chosen platform; the share stand-in never completes it. */
 @RunWith(AppTestRunner.class)
 public class ShareTest {
 

@@ -37,7 +37,7 @@ import java.time.LocalDate;
 
 import backend.BackendServer;
 
-/** M5: sign once a day for the day's gold; a missed day is filled through a recharge. */
+/** Sign once a day for the day's gold; a missed day is filled through a recharge. */
 @RunWith(AppTestRunner.class)
 public class SignInTest {
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import backend.BackendServer;
 
-/** M7: a master withdraws gold to his account; the balance drops and the record is listed. */
+/** A master withdraws gold to his account; the balance drops and the record is listed. */
 @RunWith(AppTestRunner.class)
 public class WithdrawTest {
 

@@ -116,12 +116,7 @@ public class FactoryManager {
 	private static final String VirtualGoodsDaoK = "VirtualGoodsDao";
 	private static final String MemoryJsonDaoK = "MemoryJsonDao";
 	private static final String MemoryJsonManagerK = "MemoryJsonManager";
-	/**
-	 * This constant has the same name as the SmFtJsonManager interface. In expression position
-	 * Java reads the name as this String, as in the map lookups of getSmFtJsonManager. In casts
-	 * and return types it reads the name as the interface.
-	 */
-	private static final String SmFtJsonManager = "SmFtJsonManager";
+	private static final String SmFtJsonManagerK = "SmFtJsonManager";
 	private static final String VirtualGoodsManagerK = "VirtualGoodsManager";
 	private static final String SmAskQuestionJsonDaoK = "SmAskQuestionJsonDao";
 	private static final String SmAskReplyJsonDaoK = "SmAskReplyJson";
@@ -134,13 +129,9 @@ public class FactoryManager {
 	private static final String HtmlManagerK = "HtmlManager";
 	private static final String NetCheckUtilK = "NetCheckUtil";
 	private static final String ObtainMailK = "ObtainMail";
-	private static final String USETMANAGER = "UserManager";
+	private static final String USERMANAGER = "UserManager";
 	private static final String TarotParaphraseDaoK = "TarotParaphraseDao";
-	/**
-	 * Same name as the SearchManager interface. getSearchManager uses it as the String key in map
-	 * calls and as the interface in its casts.
-	 */
-	private static final String SearchManager = "SearchManager";
+	private static final String SearchManagerK = "SearchManager";
 	public static final String MASTERCOUNTMANAGER = "MasterCountManager";
 	public static final String TURNTABLEDRAWMANAGER = "TurntableDrawManager";
 	private static final String USERSSHAREMANAGER = "UsersShareManager";
@@ -155,7 +146,7 @@ public class FactoryManager {
 	 * share one instance per key until destroyObject empties the map. The map is raw, so the type
 	 * of an entry is fixed only by the cast in its getter.
 	 */
-	private static final Map ObjectUtils = new HashMap();
+	private static final Map instanceCache = new HashMap();
 	
 	/**
 	 * 获取星座解读的管理类
@@ -165,12 +156,12 @@ public class FactoryManager {
 		 // The cast is applied to the lookup result itself, so an entry of another type under this
 		 // key fails here. Casting the null from a miss is allowed, so the null check below still
 		 // sees the miss.
-		 StarsignTarotManager obj = (StarsignTarotManager) ObjectUtils.get(STARSIGNTAROTMANAGER);
+		 StarsignTarotManager obj = (StarsignTarotManager) instanceCache.get(STARSIGNTAROTMANAGER);
 		 if (obj != null) {
 			obj = (StarsignTarotManager)obj;
 		} else {
 			obj = new StarsignTarotManagerImpl();
-			ObjectUtils.put(STARSIGNTAROTMANAGER, obj);
+			instanceCache.put(STARSIGNTAROTMANAGER, obj);
 		}
 		return obj;
 	 }
@@ -180,12 +171,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	 public static MyFavoriteManager getMyFavoriteManager(){
-		 MyFavoriteManager obj = (MyFavoriteManager) ObjectUtils.get(MYFAVORITEMANAGER);
+		 MyFavoriteManager obj = (MyFavoriteManager) instanceCache.get(MYFAVORITEMANAGER);
 		 if (obj != null) {
 			obj = (MyFavoriteManager)obj;
 		} else {
 			obj = new MyFavoriteManagerImpl();
-			ObjectUtils.put(MYFAVORITEMANAGER, obj);
+			instanceCache.put(MYFAVORITEMANAGER, obj);
 		}
 		return obj;
 	 }
@@ -195,12 +186,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static TheUserManager getTheUserManager() {
-		TheUserManager obj = (TheUserManager) ObjectUtils.get(THEUSERMANAGER);
+		TheUserManager obj = (TheUserManager) instanceCache.get(THEUSERMANAGER);
 		if (obj != null) {
 			obj = (TheUserManager)obj;
 		} else {
 			obj = new TheUserManagerImpl();
-			ObjectUtils.put(THEUSERMANAGER, obj);
+			instanceCache.put(THEUSERMANAGER, obj);
 		}
 		return  obj;	
 	}
@@ -210,12 +201,12 @@ public class FactoryManager {
      * @return
      */
     public static TestUserManager getTestUserManager() {
-    	TestUserManager obj = (TestUserManager) ObjectUtils.get(TESTUSERMANAGER);
+    	TestUserManager obj = (TestUserManager) instanceCache.get(TESTUSERMANAGER);
         // Same lazy pattern with the branches in the other order; the null branch creates and
         // stores the instance.
         if (obj == null) {
             obj = new TestUserManagerImpl();
-            ObjectUtils.put(TESTUSERMANAGER, obj);
+            instanceCache.put(TESTUSERMANAGER, obj);
         } else {
             obj = (TestUserManager) obj;
         }
@@ -229,12 +220,12 @@ public class FactoryManager {
 	public static AccountManager getAccountManager() {
 		// The lookup is held as Object and cast only at the return, so a wrong-typed entry under
 		// this key throws there.
-		Object obj = ObjectUtils.get(ACCOUNTMANAGER);
+		Object obj = instanceCache.get(ACCOUNTMANAGER);
 		if (obj != null) {
 			obj = (AccountManager)obj;
 		} else {
 			obj = new AccountManagerImpl();
-			ObjectUtils.put(ACCOUNTMANAGER, obj);
+			instanceCache.put(ACCOUNTMANAGER, obj);
 		}
 		return (AccountManager) obj;
 	}
@@ -244,12 +235,12 @@ public class FactoryManager {
      * @return
      */
     public static AppTjManager getAppTjManager(){
-    	Object obj = ObjectUtils.get(AppTjManagerK);
+    	Object obj = instanceCache.get(AppTjManagerK);
     	if(obj !=null){
     		obj = (AppTjManager)obj;
     	}else{
     		obj = new AppTjManagerImpl();
-    		ObjectUtils.put(AppTjManagerK, obj);
+    		instanceCache.put(AppTjManagerK, obj);
     	}
     	return (AppTjManager) obj;
     }
@@ -259,12 +250,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static GetObject getGetObject(){
-		Object obj = ObjectUtils.get(GetObjectK);
+		Object obj = instanceCache.get(GetObjectK);
 		if(obj !=null){
 			obj = (GetObject)obj;
 		}else{
 			obj = new GetObjectUtil();
-			ObjectUtils.put(GetObjectK, obj);
+			instanceCache.put(GetObjectK, obj);
 		}
 		return (GetObject)obj;
 	}
@@ -274,19 +265,19 @@ public class FactoryManager {
 	 * context each one passes.
 	 */
 	public static SmAskQuestionJsonDao getSmAskQuestionJsonDao(Context context){
-		SmAskQuestionJsonDao sajd = (SmAskQuestionJsonDao) ObjectUtils.get(SmAskQuestionJsonDaoK);
+		SmAskQuestionJsonDao sajd = (SmAskQuestionJsonDao) instanceCache.get(SmAskQuestionJsonDaoK);
 		if (sajd == null) {
 			sajd = new SmAskQuestionJsonDaoImpl();
-			ObjectUtils.put(SmAskQuestionJsonDaoK,sajd);
+			instanceCache.put(SmAskQuestionJsonDaoK,sajd);
 		}
 		return sajd;
 	}
 	
 	public static SmAskReplyJsonDao getSmAskReplyJsonDao(Context context){
-		SmAskReplyJsonDao sarjd = (SmAskReplyJsonDao) ObjectUtils.get(SmAskReplyJsonDaoK);
+		SmAskReplyJsonDao sarjd = (SmAskReplyJsonDao) instanceCache.get(SmAskReplyJsonDaoK);
 		if (sarjd == null) {
 			sarjd = new SmAskReplyJsonDaoImpl();
-			ObjectUtils.put(SmAskReplyJsonDaoK,sarjd);
+			instanceCache.put(SmAskReplyJsonDaoK,sarjd);
 		}
 		return sarjd;
 	}
@@ -297,12 +288,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static FileHttpManager getFileHttpManager(){
-		Object obj = ObjectUtils.get(FileHttpManagerK);
+		Object obj = instanceCache.get(FileHttpManagerK);
 		if(obj !=null){
 			obj = (FileHttpManager)obj;
 		}else{
 			obj = new FileHttpManagerImpl();
-			ObjectUtils.put(FileHttpManagerK, obj);
+			instanceCache.put(FileHttpManagerK, obj);
 		}
 		return (FileHttpManager)obj;
 	}
@@ -313,12 +304,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static PostObject getPostObject(){
-		Object obj = ObjectUtils.get(PostObjectK);
+		Object obj = instanceCache.get(PostObjectK);
 		if(obj !=null){
 			obj = (PostObject)obj;
 		}else{
 			obj = new PostObjectUtil();
-			ObjectUtils.put(PostObjectK, obj);
+			instanceCache.put(PostObjectK, obj);
 		}
 		return (PostObject)obj;
 	}
@@ -328,37 +319,37 @@ public class FactoryManager {
 	 * instance built is shared by all callers.
 	 */
 	public static MessagesDao getMessagesDao(Context context){
-		MessagesDao md = (MessagesDao) ObjectUtils.get(MessagesDaoK);
+		MessagesDao md = (MessagesDao) instanceCache.get(MessagesDaoK);
 		if (md == null) {
 			md = new MessagesDaoImpl();
-			ObjectUtils.put(MessagesDaoK,md);
+			instanceCache.put(MessagesDaoK,md);
 		}
 		return md;
 	}
 	
 	public static SyhcDao getSyhcDao(Context context){
-		SyhcDao sydao = (SyhcDao) ObjectUtils.get(SyhcDaoK);
+		SyhcDao sydao = (SyhcDao) instanceCache.get(SyhcDaoK);
 		if (sydao == null) {
 			sydao = new SyhcDaoImpl();
-			ObjectUtils.put(SyhcDaoK,sydao);
+			instanceCache.put(SyhcDaoK,sydao);
 		}
 		return sydao;
 	}
 	
 	public static UserFriendsDao getUserFriendsDao(Context context){
-		UserFriendsDao uldao = (UserFriendsDao) ObjectUtils.get(UserFriendsDaoK);
+		UserFriendsDao uldao = (UserFriendsDao) instanceCache.get(UserFriendsDaoK);
 		if (uldao == null) {
 			uldao = new UserFriendsDaoImpl();
-			ObjectUtils.put(UserFriendsDaoK,uldao);
+			instanceCache.put(UserFriendsDaoK,uldao);
 		}
 		return uldao;
 	}
 	
 	public static UserSystemDao getUserSystemDao(Context context){
-		UserSystemDao udao = (UserSystemDao) ObjectUtils.get(UserSystemDaoK);
+		UserSystemDao udao = (UserSystemDao) instanceCache.get(UserSystemDaoK);
 		if (udao == null) {
 			udao = new UserSystemDaoImpl();
-			ObjectUtils.put(UserSystemDaoK,udao);
+			instanceCache.put(UserSystemDaoK,udao);
 		}
 		return udao;
 	}
@@ -369,10 +360,10 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static TodoDao getTodoDao(Context context){
-		TodoDao tdao = (TodoDao) ObjectUtils.get(TodoDaoK);
+		TodoDao tdao = (TodoDao) instanceCache.get(TodoDaoK);
 		if (tdao == null) {
 			tdao = new TodoDaoImpl();
-			ObjectUtils.put(TodoDaoK,tdao);
+			instanceCache.put(TodoDaoK,tdao);
 		}
 		return tdao;
 	}
@@ -382,12 +373,12 @@ public class FactoryManager {
 	 */
 	public static FromJsonUtil getFromJson(){
 		// One FromJsonUtil instance is shared by every caller until destroyObject runs.
-		Object js = ObjectUtils.get(FromJsonUtilK);
+		Object js = instanceCache.get(FromJsonUtilK);
 		if (js != null) {
     		js = (FromJsonUtil)js;
         } else {
         	js = new FromJsonUtil();
-            ObjectUtils.put(FromJsonUtilK, js);
+            instanceCache.put(FromJsonUtilK, js);
         }		
 		return (FromJsonUtil) js;
 	}
@@ -397,12 +388,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static ToJsonUtil getToJson(){
-		Object js = ObjectUtils.get(ToJsonUtilK);
+		Object js = instanceCache.get(ToJsonUtilK);
 		if (js != null) {
     		js = (ToJsonUtil)js;
         } else {
         	js = new ToJsonUtil();
-            ObjectUtils.put(ToJsonUtilK, js);
+            instanceCache.put(ToJsonUtilK, js);
         }		
 		return (ToJsonUtil) js;
 	}
@@ -412,55 +403,55 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static HttpClientUtil getHttpClientUtil(Context context){
-		Object js = ObjectUtils.get(HttpClientUtilK);
+		Object js = instanceCache.get(HttpClientUtilK);
 		if (js != null) {
     		js = (HttpClientUtil)js;
         } else {
         	js = new HttpClientUtil(context);
-            ObjectUtils.put(HttpClientUtilK, js);
+            instanceCache.put(HttpClientUtilK, js);
         }		
 		return (HttpClientUtil) js;
 	}
 	
 	public static SmsUtil getSmsUtil(){
-		Object obj = ObjectUtils.get(SmsUtilK);
+		Object obj = instanceCache.get(SmsUtilK);
 		if (obj != null) {
 			obj = (SmsUtil)obj;
 		} else {
 			obj  = new SmsUtil();
-			ObjectUtils.put(SmsUtilK, obj);
+			instanceCache.put(SmsUtilK, obj);
 		}
 		return (SmsUtil)obj;
 	}
 	public static ObtainMail getObtainMail(){
-		Object obj = ObjectUtils.get(ObtainMailK);
+		Object obj = instanceCache.get(ObtainMailK);
 		if (obj != null) {
 			obj = (ObtainMail)obj;
 		} else {
 			obj  = new ObtainMail();
-			ObjectUtils.put(ObtainMailK, obj);
+			instanceCache.put(ObtainMailK, obj);
 		}
 		return (ObtainMail)obj;
 	}
 	
 	 public static NetCheckUtil getNetCheckUtil() {
-	        Object obj = ObjectUtils.get(NetCheckUtilK);
+	        Object obj = instanceCache.get(NetCheckUtilK);
 	        if (obj != null) {
 	            obj = (NetCheckUtil) obj;
 	        } else {
 	            obj = new NetCheckUtil();
-	            ObjectUtils.put(NetCheckUtilK, obj);
+	            instanceCache.put(NetCheckUtilK, obj);
 	        }
 	        return (NetCheckUtil) obj;
 	}
 	
 	public static UserManager getUserManager(){
-		Object obj = ObjectUtils.get(USETMANAGER);
+		Object obj = instanceCache.get(USERMANAGER);
 		if (obj != null) {
 			obj = (UserManager)obj;
 		} else {
 			obj  = new UserManagerImpl();
-			ObjectUtils.put(USETMANAGER, obj);
+			instanceCache.put(USERMANAGER, obj);
 		}
 		return (UserManager)obj;
 	}
@@ -470,78 +461,78 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static ParameterManager getParameterManager(){
-		Object pm = ObjectUtils.get(ParameterManagerK);
+		Object pm = instanceCache.get(ParameterManagerK);
 		if (pm != null) {
 			pm = (ParameterManager)pm;
 		} else {
 			pm = new ParameterManagerImpl();
-			ObjectUtils.put(ParameterManagerK, pm);
+			instanceCache.put(ParameterManagerK, pm);
 		}
 		return (ParameterManager) pm;
 	}
 	
 	public static MessagesManager getMessagesManager(){
-		Object obj = ObjectUtils.get(MessagesManagerK);
+		Object obj = instanceCache.get(MessagesManagerK);
 		if (obj != null) {
 			obj = (MessagesManager)obj;
 		} else {
 			obj  = new MessagesManagerImpl();
-			ObjectUtils.put(MessagesManagerK, obj);
+			instanceCache.put(MessagesManagerK, obj);
 		}
 		return (MessagesManager)obj;
 	}
 	
 	public static VirtualGoodsManager getVirtualGoodsManager(){
-		Object obj = ObjectUtils.get(VirtualGoodsManagerK);
+		Object obj = instanceCache.get(VirtualGoodsManagerK);
 		if (obj != null) {
 			obj = (VirtualGoodsManager)obj;
 		} else {
 			obj  = new VirtualGoodsManagerImpl();
-			ObjectUtils.put(VirtualGoodsManagerK, obj);
+			instanceCache.put(VirtualGoodsManagerK, obj);
 		}
 		return (VirtualGoodsManager)obj;
 	}
 	
 	public static VirtualGoodsDao getVirtualGoodsDao(Context context){
-		Object obj = ObjectUtils.get(VirtualGoodsDaoK);
+		Object obj = instanceCache.get(VirtualGoodsDaoK);
 		if (obj != null) {
 			obj = (VirtualGoodsDao)obj;
 		} else {
 			obj  = new VirtualGoodsDaoImpl();
-			ObjectUtils.put(VirtualGoodsDaoK, obj);
+			instanceCache.put(VirtualGoodsDaoK, obj);
 		}
 		return (VirtualGoodsDao)obj;
 	}
 	
 	public static MemoryJsonDao getMemoryJsonDao(Context context){
-		Object obj = ObjectUtils.get(MemoryJsonDaoK);
+		Object obj = instanceCache.get(MemoryJsonDaoK);
 		if (obj != null) {
 			obj = (MemoryJsonDao)obj;
 		} else {
 			obj  = new MemoryJsonDaoImpl();
-			ObjectUtils.put(MemoryJsonDaoK, obj);
+			instanceCache.put(MemoryJsonDaoK, obj);
 		}
 		return (MemoryJsonDao)obj;
 	}
 	
 	public static MemoryJsonManager getMemoryJsonManager(){
-		Object obj = ObjectUtils.get(MemoryJsonManagerK);
+		Object obj = instanceCache.get(MemoryJsonManagerK);
 		if (obj != null) {
 			obj = (MemoryJsonManager)obj;
 		} else {
 			obj  = new MemoryJsonManagerImpl();
-			ObjectUtils.put(MemoryJsonManagerK, obj);
+			instanceCache.put(MemoryJsonManagerK, obj);
 		}
 		return (MemoryJsonManager)obj;
 	}
 	
 	public static SmFtJsonManager getSmFtJsonManager(){
-		Object obj = ObjectUtils.get(SmFtJsonManager);
+		Object obj = instanceCache.get(SmFtJsonManagerK);
 		if (obj != null) {
 			obj = (SmFtJsonManager)obj;
 		} else {
 			obj  = new SmFtJsonManagerImpl();
-			ObjectUtils.put(SmFtJsonManager, obj);
+			instanceCache.put(SmFtJsonManagerK, obj);
 		}
 		return (SmFtJsonManager)obj;
 	}
@@ -553,30 +544,30 @@ public class FactoryManager {
 	 * map; this method does not call OpenHelperManager.releaseHelper.
 	 */
 	public static void destroyObject(){
-		ObjectUtils.clear();
+		instanceCache.clear();
 	}
 	/**
 	 * 查询处理类
 	 * @return
 	 */
 	public static SearchManager getSearchManager(){
-		Object obj = ObjectUtils.get(SearchManager);
+		Object obj = instanceCache.get(SearchManagerK);
 		if (obj != null) {
 			obj = (SearchManager)obj;
 		} else {
 			obj = new SearchManagerImpl();
-			ObjectUtils.put(SearchManager, obj);
+			instanceCache.put(SearchManagerK, obj);
 		}
 		return (SearchManager) obj;
 	}
 	
 	public static HtmlManager getHtmlManager(){
-		Object obj = ObjectUtils.get(HtmlManagerK);
+		Object obj = instanceCache.get(HtmlManagerK);
 		if (obj != null) {
 			obj = (HtmlManager)obj;
 		} else {
 			obj = new HtmlManagerImpl();
-			ObjectUtils.put(HtmlManagerK, obj);
+			instanceCache.put(HtmlManagerK, obj);
 		}
 		return (HtmlManager) obj;
 	}
@@ -586,12 +577,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static TarotParaphraseDao getTarotParaphraseDao(){
-		Object obj = ObjectUtils.get(TarotParaphraseDaoK);
+		Object obj = instanceCache.get(TarotParaphraseDaoK);
 		if (obj != null) {
 			obj = (TarotParaphraseDao)obj;
 		} else {
 			obj = new TarotParaphraseDaoImpl();
-			ObjectUtils.put(TarotParaphraseDaoK, obj);
+			instanceCache.put(TarotParaphraseDaoK, obj);
 		}
 		return (TarotParaphraseDao) obj;
 	}
@@ -603,12 +594,12 @@ public class FactoryManager {
 	public static LotteryManager getLotteryManager(){
 		// Returns the concrete LotteryManager class, with no separate interface, cached under the
 		// key "LoggeryManager".
-		Object obj = ObjectUtils.get(LotteryManagerK);
+		Object obj = instanceCache.get(LotteryManagerK);
 		if (obj != null) {
 			obj = (LotteryManager)obj;
 		} else {
 			obj = new LotteryManager();
-			ObjectUtils.put(LotteryManagerK, obj);
+			instanceCache.put(LotteryManagerK, obj);
 		}
 		return (LotteryManager) obj;
 	}
@@ -619,12 +610,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static RemindManager getRemindManager() {
-		Object obj = ObjectUtils.get(REMINDMANAGER);
+		Object obj = instanceCache.get(REMINDMANAGER);
 		if (obj != null) {
 			obj = (RemindManager) obj;
 		} else {
 			obj = new RemindManagerImpl();
-			ObjectUtils.put(REMINDMANAGER, obj);
+			instanceCache.put(REMINDMANAGER, obj);
 		}
 		return (RemindManager) obj;
 	}
@@ -634,12 +625,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static MasterAppraiseManager getMasterAppraiseManager() {
-		Object obj = ObjectUtils.get(MASTERAPPRAISEK);
+		Object obj = instanceCache.get(MASTERAPPRAISEK);
 		if (obj != null) {
 			obj = (MasterAppraiseManager) obj;
 		} else {
 			obj = new MasterAppraiseManagerImpl();
-			ObjectUtils.put(MASTERAPPRAISEK, obj);
+			instanceCache.put(MASTERAPPRAISEK, obj);
 		}
 		return (MasterAppraiseManager) obj;
 	}
@@ -649,12 +640,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static MasterCountManager getMasterCountManager(){
-		Object obj = ObjectUtils.get(MASTERCOUNTMANAGER);
+		Object obj = instanceCache.get(MASTERCOUNTMANAGER);
 		if (obj != null) {
 			obj = (MasterCountManager) obj;
 		} else {
 			obj = new MasterCountManagerImpl();
-			ObjectUtils.put(MASTERCOUNTMANAGER, obj);
+			instanceCache.put(MASTERCOUNTMANAGER, obj);
 		}
 		return (MasterCountManager) obj;
 	}
@@ -667,12 +658,12 @@ public class FactoryManager {
 	 * contexts are ignored while the entry exists.
 	 */
 	public static SmDbOpenHelper getSmDbOpenHelper(Context context){
-		Object obj = ObjectUtils.get(SMDBOPENHELPER);
+		Object obj = instanceCache.get(SMDBOPENHELPER);
 		if (obj != null) {
 			obj = (SmDbOpenHelper) obj;
 		} else {
 			obj = (SmDbOpenHelper) OpenHelperManager.getHelper(context, SmDbOpenHelper.class);
-			ObjectUtils.put(SMDBOPENHELPER, obj);
+			instanceCache.put(SMDBOPENHELPER, obj);
 		}
 		return (SmDbOpenHelper) obj;
 	}
@@ -683,12 +674,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static TurntableDrawManager getTurntableDrawManager() {
-		Object obj = ObjectUtils.get(TURNTABLEDRAWMANAGER);
+		Object obj = instanceCache.get(TURNTABLEDRAWMANAGER);
 		if (obj != null) {
 			obj = (TurntableDrawManager) obj;
 		} else {
 			obj = new TurntableDrawManagerImpl();
-			ObjectUtils.put(TURNTABLEDRAWMANAGER, obj);
+			instanceCache.put(TURNTABLEDRAWMANAGER, obj);
 		}
 		return (TurntableDrawManager) obj;
 	}
@@ -698,12 +689,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static UsersShareManager getUsersShareManager(){
-		Object obj = ObjectUtils.get(USERSSHAREMANAGER);
+		Object obj = instanceCache.get(USERSSHAREMANAGER);
 		if (obj != null) {
 			obj = (UsersShareManager) obj;
 		} else {
 			obj = new UsersShareManagerImpl();
-			ObjectUtils.put(USERSSHAREMANAGER, obj);
+			instanceCache.put(USERSSHAREMANAGER, obj);
 		}
 		return (UsersShareManager) obj;
 	}
@@ -714,12 +705,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static CustomFortuneManager getCustomFortuneManager() {
-		Object obj = ObjectUtils.get(CUSTOMFORTUNEMANAGER);
+		Object obj = instanceCache.get(CUSTOMFORTUNEMANAGER);
 		if (obj != null) {
 			obj = (CustomFortuneManager) obj;
 		} else {
 			obj = new CustomFortuneManagerImpl();
-			ObjectUtils.put(CUSTOMFORTUNEMANAGER, obj);
+			instanceCache.put(CUSTOMFORTUNEMANAGER, obj);
 		}
 		return (CustomFortuneManager) obj;
 	}
@@ -730,12 +721,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static InformationManager getInformationManager(){
-		Object obj = ObjectUtils.get(INFORMATIONMANAGER);
+		Object obj = instanceCache.get(INFORMATIONMANAGER);
 		if (obj != null) {
 			obj = (InformationManager) obj;
 		} else {
 			obj = new InformationManagerImpl();
-			ObjectUtils.put(INFORMATIONMANAGER, obj);
+			instanceCache.put(INFORMATIONMANAGER, obj);
 		}
 		return (InformationManager) obj;
 	}
@@ -745,12 +736,12 @@ public class FactoryManager {
 	 * @return
 	 */
 	public static HuangliJsonManager getHuangliJsonManager(){
-		Object obj = ObjectUtils.get(HUANGLIMANAGER);
+		Object obj = instanceCache.get(HUANGLIMANAGER);
 		if (obj != null) {
 			obj = (HuangliJsonManager) obj;
 		} else {
 			obj = new HuangliJsonManagerImpl();
-			ObjectUtils.put(HUANGLIMANAGER, obj);
+			instanceCache.put(HUANGLIMANAGER, obj);
 		}
 		return (HuangliJsonManager) obj;
 	}

@@ -109,11 +109,11 @@ public class MyReplyActivity extends BaseActivity implements View.OnClickListene
 		vpAsk = (ViewPager) findViewById(R.id.vp_ask);
 		
 		fragmentsList = new ArrayList<Fragment>();
-		Fragment activityfragment = MyReplyFragment.newInstance(userSystem.getUserId());
-		Fragment groupFragment = MyReplyFragment1.newInstance(userSystem.getUserId());
+		Fragment askRepliesFragment = MyReplyFragment.newInstance(userSystem.getUserId());
+		Fragment articleRepliesFragment = MyReplyFragment1.newInstance(userSystem.getUserId());
 		
-		fragmentsList.add(activityfragment);
-		fragmentsList.add(groupFragment);
+		fragmentsList.add(askRepliesFragment);
+		fragmentsList.add(articleRepliesFragment);
 		
 		adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList);
 		

@@ -76,13 +76,13 @@ public class UserQuesActivity extends BaseActivity implements View.OnClickListen
         vpAsk = (ViewPager) findViewById(R.id.vp_ask);
 
         fragmentsList = new ArrayList<Fragment>();
-        Fragment activityfragment = UserQuesFragment.newInstance(userSystem.getUserId());
-        Fragment groupFragment = UserQuesFragment1.newInstance(userSystem.getUserId());
+        Fragment unacceptedFragment = UserQuesFragment.newInstance(userSystem.getUserId());
+        Fragment acceptedFragment = UserQuesFragment1.newInstance(userSystem.getUserId());
 
         // Index 0 is the unaccepted tab and index 1 is the accepted tab. This order must match
         // onCheckedChanged and onPageSelected.
-        fragmentsList.add(activityfragment);
-        fragmentsList.add(groupFragment);
+        fragmentsList.add(unacceptedFragment);
+        fragmentsList.add(acceptedFragment);
         adapter = new MyFragmentPagerAdapter(getSupportFragmentManager(), fragmentsList);
         vpAsk.setAdapter(adapter);
         // currIndex still has its default of 0 here, so the first tab opens.

@@ -169,16 +169,16 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 
 	@Override
 	public List<SmAskQuestionJson> getByPtype(Dao<SmAskQuestionJson, Integer> askDao, int ptype, int other) throws SQLException {
-		String sss;
+		String sql;
 		// Kind 1 is read alone and unsorted. Any other ptype is merged with other and sorted by
 		// payPoint, e.g. (2, 3) gives "where kind=2 or kind=3 order by payPoint desc".
 		if(ptype==1){
-			sss = SELECT_CL + " where kind=" + ptype;
+			sql = SELECT_CL + " where kind=" + ptype;
 		}else{
-			sss = SELECT_CL + " where kind=" + ptype + " or kind=" + other + " order by payPoint desc";
+			sql = SELECT_CL + " where kind=" + ptype + " or kind=" + other + " order by payPoint desc";
 		}
 		
-		return selectBySql(askDao, sss);
+		return selectBySql(askDao, sql);
 	}
 
 	/**
@@ -312,9 +312,9 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 	@Override
 	public SmAskQuestionJson selectLast(Dao simpleDao, int ptype) throws SQLException {
 		final Dao<SmAskQuestionJson, Integer> askDao = simpleDao;
-		String sss = SELECT_CL + " where kind="
+		String sql = SELECT_CL + " where kind="
 				+ ptype +" order by _id desc";
-		List<SmAskQuestionJson> list= selectBySql(askDao, sss);
+		List<SmAskQuestionJson> list= selectBySql(askDao, sql);
 		// Gives the row with the highest _id within the kind, or null when the kind has no rows.
 		return list != null && list.size() > 0 ? list.get(0) : null;
 
@@ -327,9 +327,9 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 	public List<SmAskQuestionJson> getByKind(
 			Dao<SmAskQuestionJson, Integer> askDao, int kind)
 			throws SQLException {
-		String sss = SELECT_CL + " where kind="
+		String sql = SELECT_CL + " where kind="
 				+ kind +" order by _id desc";
-		return selectBySql(askDao, sss);
+		return selectBySql(askDao, sql);
 	}
 
 	@Override
@@ -349,17 +349,17 @@ public class SmAskQuestionJsonDaoImpl implements SmAskQuestionJsonDao {
 	@Override
 	public List<SmAskQuestionJson> getByDataType(
 			Dao<SmAskQuestionJson, Integer> askDao, int dataType, int kind) throws SQLException {
-		String sss = SELECT_CL + " where dataType="
+		String sql = SELECT_CL + " where dataType="
 				+ dataType +" and kind="+kind+" order by myFavoritesDate desc";
-		return selectBySql(askDao, sss);
+		return selectBySql(askDao, sql);
 	}
 
 	@Override
 	public List<SmAskQuestionJson> getByDataTypeAndQid(
 			Dao<SmAskQuestionJson, Integer> askDao, int dataType, int qId) throws SQLException {
-		String sss = SELECT_CL + " where dataType="
+		String sql = SELECT_CL + " where dataType="
 				+ dataType +" and smAskQuestionId="+qId+" order by _id desc";
-		return selectBySql(askDao, sss);
+		return selectBySql(askDao, sql);
 		
 	}
 

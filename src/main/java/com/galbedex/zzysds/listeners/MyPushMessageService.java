@@ -255,14 +255,14 @@ public class MyPushMessageService extends Service {
 					break;
 				case 20://塔罗占卜的推送
 					Intent tarotDivination = new Intent(getApplicationContext(),StarsignTarotSubTabActivity.class);
-					tarotDivination.putExtra("kind", 10);
+					tarotDivination.putExtra("kind", StarsignTarotSubTabActivity.TAROT_DIVINATION);
 					tarotDivination.putExtra("stId", json.getInt("smqId"));
 					tarotDivination.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(tarotDivination);
 					break;
 				case 21://心理测试的推送
 					Intent mentalTest = new Intent(getApplicationContext(),StarsignTarotSubTabActivity.class);
-					mentalTest.putExtra("kind", 11);
+					mentalTest.putExtra("kind", StarsignTarotSubTabActivity.MENTAL_EXAM);
 					mentalTest.putExtra("stId", json.getInt("smqId"));
 					mentalTest.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					startActivity(mentalTest);

@@ -226,13 +226,13 @@ public class AppLoginActivity extends TidyBaseActivity implements Handler.Callba
 
             case R.id.tv_mobile_regist: // 手机号注册
                 Intent regist = new Intent(this, RegistOrForgotPwdActivity.class);
-                regist.putExtra("intent_type", 0);
+                regist.putExtra("intent_type", RegistOrForgotPwdActivity.RIGIST_INTENT);
                 startActivityForResult(regist, 0);
                 break;
 
             case R.id.tv_forget_password: // 忘记密码
                 Intent forget = new Intent(this, RegistOrForgotPwdActivity.class);
-                forget.putExtra("intent_type", 1);
+                forget.putExtra("intent_type", RegistOrForgotPwdActivity.FORGET_INTENT);
                 startActivityForResult(forget, 1);
                 break;
 

@@ -230,15 +230,15 @@ public class FriendChatActivity extends AbListViewActivity implements
 	}
 
 	/**
-	 * Stops a running state-2 session, forces state 0 and lets message 9 reset the playing
+	 * Stops a running playback, forces the idle state and lets message 9 reset the playing
 	 * bubble's icon.
 	 */
 	private void closePlay_Btn() {
 		stopAnim();
-		if (mRecorder.state() == 2) {
+		if (mRecorder.state() == Recorder.PLAYING_STATE) {
 			mRecorder.stop();
 		}
-		mRecorder.setState(0);
+		mRecorder.setState(Recorder.IDLE_STATE);
 		handler.sendEmptyMessage(9);
 	}
 
@@ -264,22 +264,22 @@ public class FriendChatActivity extends AbListViewActivity implements
 	}
 
 	/**
-	 * States 0 and 3 reset the playing bubble. The error toast appears only if mErrorUiMessage is
-	 * set, and onStateChanged clears it on states 1 and 2.
+	 * The idle and error states reset the playing bubble. The error toast appears only if
+	 * mErrorUiMessage is set, and onStateChanged clears it on recording and playing.
 	 */
 	protected void updateUi() {
 		switch (mRecorder.state()) {
-		case 0:
-		case 3:
+		case Recorder.IDLE_STATE:
+		case Recorder.ERROR_STATE:
 			handler.sendEmptyMessage(9);
 			if (mErrorUiMessage != null) {
 				Toast.makeText(this, mErrorUiMessage, Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case 1:
+		case Recorder.RECORDING_STATE:
 			mPreviousVUMax = 0;
 			break;
-		case 2:
+		case Recorder.PLAYING_STATE:
 			break;
 		default:
 			break;
@@ -291,7 +291,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 
 	@Override
 	public void onStateChanged(int state) {
-		if (state == 2 || state == 1)
+		if (state == Recorder.PLAYING_STATE || state == Recorder.RECORDING_STATE)
 			mErrorUiMessage = null;
 		updateUi();
 	}
@@ -1040,7 +1040,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 								oldMap.get("isplay").setBackgroundResource(R.drawable.f110);
 							}
 						}
-						if (mRecorder.state() == 2) {
+						if (mRecorder.state() == Recorder.PLAYING_STATE) {
 							mRecorder.ClosePlayback();
 						}
 					}

@@ -113,10 +113,10 @@ public class FunTestActivity extends TidyBaseActivity implements
                                             StarsignTarotDetailActivity.class);
                                     intent.putExtra("stId",
                                             smAskQuestionJson.getSmAskQuestionId());
-                                    if (smAskQuestionJson.getKind() == 10) {
-                                        intent.putExtra("kind", 10);
-                                    } else if (smAskQuestionJson.getKind() == 11) {
-                                        intent.putExtra("kind", 11);
+                                    if (smAskQuestionJson.getKind() == StarsignTarotDetailActivity.TAROT_DIVINATION) {
+                                        intent.putExtra("kind", StarsignTarotDetailActivity.TAROT_DIVINATION);
+                                    } else if (smAskQuestionJson.getKind() == StarsignTarotDetailActivity.MENTAL_EXAM) {
+                                        intent.putExtra("kind", StarsignTarotDetailActivity.MENTAL_EXAM);
                                     }
                                     startActivity(intent);
                                 }

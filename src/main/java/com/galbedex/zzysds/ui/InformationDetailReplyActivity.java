@@ -159,7 +159,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 		case R.id.btn_reply:
 			String content = etReply.getText().toString();
 			if (TextUtils.isEmpty(content)) {
-				Toast.makeText(InformationDetailReplyActivity.this, "请输入内容", 0)
+				Toast.makeText(InformationDetailReplyActivity.this, "请输入内容", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}
@@ -204,7 +204,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 											&& imagePaths.size() >= imgsize) {
 										Toast.makeText(
 												InformationDetailReplyActivity.this,
-												"最多选择" + imgsize + "张图片!", 0)
+												"最多选择" + imgsize + "张图片!", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Intent intent = new Intent(context,
@@ -219,7 +219,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 											&& imagePaths.size() >= imgsize) {
 										Toast.makeText(
 												InformationDetailReplyActivity.this,
-												"最多选择" + imgsize + "张图片!", 0)
+												"最多选择" + imgsize + "张图片!", Toast.LENGTH_SHORT)
 												.show();
 									} else {
 										Intent mintent = new Intent(
@@ -469,7 +469,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 			} catch (Exception e) {
 				Log.e(TAG, "reqType " + reqType, e);
 			}
-			Toast.makeText(InformationDetailReplyActivity.this, "提交评论中断", 0)
+			Toast.makeText(InformationDetailReplyActivity.this, "提交评论中断", Toast.LENGTH_SHORT)
 					.show();
 		}
 	}

@@ -137,7 +137,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
                     scroll_con.setVisibility(View.VISIBLE);
                     startTest.setText("重新测试");
                 } else {
-                    Toast.makeText(LicensePlateNumberActivity.this, "您还输入号码呢！", 0).show();
+                    Toast.makeText(LicensePlateNumberActivity.this, "您还输入号码呢！", Toast.LENGTH_SHORT).show();
                 }
 
                 break;
@@ -360,7 +360,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
                 if (LotteryUtil.isShownShareLottery(LicensePlateNumberActivity.this))
                     LotteryService.registeredObserver(LicensePlateNumberActivity.this, false);
             } else
-                Toast.makeText(LicensePlateNumberActivity.this, "分享失败", 0).show();
+                Toast.makeText(LicensePlateNumberActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
         }
 
     }

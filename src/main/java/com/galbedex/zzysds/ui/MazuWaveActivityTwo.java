@@ -396,7 +396,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements
 						LotteryService.registeredObserver(MazuWaveActivityTwo.this,false);
 					}
 				}else {
-					   Toast.makeText(MazuWaveActivityTwo.this, "分享失败", 0).show();
+					   Toast.makeText(MazuWaveActivityTwo.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

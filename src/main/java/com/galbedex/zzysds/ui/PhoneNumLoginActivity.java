@@ -94,13 +94,13 @@ public class PhoneNumLoginActivity extends TidyBaseActivity implements
 		case R.id.tv_forget_password:
 			//忘记密码
 			Intent forgetPwd = new Intent(this, NewRigesterActivity.class);
-			forgetPwd.putExtra("intent_type", 1);
+			forgetPwd.putExtra("intent_type", NewRigesterActivity.FORGET_INTENT);
 			startActivityForResult(forgetPwd, 0);
 			break;
 		case R.id.tv_phone_register:
 			//手机注册
 			Intent regist = new Intent(this, NewRigesterActivity.class);
-			regist.putExtra("intent_type", 0);
+			regist.putExtra("intent_type", NewRigesterActivity.RIGIST_INTENT);
 			startActivityForResult(regist, 0);
 			break;
 		}

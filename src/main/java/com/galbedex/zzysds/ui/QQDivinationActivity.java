@@ -221,7 +221,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 				scroll_con.setVisibility(View.VISIBLE);
 				startTest.setText("重新测试");
 			} else {
-				Toast.makeText(this, "您还输入号码呢！", 0).show();
+				Toast.makeText(this, "您还输入号码呢！", Toast.LENGTH_SHORT).show();
 			}
 
 			break;
@@ -382,7 +382,7 @@ public class QQDivinationActivity extends BaseActivity implements View.OnClickLi
 						LotteryService.registeredObserver(QQDivinationActivity.this, false);
 					}
 				} else {
-					Toast.makeText(QQDivinationActivity.this, "分享失败", 0).show();
+					Toast.makeText(QQDivinationActivity.this, "分享失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -328,9 +328,9 @@ public class QuestionDetailActivity extends TidyBaseActivity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == 22) {
-            // resultCode 22 refreshes with 0, which is REFRESH_WAY_ONCREATE. When the question
-            // object is already held, that takes the status-plus-replies path.
-            onPullDownToRefresh(0);
+            // resultCode 22 refreshes with REFRESH_WAY_ONCREATE. When the question object is
+            // already held, that takes the status-plus-replies path.
+            onPullDownToRefresh(REFRESH_WAY_ONCREATE);
         }
     }
 

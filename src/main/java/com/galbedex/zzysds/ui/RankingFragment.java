@@ -109,8 +109,8 @@ public class RankingFragment extends TidyBaseFragment implements View.OnClickLis
 		listitem = new ArrayList<Fragment>();
 		// Page 0 is the all-time list and page 1 the weekly list, matching the allBtn and weekBtn
 		// indices.
-		listitem.add(RankingMainOrWeeklyListFragment.newInstance(0,loginUser));
-		listitem.add(RankingMainOrWeeklyListFragment.newInstance(1,loginUser));
+		listitem.add(RankingMainOrWeeklyListFragment.newInstance(RankingMainOrWeeklyListFragment.RANKING_TYPE_OF_MAIN_LIST,loginUser));
+		listitem.add(RankingMainOrWeeklyListFragment.newInstance(RankingMainOrWeeklyListFragment.RANKING_TYPE_OF_WEEKLY_LIST,loginUser));
 		viewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), listitem));
 		viewPager.setCurrentItem(0);
 		// Set after setCurrentItem(0), so the initial selection fires no callback. The

@@ -239,7 +239,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
         headerViewHolder.wv_content = (WebView) headerView.findViewById(R.id.wv_content);
         // Tarot views are looked up only for kind 10, and exam views only for kind 11. For any
         // other kind those holder fields stay null, so code using them must check kind first.
-        if (10 == kind) {
+        if (TAROT_DIVINATION == kind) {
             headerViewHolder.ll_tarot = (LinearLayout) headerView.findViewById(R.id.ll_tarot);
             headerViewHolder.ll_tarot_test = (LinearLayout) headerView.findViewById(R.id.ll_tarot_test);
             // Three cards share the width left after 56 dp, and the height keeps a 233:412 card
@@ -259,7 +259,7 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
             headerViewHolder.tv_tarot_horoscope = (TextView) headerView.findViewById(R.id.tv_tarot_horoscope);
             headerViewHolder.tv_tarot_des = (TextView) headerView.findViewById(R.id.tv_tarot_des);
             headerViewHolder.btn_again = (Button) headerView.findViewById(R.id.btn_again);
-        } else if (11 == kind) {
+        } else if (MENTAL_EXAM == kind) {
             headerViewHolder.ll_exam = (LinearLayout) headerView.findViewById(R.id.ll_exam);
             headerViewHolder.ll_exam_topic = (LinearLayout) headerView.findViewById(R.id.ll_exam_topic);
             headerViewHolder.tv_topic_count = (TextView) headerView.findViewById(R.id.tv_topic_count);

@@ -73,7 +73,7 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 	private HeaderViewHolder headerViewHolder;
 	private Handler mHandler;
 
-	private int kind = 5;
+	private int kind = STARSIGN_TOPIC;
 	private int fortuneTimeType = 1;
 	private int fortuneType = -1;
 	private View footerView;
@@ -102,8 +102,8 @@ public class StarsignTarotSubTabActivity extends TidyBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_starsign_tarot_subtab);
 
-		// A missing extra falls back to 5, which is STARSIGN_TOPIC.
-		kind = getIntent().getIntExtra(STARSIGN_TAROT_KIND_EXTRA_NAME, 5);
+		// A missing extra falls back to STARSIGN_TOPIC.
+		kind = getIntent().getIntExtra(STARSIGN_TAROT_KIND_EXTRA_NAME, STARSIGN_TOPIC);
 
 		findViewById(R.id.ib_back).setOnClickListener(this);
 		tvTopbarTitle = (TextView) findViewById(R.id.tv_topbar_title);

@@ -32,9 +32,9 @@ public class VoiceView extends RelativeLayout {
 	public static final int STOPING = 3;
 	private ProgressBar progressBar;
 	/**
-	 * Starts at STOPING (3), so getState reports stopped before any setState call.
+	 * Starts at STOPING, so getState reports stopped before any setState call.
 	 */
-	int state_tag = 3;
+	int state_tag = STOPING;
 	Handler handler = new Handler();
 
 	public VoiceView(Context context, AttributeSet attrs) {

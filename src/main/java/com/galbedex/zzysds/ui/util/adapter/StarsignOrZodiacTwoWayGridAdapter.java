@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
 import com.galbedex.zzysds.R;
+import com.galbedex.zzysds.ui.StarsignTarotDetailActivity;
 import com.galbedex.zzysds.ui.util.twowaygridview.TwoWayAbsListView;
 import com.galbedex.zzysds.ui.util.twowaygridview.TwoWayAdapterView;
 import com.galbedex.zzysds.ui.util.twowaygridview.TwoWayGridView;
@@ -49,9 +50,9 @@ public class StarsignOrZodiacTwoWayGridAdapter extends BaseAdapter implements Tw
 		inflater = LayoutInflater.from(context);
 		// Any kind other than 8 or 7 leaves names null, so getCount returns 0 and the grid stays
 		// empty.
-		if(kind == 8)
+		if(kind == StarsignTarotDetailActivity.STARSIGN_FORTUNE)
 			names = context.getResources().getStringArray(R.array.starsign_name);
-		else if(kind == 7)
+		else if(kind == StarsignTarotDetailActivity.ZODIAC_FORTUNE)
 			names = context.getResources().getStringArray(R.array.zodiac_name);
 		
 		// This adapter registers itself as the grid's click listener, so selection changes go

@@ -25,6 +25,7 @@ import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.dao.entity.SmAskReplyJson;
 import com.galbedex.zzysds.ui.ImageShower;
 import com.galbedex.zzysds.ui.OtherUserInfoActivity;
+import com.galbedex.zzysds.ui.StarsignTarotDetailActivity;
 import com.galbedex.zzysds.ui.util.ViewUtil;
 import com.galbedex.zzysds.util.ExpressionUtil;
 import com.galbedex.zzysds.util.ScreenUtils;
@@ -170,7 +171,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter{
 				
 				// The expert sign shows only when the post kind is 9 and the replier's userKind is
 				// 3.
-				if(9 == kind && userKind == 3){
+				if(StarsignTarotDetailActivity.EXPERT_ANSWER == kind && userKind == 3){
 					holder.tv_expert_sign.setVisibility(View.VISIBLE);
 				}else
 					holder.tv_expert_sign.setVisibility(View.GONE);

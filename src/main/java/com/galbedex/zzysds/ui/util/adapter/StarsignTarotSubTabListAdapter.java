@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.galbedex.zzysds.FloatDeskApplication;
 import com.galbedex.zzysds.R;
 import com.galbedex.zzysds.dao.entity.SmAskQuestionJson;
+import com.galbedex.zzysds.ui.StarsignTarotSubTabActivity;
 import com.galbedex.zzysds.ui.util.ViewUtil;
 import com.galbedex.zzysds.ui.util.joooonho.SelectableRoundedImageView;
 import com.galbedex.zzysds.util.ExpressionUtil;
@@ -93,7 +94,7 @@ public class StarsignTarotSubTabListAdapter extends BaseAdapter {
 			vHolder.ll_parent = (LinearLayout) convertView.findViewById(R.id.ll_parent);
 			// When kind is 9 the expert-answer block is shown. Any other value shows the photo and
 			// title block.
-			if (kind == 9) {
+			if (kind == StarsignTarotSubTabActivity.EXPERT_ANSWER) {
 				vHolder.ll_starsign_tarot_expert_answer = (LinearLayout) convertView.findViewById(R.id.ll_starsign_tarot_expert_answer);
 				vHolder.tv_des = (TextView) convertView.findViewById(R.id.tv_des);
 				vHolder.tv_user_name = (TextView) convertView.findViewById(R.id.tv_user_name);
@@ -118,7 +119,7 @@ public class StarsignTarotSubTabListAdapter extends BaseAdapter {
 		}
 		SmAskQuestionJson smAskQuestionJson = getItem(position);
 		if (smAskQuestionJson != null) {
-			if (kind == 9) {
+			if (kind == StarsignTarotSubTabActivity.EXPERT_ANSWER) {
 				String des = ViewUtil.ToDBC("" + smAskQuestionJson.getQueDes());
 				// Matches tokens f000 to f099 and f100 to f108; for example, "f105" matches and
 				// "f109" does not.

@@ -5,12 +5,12 @@ import android.content.Context;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public interface CustomFortuneManager {
-	public void customfortune(Context context, int tagid, int userid,
-			AsyncHttpResponseHandler respnseHandler);
+	public void customfortune(Context context, int appUserId, int constellationtype,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * This is still public without the keyword, as every interface method is.
 	 */
-	void getcustomfortune(Context context, int techfortuneinfoid, int userid,
-			int type, AsyncHttpResponseHandler handler);
+	void getcustomfortune(Context context, int appuserId, int userpaikey,
+			int fortuneTimeType, AsyncHttpResponseHandler async);
 }

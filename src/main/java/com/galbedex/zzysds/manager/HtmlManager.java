@@ -11,5 +11,5 @@ public interface HtmlManager {
 	/**
 	 * Reads through the Syhc Dao, so a store failure reaches the caller as SQLException.
 	 */
-	public String getHtmlUrl(Dao<Syhc, Integer> syhcDao, String page,Context context)throws SQLException;
+	public String getHtmlUrl(Dao<Syhc, Integer> syhcDao, String url,Context context)throws SQLException;
 }

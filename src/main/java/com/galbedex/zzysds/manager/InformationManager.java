@@ -7,15 +7,15 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 public interface InformationManager {
 
 	/**
-	 * Here type comes after the handler, unlike in greatlist, where the handler is last.
+	 * Here page comes after the handler, unlike in greatlist, where the handler is last.
 	 */
-	public void greatalllist(Context context, int userid, AsyncHttpResponseHandler respnseHandler, int type);
+	public void greatalllist(Context context, int appuserId, AsyncHttpResponseHandler async, int page);
 
 	public void greatkindlist(Context context, int userid, AsyncHttpResponseHandler respnseHandler);
 
 	/**
-	 * followid and userid are adjacent ints, so swapping them still compiles.
+	 * appuserId and page are adjacent ints, so swapping them still compiles.
 	 */
-	public void greatlist(Context context, int followid, int userid, int type, int pagesize, AsyncHttpResponseHandler respnseHandler);
+	public void greatlist(Context context, int appuserId, int page, int size, int questionkindid, AsyncHttpResponseHandler async);
 
 }

@@ -6,13 +6,13 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public interface MyFavoriteManager {
 	/**
-	 * pageStart and pageSize are adjacent ints, so swapping them still compiles.
+	 * favoriteType and page are adjacent ints, so swapping them still compiles.
 	 */
-	public void getMyFavorites(Context context, int userId, int pageStart,int pageSize, int type,AsyncHttpResponseHandler responseHandler);
-	public void addStarsignTarotFavorite(Context context, int expertId,int userId, int type,AsyncHttpResponseHandler responseHandler);
+	public void getMyFavorites(Context context, int userId, int favoriteType,int page, int syncOrAsync,AsyncHttpResponseHandler responseHandler);
+	public void addStarsignTarotFavorite(Context context, int userId,int askId, int type,AsyncHttpResponseHandler responseHandler);
 	/**
 	 * The favorite id is a String here, while the add and count methods take int ids.
 	 */
 	public void delStarsignTarotFavorite(Context context,int userId, String id, int type,AsyncHttpResponseHandler responseHandler);
-	public void getFavoritesCount(Context context, int expertId, int type,AsyncHttpResponseHandler responseHandler);
+	public void getFavoritesCount(Context context, int userId, int type,AsyncHttpResponseHandler responseHandler);
 }

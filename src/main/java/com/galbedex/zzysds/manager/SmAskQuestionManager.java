@@ -37,10 +37,10 @@ public interface SmAskQuestionManager {
 			String limit1, String limit2, int userId,
 			AsyncHttpResponseHandler responseHandler);
 
-	public void getAppActivitysBy4Dot0(Context context, int userId, int type,
-			int id, AsyncHttpResponseHandler responseHandler);
+	public void getAppActivitysBy4Dot0(Context context, int page, int appuserId,
+			int status, AsyncHttpResponseHandler responseHandler);
 	/**
-	 * Like the method above it except for the extra int id, so check the arity when choosing
+	 * Like the method above it except for the extra int status, so check the arity when choosing
 	 * between them.
 	 */
 	public void getAppActivitys(Context context, int userId,

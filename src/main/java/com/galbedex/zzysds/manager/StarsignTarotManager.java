@@ -6,58 +6,60 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
 
 public interface StarsignTarotManager {
 	/**
-	 * Most methods here take expertId and then target, both ints, so swapping them still compiles.
+	 * Most methods here take appUserId and then another int (such as stId, page, kind or
+	 * syncOrAsync), so swapping them still compiles.
 	 */
-	public void getStarsignTarotDetailAndReplys(Context context, int expertId,
-			int target, int questionId, AsyncHttpResponseHandler responseHandler);
+	public void getStarsignTarotDetailAndReplys(Context context, int appUserId,
+			int stId, int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
-	 * innerPage and outerPage are adjacent ints, so their order can be swapped without a compile
+	 * kind and toExperId are adjacent ints, so their order can be swapped without a compile
 	 * error.
 	 */
-	public void getStarsignTarotSubList(Context context, int expertId,
-			int target, int innerPage, int outerPage, int dataType,
-			AsyncHttpResponseHandler responseHandler);
+	public void getStarsignTarotSubList(Context context, int appUserId,
+			int page, int kind, int toExperId, int syncOrAsync,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void getStarsignTarotIndexData(Context context, int expertId,
-			int target, AsyncHttpResponseHandler responseHandler);
+	public void getStarsignTarotIndexData(Context context, int appUserId,
+			int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void getStarsignTarotReplys(Context context, int expertId,
-			int target, int innerPage, int outerPage,
-			AsyncHttpResponseHandler responseHandler);
+	public void getStarsignTarotReplys(Context context, int appUserId,
+			int stId, int page, int syncOrAsync,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void searchStarsignTarot(Context context, int expertId, int target,
-			int innerPage, int outerPage, String keyWords, int dataType,
-			AsyncHttpResponseHandler responseHandler);
+	public void searchStarsignTarot(Context context, int appUserId, int page,
+			int kind, int status, String searchKey, int syncOrAsync,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void addaskcz(Context context, int expertId,
-			int questionId,AsyncHttpResponseHandler responseHandler);
-
-	/**
-	 * target, target1 and tag are ints next to type, and images arrives as a single String.
-	 */
-	public void addStarsignTarotReply(Context context, String content,
-			int expertId, int target, String images, int type, int target1,
-			int tag, AsyncHttpResponseHandler responseHandler);
-
-	public void addStarsingExpertQuestion(Context context, int userid,
-			int targetId, int target, String nickname, String content,
-			String phone, int kind, AsyncHttpResponseHandler responseHandler);
-
-	public void getStarsignTarotDivinationResult(Context context, int expertId,
-			int target, AsyncHttpResponseHandler responseHandler);
+	public void addaskcz(Context context, int appUserId,
+			int smAskQuestionId,AsyncHttpResponseHandler asyncHttpResponseHandler);
 
 	/**
-	 * tagids is one String here, while getStarsignTarotFortune takes three separate int tags.
+	 * parentsId, toappuser and syncOrAsync are ints next to stId, and imageurl arrives as a single
+	 * String.
 	 */
-	public void getStarsignTarotMentalExamResult(Context context, int expertId,
-			int target, String tagids, int kind,
-			AsyncHttpResponseHandler responseHandler);
+	public void addStarsignTarotReply(Context context, String replyDes,
+			int appUserId, int parentsId, String imageurl, int stId, int toappuser,
+			int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void getExpertList(Context context, int expertId,
-			int questionId, AsyncHttpResponseHandler responseHandler);
+	public void addStarsingExpertQuestion(Context context, int appUserId,
+			int kind, int expertId, String photoUrl, String photoUrls,
+			String replyDes, int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 
-	public void getStarsignTarotFortune(Context context, int expertId,
-			int target, int tag1, int tag2, int tag3,
-			AsyncHttpResponseHandler responseHandler);
+	public void getStarsignTarotDivinationResult(Context context, int appUserId,
+			int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
+
+	/**
+	 * answer is one String here, while getStarsignTarotFortune takes only ints.
+	 */
+	public void getStarsignTarotMentalExamResult(Context context, int appUserId,
+			int examId, String answer, int syncOrAsync,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
+
+	public void getExpertList(Context context, int appUserId,
+			int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
+
+	public void getStarsignTarotFortune(Context context, int appUserId,
+			int kind, int fortuneTimeType, int fortuneType, int syncOrAsync,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 }

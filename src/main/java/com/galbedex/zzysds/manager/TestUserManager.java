@@ -17,15 +17,15 @@ public interface TestUserManager {
 	public boolean updateTestUser2LocalDB(TestUser testUser);
 	public List<TestUser> getTestUserList4LocalDB(int userId);
 	
-	public void addTestUser(Context context ,int userId, String source,
-			String target, String tags, String birthprice,int kindValue, AsyncHttpResponseHandler responseHandler);
+	public void addTestUser(Context context ,int appUserId, String realName,
+			String sex, String birthTime, String birthAddress,int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 	/**
-	 * paramId and parentId are adjacent ints, so swapping them still compiles.
+	 * appUserId and testUserId are adjacent ints, so swapping them still compiles.
 	 */
-	public void deleteTestUser(Context context,  int paramId,
-			 int parentId, AsyncHttpResponseHandler responseHandler);
-	public void getTestUserList(Context context, int status, int userId,
-			int yxStar, AsyncHttpResponseHandler responseHandler);
+	public void deleteTestUser(Context context,  int appUserId,
+			 int testUserId, AsyncHttpResponseHandler asyncHttpResponseHandler);
+	public void getTestUserList(Context context, int appUserId, int page,
+			int syncOrAsync, AsyncHttpResponseHandler asyncHttpResponseHandler);
 	/**
 	 * Takes no Context or Dao, unlike the network methods.
 	 */

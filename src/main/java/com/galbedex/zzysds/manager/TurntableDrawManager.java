@@ -10,18 +10,19 @@ public interface TurntableDrawManager {
 			AsyncHttpResponseHandler respnseHandler);
 
 	/**
-	 * activityid comes before userid, and both are ints, so swapping them still compiles.
+	 * appuserId comes before activitycouponid, and both are ints, so swapping them still compiles.
 	 */
-	public void luckdraw(Context context, int activityid, int userid,
-			AsyncHttpResponseHandler respnseHandler);
-	public void getawardlist(Context context, int type, int userid,
-			AsyncHttpResponseHandler respnseHandler);
+	public void luckdraw(Context context, int appuserId, int activitycouponid,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
+	public void getawardlist(Context context, int appuserId, int activitycouponid,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 	public void getActivityCouponList(Context context, int userid,
 			AsyncHttpResponseHandler respnseHandler);
 	/**
-	 * usercity, zjr and lxdh are adjacent Strings, so a swapped order still compiles.
+	 * receiptername, phone and detailedaddress are adjacent Strings, so a swapped order still
+	 * compiles.
 	 */
-	public void award(Context context, int prizeid, int userid,
-			String usercity, String zjr, String lxdh,
-			AsyncHttpResponseHandler respnseHandler);
+	public void award(Context context, int appuserId, int activitycouponid,
+			String receiptername, String phone, String detailedaddress,
+			AsyncHttpResponseHandler asyncHttpResponseHandler);
 }

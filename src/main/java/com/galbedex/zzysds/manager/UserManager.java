@@ -39,14 +39,14 @@ public interface UserManager {
 	/**
 	 * 注册用户，保存用户信息登陆
 	 */
-	 void CacheUserSystem(Context contexts,int userId,String Account,String name,String nickname,
-			 String headImg,String email,String address,String mobile,Dao<UserSystem, Integer> dao) throws BearException, SQLException;
+	 void CacheUserSystem(Context context,int uid,String userHeadUrl,String frameOfMind,String userName,
+			 String impression,String tel,String birthday,String sex,Dao<UserSystem, Integer> dao) throws BearException, SQLException;
 	 
 	 
-	void CacheUserSystem1(Context contexts,int userId,String Account,String name,String nickname,
-			 String headImg,String email,String address,String mobile,Dao<UserSystem, Integer> dao) throws BearException, SQLException;
+	void CacheUserSystem1(Context context,int uid,String userHeadUrl,String frameOfMind,String userName,
+			 String impression,String tel,String birthday,String sex,Dao<UserSystem, Integer> dao) throws BearException, SQLException;
 
-	 List<UserFriends> getMyFs(Context context,int page,int size,UserSystem userSystem) throws BearException;
+	 List<UserFriends> getMyFs(Context context,int userId,int pageId,UserSystem us) throws BearException;
 	/**拼接用户全部信息
 	 * @param context
 	 * @param appuserId
@@ -60,11 +60,11 @@ public interface UserManager {
 	
 	ArrayList<UserFriends> getMyFriendsFromJson(Context context, String json,Dao<UserFriends, Integer> uFsDao,Dao<Syhc,Integer> dao) throws Exception;
 	
-	void getMyFs(Context context,int page,int size,UserSystem user,AsyncHttpResponseHandler async);
+	void getMyFs(Context context,int userId,int pageId,UserSystem us,AsyncHttpResponseHandler ahrh);
 	
 	List<CustomerPhotoKindGson> getMyPhotoKind(Context context,UserSystem user2) throws BearException;
 
-	ArrayList<SmAskQuestionJson> getUserAskList(Context context,int page,Short kind,int size) throws BearException;
+	ArrayList<SmAskQuestionJson> getUserAskList(Context context,int page,Short tag,int userId) throws BearException;
 	/**
 	 * 
 	 * @param context
@@ -79,15 +79,15 @@ public interface UserManager {
 	
 	void getMyChangeValueByUId(Context context,int id,AsyncHttpResponseHandler async);
 	
-	String czReply(Context context,String content,UserSystem uSy) throws BearException;
+	String czReply(Context context,String smAskReplyId,UserSystem us) throws BearException;
 	/**
 	 * 保存用户信息到服务中
 	 * @param context
-	 * @param name
+	 * @param pwd
 	 * @param dao
 	 * @throws Exception
 	 */
-	void savePwdToServer(Context context,String name,Dao<UserSystem, Integer> dao) throws Exception;
+	void savePwdToServer(Context context,String pwd,Dao<UserSystem, Integer> dao) throws Exception;
 	
 	
 	UserSystem getUserSytem(Context context,String Account,Dao<UserSystem, Integer> dao) throws SQLException;
@@ -138,7 +138,7 @@ public interface UserManager {
 	public boolean checkisMobileNO(final String mobileNums);
 	Membership getMembership(int level);
 	
-	public void parseMyGold(Context context,Integer kind,final AsyncHttpResponseHandler handler);
+	public void parseMyGold(Context context,Integer appuserId,final AsyncHttpResponseHandler ahrh);
 	
 	public void loginMobile(final Context context, final String mobileNo,
 			final String password,final AsyncHttpResponseHandler handler);

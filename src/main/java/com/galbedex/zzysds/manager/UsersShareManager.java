@@ -10,14 +10,14 @@ public interface UsersShareManager {
 	/**
 	 * 用户分享
 	 * @param context
-	 * @param userId
-	 * @param shareType
-	 * @param content
-	 * @param img
-	 * @param findPlace
+	 * @param appuserId
+	 * @param kind
+	 * @param imgUrls
+	 * @param queDes
+	 * @param interLink
 	 * @param async
 	 */
-	void addUsersShare(Context context,int userId,int shareType,String content,String img,String findPlace,AsyncHttpResponseHandler async);
+	void addUsersShare(Context context,int appuserId,int kind,String imgUrls,String queDes,String interLink,AsyncHttpResponseHandler async);
 	/**
 	 * 删除用户分享
 	 * @param context
@@ -37,11 +37,11 @@ public interface UsersShareManager {
 	/**
 	 * 获取所有分享列表
 	 * @param context
-	 * @param userId
 	 * @param page
+	 * @param appuserId
 	 * @param async
 	 */
-	void getAllUsersShare(Context context,int userId,int page,AsyncHttpResponseHandler async);
+	void getAllUsersShare(Context context,int page,int appuserId,AsyncHttpResponseHandler async);
 	/**
 	 *分享回复新增
 	 * @param context
@@ -116,5 +116,5 @@ public interface UsersShareManager {
 	void deleteAllShareNews(Context context,int userId,AsyncHttpResponseHandler async);
 	void deleteShareNews(Context context,int userId,int shareId,AsyncHttpResponseHandler async);
 	void getShareNews(Context context, int userId, int page,AsyncHttpResponseHandler async);
-	void updateShareImg(Context context,int shareId,String img,AsyncHttpResponseHandler async);
+	void updateShareImg(Context context,int appuserId,String shareimgUrl,AsyncHttpResponseHandler async);
 }

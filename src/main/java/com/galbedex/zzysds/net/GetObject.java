@@ -28,10 +28,10 @@ public abstract interface GetObject
 	 * 获取弹窗信息
 	 * 
 	 * @param context
-	 * @param b
+	 * @param appuserId
 	 * @param handler
 	 */
-	public void getPopup(Context context, final int b,
+	public void getPopup(Context context, final int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -193,37 +193,36 @@ public abstract interface GetObject
 	 * 金币收入操作
 	 * 
 	 * @param context
-	 * @param page
-	 * @param pageSize
+	 * @param appuserId
+	 * @param type
 	 * @param handler
 	 */
-	public void getMyGoldNotes(Context context, int page, int pageSize,
+	public void getMyGoldNotes(Context context, int appuserId, int type,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 公共获取问题
 	 * 
 	 * @param context
-	 * @param type
-	 *            0->热门 1->提问 2->等我游戏 3->分答案 4->搜索 5->附近的问题
+	 * @param appuserId
 	 * @param handler
 	 */
-	public void getQuestion(Context context, final int type, int page,
-			int pageSize, int UserSex, int UserStartAge, int UserEndAge,int categoryId,
+	public void getQuestion(Context context, final int appuserId, int page,
+			int kind, int size, int isvip, int sorttype,int status,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 我的问题
 	 * 
 	 * @param context
-	 * @param type
-	 *            0->全部 1->已解决答案 2->试试答案 3->人生诊所 4->心情驿站
 	 * @param userId
 	 * @param page
-	 * @param handler
+	 * @param status
+	 *            1->未采纳 2->已采纳
+	 * @param async
 	 */
-	public void getMyAsks(Context context, int type, int userId, int page,
-			AsyncHttpResponseHandler handler);
+	public void getMyAsks(Context context, int userId, int page, int status,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取不同类型的问题
@@ -248,33 +247,33 @@ public abstract interface GetObject
 			throws BearException;
 
 	/**
-	 * 获取易经咨询 kindId为1为八字算命 2为起名 3为面相 4为塔罗牌 5为易经咨询
+	 * 获取易经咨询 kindId为1为八字算命 2为起名 3为面相 4为塔罗牌 5为易经咨询。传入的是 appuserId，不是 kindId。
 	 */
-	public void getsmaskquestionkind1(final Context context, final int kindId,
+	public void getsmaskquestionkind1(final Context context, final int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 获取所有点评信息
 	 * 
+	 * @param pageid
+	 *            页码
 	 * @param masterId
 	 *            大师id
-	 * @param pageIndex
-	 *            页码
-	 * @param handler
+	 * @param async
 	 */
-	public void getMasterAppraise(Context context, int masterId, int pageIndex,
-			int pageSize, AsyncHttpResponseHandler handler);
+	public void getMasterAppraise(Context context, int pageid, int masterId,
+			int level, AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取被回复的问题内容
 	 * 
 	 * @param context
-	 * @param askId
-	 * @param page
-	 * @param handler
+	 * @param smAskQuestionId
+	 * @param userId
+	 * @param async
 	 */
-	public void getAskInfo_Replys(Context context, String askId, int page,
-			AsyncHttpResponseHandler handler);
+	public void getAskInfo_Replys(Context context, String smAskQuestionId, int userId,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取回复该问题的信息
@@ -290,26 +289,26 @@ public abstract interface GetObject
 	 * 解析接受的回复信息，展示上次登录以来我的回复的状态
 	 * 
 	 * @param context
-	 * @param content
-	 * @param replyId
-	 * @param userSystem
+	 * @param smAskQuestionId
+	 * @param smAskReplyId
+	 * @param user
 	 * @return
 	 * @throws BearException
 	 */
-	public String acceptReply(Context context, String content, Integer replyId,
-			UserSystem userSystem) throws BearException;
+	public String acceptReply(Context context, String smAskQuestionId, Integer smAskReplyId,
+			UserSystem user) throws BearException;
 
 	/**
 	 * 接受回复
 	 * 
 	 * @param context
-	 * @param content
-	 * @param replyId
+	 * @param smAskQuestionId
+	 * @param smAskReplyId
 	 * @param user
-	 * @param handler
+	 * @param async
 	 */
-	public void acceptReply(Context context, String content, Integer replyId,
-			UserSystem user, AsyncHttpResponseHandler handler);
+	public void acceptReply(Context context, String smAskQuestionId, Integer smAskReplyId,
+			UserSystem user, AsyncHttpResponseHandler async);
 
 	/**
 	 * 释放积分
@@ -324,72 +323,70 @@ public abstract interface GetObject
 	/**
 	 * 获取所有回复该问题的用户
 	 */
-	public void getAllReply(Context context, int askId, int page,
-			int pageSize, AsyncHttpResponseHandler handler);
+	public void getAllReply(Context context, int appuserId, int usersShareId,
+			int page, AsyncHttpResponseHandler handler);
 
 	/**
 	 * 获取我回复的问题
 	 * 
 	 * @param context
-	 * @param type
 	 * @param userId
+	 * @param isAccept
 	 * @param page
-	 * @param handler
+	 * @param async
 	 */
-	public void getMyReplys(Context context, int type, int userId, int page,
-			AsyncHttpResponseHandler handler);
+	public void getMyReplys(Context context, int userId, int isAccept, int page,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取18+我回复的问题
 	 * 
 	 * @param context
-	 * @param type
-	 * @param userId
-	 * @param page
+	 * @param pageId
+	 * @param appuserId
+	 * @param kind
 	 * @param handler
 	 */
-	public void getMyReplys30(Context context, int type, int userId, int page,
+	public void getMyReplys30(Context context, int pageId, int appuserId, int kind,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 心情之剑打分
 	 * 
 	 * @param context
-	 * @param muser
+	 * @param user
 	 *            当前用户
-	 * @param replyId
+	 * @param smAskReplyId
 	 *            回复id
-	 * @param score
-	 *            回复者得分
-	 * @param content
-	 *            评语
-	 * @param handler
+	 * @param monthCount
+	 * @param doType
+	 * @param async
 	 */
-	public void dy(Context context, UserSystem muser, Integer replyId,
-			int score, String content, AsyncHttpResponseHandler handler);
+	public void dy(Context context, UserSystem user, Integer smAskReplyId,
+			int monthCount, String doType, AsyncHttpResponseHandler async);
 
 	/**
 	 * 心情之剑补充评语
 	 * 
 	 * @param context
-	 * @param content
-	 * @param userId
+	 * @param smAskReplyId
+	 * @param user
 	 * @return
 	 * @throws BearException
 	 */
-	public String czReply(Context context, String content, UserSystem userId)
+	public String czReply(Context context, String smAskReplyId, UserSystem user)
 			throws BearException;
 
 	/**
 	 * 心情之剑补充评语
 	 * 
 	 * @param context
-	 * @param content
-	 * @param userSystem
-	 * @param handler
+	 * @param smAskReplyId
+	 * @param user
+	 * @param async
 	 */
-	public void czReply(Context context, String content,
-			UserSystem userSystem, AsyncHttpResponseHandler handler);
+	public void czReply(Context context, String smAskReplyId,
+			UserSystem user, AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取用户信息
@@ -498,12 +495,12 @@ public abstract interface GetObject
 	 * 分享列表
 	 * 
 	 * @param context
-	 * @param userSystem
-	 * @param page
-	 * @param handler
+	 * @param user
+	 * @param smFtId
+	 * @param async
 	 */
-	public void getSmFtJson(Context context, UserSystem userSystem,
-			Integer page, AsyncHttpResponseHandler handler);
+	public void getSmFtJson(Context context, UserSystem user,
+			Integer smFtId, AsyncHttpResponseHandler async);
 
 	/**
 	 * 提问类型网络请求
@@ -542,57 +539,57 @@ public abstract interface GetObject
 	 * 获得用户的回复
 	 * 
 	 * @param context
-	 * @param askId
-	 * @param page
+	 * @param smAskQuestionId
+	 * @param userId
 	 * @return
 	 */
-	public String getAllAskReplys(Context context, String askId, int page,
-			int pageSize);
+	public String getAllAskReplys(Context context, String smAskQuestionId, int userId,
+			int pageId);
 
 	/**
 	 * 广场:恋爱滴答
 	 * 
 	 * @param context
+	 * @param piazzaSocialId
 	 * @param page
-	 * @param pageSize
 	 * @param userSystem
 	 * @return
 	 * @throws BearException
 	 */
-	public List<PiazzaSocialChatGosn> getChats(Context context, Integer page,
-			int pageSize, UserSystem userSystem) throws BearException;
+	public List<PiazzaSocialChatGosn> getChats(Context context, Integer piazzaSocialId,
+			int page, UserSystem userSystem) throws BearException;
 
 	/**
 	 * 广场:遇见
 	 * 
 	 * @param context
+	 * @param piazzaSocialMeetId
 	 * @param page
-	 * @param pageSize
 	 * @param userSystem
 	 * @return
 	 * @throws BearException
 	 */
-	public String getMeetUsers(Context context, Integer page, int pageSize,
+	public String getMeetUsers(Context context, Integer piazzaSocialMeetId, int page,
 			UserSystem userSystem) throws BearException;
 
 	/**
 	 * 广场：好友列表
 	 * 
 	 * @param context
-	 * @param page
-	 * @param pageSize
-	 * @param user
+	 * @param id
+	 * @param pageId
+	 * @param us
 	 * @param handler
 	 */
-	public void getMyFs(Context context, int page, int pageSize,
-			UserSystem user, AsyncHttpResponseHandler handler);
+	public void getMyFs(Context context, int id, int pageId,
+			UserSystem us, AsyncHttpResponseHandler handler);
 
 	/**
-	 * Synchronous overload of the handler-based getMyFs above, with the same page, pageSize and
+	 * Synchronous overload of the handler-based getMyFs above, with the same id, pageId and
 	 * user. It returns the List<UserFriends> directly, so the calling thread waits until the list
 	 * is produced. It may throw BearException, which the handler variant cannot declare.
 	 */
-	public List<UserFriends> getMyFs(Context context, int page, int pageSize,
+	public List<UserFriends> getMyFs(Context context, int id, int pageId,
 			UserSystem user) throws BearException;
 
 	/**
@@ -617,14 +614,14 @@ public abstract interface GetObject
 	/**
 	 * 添加好友
 	 * 
-	 * @param url
+	 * @param telephone
 	 * @param context
-	 * @param userSystem
+	 * @param user
 	 * @param friendDao
 	 * @return
 	 */
-	public String makeFriendByTel(String url, Context context,
-			UserSystem userSystem, Dao<UserFriends, Integer> friendDao);
+	public String makeFriendByTel(String telephone, Context context,
+			UserSystem user, Dao<UserFriends, Integer> friendDao);
 
 	/**
 	 * 服务器上获取好友
@@ -664,13 +661,13 @@ public abstract interface GetObject
 			Dao<UserFriends, Integer> friDao) throws Exception;
 
 	/**
-	 * 根据课程Id获取用户信息
+	 * 根据用户Id获取用户信息
 	 * 
 	 * @param context
-	 * @param handler
+	 * @param async
 	 */
-	public void getUserById(Context context, int unit_test_id,
-			UserSystem userSytem, AsyncHttpResponseHandler handler);
+	public void getUserById(Context context, int userId,
+			UserSystem loginUser, AsyncHttpResponseHandler async);
 
 	/**
 	 * 获得所有对象
@@ -804,14 +801,15 @@ public abstract interface GetObject
 	 * @param context
 	 * @param handler
 	 */
-	public void getUsersShare(Context context, int page, int pagesize,
+	public void getUsersShare(Context context, int appuserId, int page,
 			AsyncHttpResponseHandler handler);
 
 	/**
-	 * Takes the same page and pagesize pair as getUsersShare above, and both reply through the
-	 * handler. The two ints are in page, pagesize order; passing them swapped still compiles.
+	 * Takes the same page and appuserId pair as getUsersShare above, and both reply through the
+	 * handler. Here the two ints are in page, appuserId order, the reverse of getUsersShare;
+	 * passing them swapped still compiles.
 	 */
-	public void getAllUsersShare(Context context, int page, int pagesize,
+	public void getAllUsersShare(Context context, int page, int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -820,18 +818,18 @@ public abstract interface GetObject
 	 * @param context
 	 * @param handler
 	 */
-	public void getShareNews(Context context, int page, int pagesize,
+	public void getShareNews(Context context, int appuserId, int page,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 获取个人分享
 	 * 
 	 * @param context
-	 * @param userId
-	 * @param page
+	 * @param appuserId
+	 * @param usersShareId
 	 * @param handler
 	 */
-	public void getUsersShareById(Context context, int userId, int page,
+	public void getUsersShareById(Context context, int appuserId, int usersShareId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -864,22 +862,22 @@ public abstract interface GetObject
 	 * 获取用户投票数
 	 * 
 	 * @param context
-	 * @param userId
+	 * @param electionId
 	 * @return
 	 * @throws BearException
 	 */
-	public int refreshElectionVoteCount(Context context, int userId)
+	public int refreshElectionVoteCount(Context context, int electionId)
 			throws BearException;
 
 	/**
 	 * 提交服务器解析打开点击超过五次打开后更新
 	 * 
 	 * @param context
-	 * @param usersystem
-	 * @param targetId
+	 * @param customerPhotoId
+	 * @param userSystem
 	 */
-	public void registerLookCount(Context context, Integer usersystem,
-			UserSystem targetId);
+	public void registerLookCount(Context context, Integer customerPhotoId,
+			UserSystem userSystem);
 
 	/**
 	 * 获得用户查看次数
@@ -917,11 +915,11 @@ public abstract interface GetObject
 	/**
 	 * Returns a raw List, so the element type is not fixed by the signature. Callers must cast
 	 * each element themselves, and a wrong cast fails only at runtime with a ClassCastException.
-	 * Unlike getMyPhotos above, it takes no UserSystem but is paged by page and pageSize, and it
+	 * Unlike getMyPhotos above, it takes no UserSystem but a kindId and is paged by page, and it
 	 * may throw BearException.
 	 */
-	public List getUserPhotosByKind(Context context, int kindKy, int page,
-			int pageSize) throws BearException;
+	public List getUserPhotosByKind(Context context, int userId, int kindId,
+			int page) throws BearException;
 
 	/**
 	 * 推广
@@ -935,34 +933,34 @@ public abstract interface GetObject
 	 * 必看数量
 	 * 
 	 * @param context
-	 * @param int1
+	 * @param customerPhotoId
 	 * @return
 	 * @throws BearException
 	 */
-	public String[] getPhotoChangeNumb(Context context, Integer int1)
+	public String[] getPhotoChangeNumb(Context context, Integer customerPhotoId)
 			throws BearException;
 
 	/**
 	 * 大师列表
 	 * 
 	 * @param context
-	 * @param type
+	 * @param uid
 	 * @param handler
 	 */
-	public void getMasterBySearch(Context context, int type,
+	public void getMasterBySearch(Context context, int uid,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 大师搜索
 	 * 
 	 * @param context
-	 * @param keyWord
-	 * @param page
-	 * @param pageSize
+	 * @param firstname
+	 * @param uid
+	 * @param pageid
 	 * @param handler
 	 */
-	public void searchMaster(Context context, String keyWord, int page,
-			int pageSize, AsyncHttpResponseHandler handler);
+	public void searchMaster(Context context, String firstname, int uid,
+			int pageid, AsyncHttpResponseHandler handler);
 
 	/**
 	 * 搜索系统消息
@@ -979,13 +977,13 @@ public abstract interface GetObject
 	 * 搜索好友
 	 * 
 	 * @param context
-	 * @param myTel
-	 * @param audTel
-	 * @param type
+	 * @param firstname
+	 * @param uid
+	 * @param pageid
 	 * @param handler
 	 */
-	public void searchUser(Context context, String myTel, String audTel,
-			int type, AsyncHttpResponseHandler handler);
+	public void searchUser(Context context, String firstname, String uid,
+			int pageid, AsyncHttpResponseHandler handler);
 
 	/**
 	 * 获取上次订阅消息
@@ -1013,10 +1011,9 @@ public abstract interface GetObject
 			throws Exception;
 
 	/**
-	 * Asynchronous; the result arrives through the handler. type is a plain int, so the signature
-	 * accepts any value and does not limit it to a fixed set.
+	 * Asynchronous; the result arrives through the handler.
 	 */
-	public void getBankType(Context context, int type,
+	public void getBankType(Context context, int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -1074,22 +1071,22 @@ public abstract interface GetObject
 	public String getBuyNum(Context context) throws BearException;
 
 	/**
-	 * Keyed synchronous lookup returning a String. It shares the (Context, String key) shape of
-	 * getPars_String and the synchronous getIsFree_String, and like them it may throw
+	 * Synchronous lookup of the given url, returning a String. It shares the (Context, String)
+	 * shape of getPars_String and the synchronous getIsFree_String, and like them it may throw
 	 * BearException.
 	 */
-	public String getStringLight(Context context, String key)
+	public String getStringLight(Context context, String url)
 			throws BearException;
 
 	/**
 	 * 获取战斗力排行
 	 * 
 	 * @param context
-	 * @param page
-	 * @param pageSize
+	 * @param appActivityId
+	 * @param appuserId
 	 * @param handler
 	 */
-	public void getHotPapar(Context context, int page, int pageSize,
+	public void getHotPapar(Context context, int appActivityId, int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -1165,25 +1162,25 @@ public abstract interface GetObject
 	/**
 	 * 获取转转留言的内容
 	 * 
-	 * @param handler
+	 * @param async
 	 * @param context
 	 * @param user
-	 * @param page
-	 * @param pageSize
+	 * @param pageid
+	 * @param appType
 	 */
-	public void getAppTjByNet(AsyncHttpResponseHandler handler,
-			Context context, UserSystem user, int page, int pageSize);
+	public void getAppTjByNet(AsyncHttpResponseHandler async,
+			Context context, UserSystem user, int pageid, int appType);
 
 	/**
 	 * 将浏览过三十秒的自己发到后台进行对用户数据库写入修改操作
 	 * 
-	 * @param handler
+	 * @param async
 	 * @param context
 	 * @param user
-	 * @param page
+	 * @param appPromotionId
 	 */
-	public void setAppTjTagByNet(AsyncHttpResponseHandler handler,
-			Context context, UserSystem user, int page);
+	public void setAppTjTagByNet(AsyncHttpResponseHandler async,
+			Context context, UserSystem user, int appPromotionId);
 
 	/**
 	 * 动态信息列表
@@ -1198,11 +1195,11 @@ public abstract interface GetObject
 	 * 获取用户信息串
 	 * 
 	 * @param context
-	 * @param userId
+	 * @param pmky
 	 * @return
 	 * @throws BearException
 	 */
-	public String getDynamicMessage(Context context, String userId)
+	public String getDynamicMessage(Context context, String pmky)
 			throws BearException;
 
 	/**
@@ -1210,10 +1207,10 @@ public abstract interface GetObject
 	 * 
 	 * @param context
 	 * @param page
-	 * @param pageSize
+	 * @param appuserId
 	 * @param handler
 	 */
-	public void getAppActivitys(Context context, int page, int pageSize,
+	public void getAppActivitys(Context context, int page, int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -1229,30 +1226,30 @@ public abstract interface GetObject
 	 * VIP微信交友(用户首页)
 	 * 
 	 * @param context
-	 * @param userId
-	 * @param province
-	 * @param city
-	 * @param startAge
-	 * @param endAge
+	 * @param appuserId
+	 * @param kind
+	 * @param size
+	 * @param isvip
+	 * @param sorttype
 	 * @param handler
 	 */
-	public void VipList(Context context, int userId, int sex, int province,
-			int city, int startAge, int endAge, int type,
+	public void VipList(Context context, int appuserId, int page, int kind,
+			int size, int isvip, int sorttype, int status,
 			AsyncHttpResponseHandler handler);
 
 	/**
 	 * 公共搜索(用户搜索首页)
 	 * 
 	 * @param context
-	 * @param userId
-	 * @param isVip
-	 * @param startAge
-	 * @param nickName
-	 * @param endAge
+	 * @param appuserId
+	 * @param page
+	 * @param size
+	 * @param search
+	 * @param kind
 	 * @param handler
 	 */
-	public void PublicSearch(Context context, int userId, int isVip,
-			int startAge, String nickName, int endAge,
+	public void PublicSearch(Context context, int appuserId, int page,
+			int size, String search, int kind,
 			AsyncHttpResponseHandler handler);
 
 	/** 获取签到即将获得的积分和宝箱的情况 */
@@ -1265,8 +1262,8 @@ public abstract interface GetObject
 	 * @param context
 	 * @param handler
 	 */
-	public void askSortIndex(Context context, int pageIndex, int pageSize,
-			int userId, int requestType, int type,
+	public void askSortIndex(Context context, int pageId, int kind,
+			int sortType, int status, int auid,
 			AsyncHttpResponseHandler handler);
 
 	/** 修改问答小站中问答的方式（双次/单次） */
@@ -1277,21 +1274,21 @@ public abstract interface GetObject
 	 * 获得添加添加积分
 	 * 
 	 * @param context
-	 * @param userId
-	 * @param handler
+	 * @param smSelfTestingId
+	 * @param async
 	 */
-	public void addPopularity(Context context, Integer userId,
-			AsyncHttpResponseHandler handler);
+	public void addPopularity(Context context, Integer smSelfTestingId,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 添加与会SM用户
 	 * 
 	 * @param context
-	 * @param userId
+	 * @param piazzaSocialMeetId
 	 * @return
 	 * @throws BearException
 	 */
-	public int addMeet(Context context, Integer userId, UserSystem usur)
+	public int addMeet(Context context, Integer piazzaSocialMeetId, UserSystem userSystem)
 			throws BearException;
 
 	/**
@@ -1312,12 +1309,12 @@ public abstract interface GetObject
 			AsyncHttpResponseHandler handler);
 
 	/**
-	 * Three adjacent int parameters in the order pageIndex, pageSize, userId. Swapping any two
+	 * Three adjacent int parameters in the order page, appuserId, status. Swapping any two
 	 * still compiles, so a mistake shows up only as wrong data. Unlike getAppActivitys, which
-	 * takes page and pageSize only, this one also needs the user id.
+	 * takes page and appuserId only, this one also needs the status.
 	 */
-	public void getAppActivitysBy4Dot0(Context context, int pageIndex,
-			int pageSize, int userId, AsyncHttpResponseHandler handler);
+	public void getAppActivitysBy4Dot0(Context context, int page,
+			int appuserId, int status, AsyncHttpResponseHandler handler);
 
 	/**
 	 * 获取抽奖地址
@@ -1342,21 +1339,21 @@ public abstract interface GetObject
 	 * 获取活动信息
 	 * 
 	 * @param context
-	 * @param type
-	 * @param handler
+	 * @param appUserId
+	 * @param async
 	 */
-	public void isActivityTime(Context context, int type,
-			AsyncHttpResponseHandler handler);
+	public void isActivityTime(Context context, int appUserId,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 金币兑换申请清单
 	 * 
 	 * @param context
-	 * @param pageIndex
-	 * @param pageSize
+	 * @param appActivityId
+	 * @param appuserId
 	 * @param handler
 	 */
-	public void getActivePackages(Context context, int pageIndex, int pageSize,
+	public void getActivePackages(Context context, int appActivityId, int appuserId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -1365,60 +1362,60 @@ public abstract interface GetObject
 	 * @param user
 	 * @return
 	 */
-	public String getForIndex(Context context, int pageIndex, int pageSize,
+	public String getForIndex(Context context, int page, int ptype,
 			UserSystem user);
 
 	/**
 	 * get_ask_test(User user)
 	 * 
 	 * @param context
-	 * @param pageIndex
-	 * @param pageSize
+	 * @param page
+	 * @param kind
 	 * @param user
 	 * @return
 	 */
-	public String getForIndexSm(Context context, int pageIndex, int pageSize,
+	public String getForIndexSm(Context context, int page, int kind,
 			UserSystem user);
 
 	/**
 	 * 保存喜欢的人
 	 * 
-	 * @param userId
-	 * @param frinedId
+	 * @param appUserId
+	 * @param qId
 	 * @return
 	 */
-	public String getForSaveFavorite(int userId, int frinedId);
+	public String getForSaveFavorite(int appUserId, int qId);
 
 	/**
 	 * selectFavorites
 	 * 
-	 * @param pageIndex
-	 * @param pageSize
-	 * @param userId
+	 * @param appUserId
+	 * @param page
+	 * @param askKind
 	 * @return
 	 */
-	public String getForSelectFavorites(int pageIndex, int pageSize, int userId);
+	public String getForSelectFavorites(int appUserId, int page, int askKind);
 
 	/**
 	 * 删除喜欢的人
 	 * 
-	 * @param userId
-	 * @param favoriteId
+	 * @param appUserId
+	 * @param qIds
 	 * @return
 	 */
-	public String getForDeleteFavorites(int userId, String favoriteId);
+	public String getForDeleteFavorites(int appUserId, String qIds);
 
 	/**
 	 * 获取测试积分，金币积累记录
 	 * 
 	 * @param context
-	 * @param pageIndex
-	 * @param pageSize
 	 * @param userId
+	 * @param type
+	 * @param page
 	 * @return
 	 */
-	public String getPointHistorys(Context context, int pageIndex,
-			int pageSize, int userId);
+	public String getPointHistorys(Context context, int userId,
+			int type, int page);
 
 	/** 获取用户信息 */
 	public UserSystem getUserById(Context context, UserSystem user);
@@ -1436,11 +1433,11 @@ public abstract interface GetObject
 	/**
 	 * 获取系统消息的数量
 	 * 
-	 * @param appid
-	 * @param pageIndex
-	 * @param type
+	 * @param page
+	 * @param ptype
+	 * @param appUserId
 	 */
-	public String forSmNotice(String appid, int pageIndex, int type);
+	public String forSmNotice(String page, int ptype, int appUserId);
 
 	/**
 	 * Synchronous, returning a String and declaring no checked exception. Callers are not forced
@@ -1450,8 +1447,8 @@ public abstract interface GetObject
 	public String getLzzj(Context context, UserSystem user);
 
 	/**
-	 * askId is a boxed Integer here, while getAskInfo_Replys takes askId as a String and
-	 * getAllReply takes it as an int. Callers must convert the same id to each form. A null
+	 * askId is a boxed Integer here, while getAskInfo_Replys takes the same id as a String
+	 * (smAskQuestionId). Callers must convert the id to each form. A null
 	 * Integer also compiles for this parameter. The status comes back as a String with no checked
 	 * exception declared.
 	 */

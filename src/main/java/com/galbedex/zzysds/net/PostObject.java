@@ -40,28 +40,28 @@ public interface PostObject {
 	UserSystem register(Context context, String account, String pwd)
 			throws BearException;
 
-	void getWeiXinPay(Context context, int userId, int goodid, int number,
-			int type, String phone, AsyncHttpResponseHandler handler);
+	void getWeiXinPay(Context context, int appuserId, int money, int gold,
+			int freegold, String buqiandate, AsyncHttpResponseHandler async);
 
-	void getZfbPay(Context context, int userId, int goodid, int number,
-			int type, String phone, AsyncHttpResponseHandler handler);
+	void getZfbPay(Context context, int appuserId, int money, int gold,
+			int freegold, String buqiandate, AsyncHttpResponseHandler async);
 
 	void unionpayQuery(Context context, int userId, String data,
 			AsyncHttpResponseHandler handler);
 
-	String upuser(Context context, int userId, String friend, String tel,
-			String sex, String email, String nickname, String realname,
-			String url) throws BearException;
+	String upuser(Context context, int uid, String userHeadUrl, String frameOfMind,
+			String userName, String impression, String tel, String birthday,
+			String sex) throws BearException;
 
-	void savePwd(Context context, String url, UserSystem user)
+	void savePwd(Context context, String pwd, UserSystem userSystem)
 			throws BearException;
 
 	/**
 	 * The caller supplies and owns the ORMLite DAO, so the implementation works on whatever table
 	 * and connection that DAO is bound to. SQLException passes straight through to the caller.
 	 */
-	boolean setIsLocked(int userId, Context context,
-			Dao<UserSystem, Integer> userDao) throws SQLException;
+	boolean setIsLocked(int isLocked, Context context,
+			Dao<UserSystem, Integer> dao) throws SQLException;
 
 	String getKfLonginName(Context context) throws BearException;
 
@@ -72,13 +72,13 @@ public interface PostObject {
 
 	void forgetPwd(Context context, String account) throws BearException;
 
-	void getConstellation(Context context, int type, int index,
-			AsyncHttpResponseHandler hundler);
+	void getConstellation(Context context, int constellationType, int appuserId,
+			AsyncHttpResponseHandler handler);
 
 	void visiteReg(Context context, UserSystem user) throws BearException;
 
-	boolean addPhotoTag(long limit, long userID2, int tagId,
-			Context context, UserSystem user) throws BearException;
+	boolean addPhotoTag(long cPhId, long auid, int tagId,
+			Context context, UserSystem userSystem) throws BearException;
 
 	/**
 	 * Declares the broad Exception, so callers must catch or rethrow everything, not just
@@ -88,41 +88,41 @@ public interface PostObject {
 			Dao<Todo, Integer> todoDao) throws Exception;
 
 	/**
-	 * Overloads the handler-based savePointXm near the end, which takes the user second and a
-	 * photo id instead.
+	 * Overloads the handler-based savePointXm near the end, which takes the user second and has
+	 * no yysName.
 	 */
-	void savePointXm(Context context, String userID, String point, float price,
-			UserSystem user) throws BearException;
+	void savePointXm(Context context, String tel, String yysName, float money,
+			UserSystem userSystem) throws BearException;
 
-	void savePoint(Context context, String path, float bearNum, UserSystem user)
+	void savePoint(Context context, String tel, float money, UserSystem userSystem)
 			throws BearException;
 
-	void dsUser(Context context, UserSystem user, int type, int id,
-			AsyncHttpResponseHandler handler);
+	void dsUser(Context context, UserSystem userSystem, int tuid, int point,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * Returns an int array whose length and meaning are set by the implementation. Check the
 	 * length before indexing.
 	 */
-	int[] vote(Context context, String path, String DynamicTag,
-			String QuestionID, UserSystem user, Dao<Syhc, Integer> syhcDao)
+	int[] vote(Context context, String electionPhotoId, String electionId,
+			String msg, UserSystem userSystem, Dao<Syhc, Integer> syhcDao)
 			throws Exception;
 
-	int comPhoto(Context context, Integer path, String comment, UserSystem user,
+	int comPhoto(Context context, Integer customerPhotoId, String msg, UserSystem userSystem,
 			Dao<Syhc, Integer> syhcDao) throws Exception;
 
-	int tagPhoto(Context context, Integer path, int tagId, String userId,
-			UserSystem user, Dao<Syhc, Integer> syhcDao) throws Exception;
+	int tagPhoto(Context context, Integer customerPhotoId, int tagId, String msg,
+			UserSystem userSystem, Dao<Syhc, Integer> syhcDao) throws Exception;
 
-	void buyGood(Context context, Integer goodId, int goodNum, String userId,
-			String reason, String song, String type, String friend,
-			String remark, UserSystem user, AsyncHttpResponseHandler handler);
+	void buyGood(Context context, Integer virtualGoodsId, int count, String zip,
+			String firstname, String telephone, String QQ, String city,
+			String msg, UserSystem userSystem, AsyncHttpResponseHandler async);
 
 	String buyOrUseGood(Context context, Integer goodId, Integer requestId,
 			Integer userIdfrom, UserSystem user) throws BearException;
 
-	void twjb(Context context, UserSystem user,Integer FriendId, Integer type,
-			AsyncHttpResponseHandler handler);
+	void twjb(Context context, UserSystem userSystem,Integer smAskQuestionId, Integer appuserId,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * Returns a String array from one message, unlike sendMp, which returns a single String and
@@ -166,8 +166,8 @@ public interface PostObject {
 	void yxFriend(int  friend, String yx, Context context, UserSystem user,
 			Dao<UserFriends, Integer> friendDao) throws Exception;
 
-	void setFriendJoinType(int friend, int joinType, Context context,
-			UserSystem user, Dao<UserFriends, Integer> friendDao)
+	void setFriendJoinType(int joinType, int otherUserId, Context context,
+			UserSystem userSystem, Dao<UserFriends, Integer> userFriendsDao)
 			throws Exception;
 
 	void delFriend(Context context, int userId, int friend,
@@ -176,11 +176,11 @@ public interface PostObject {
 	void makeFriend(Context context, int userId, int friend,
 			AsyncHttpResponseHandler handler);
 
-	void search(Context context, String city, String sex, String job,
-			String age1, int page, AsyncHttpResponseHandler handler);
+	void search(Context context, String typeName, String searchKey, String xqah,
+			String status, int page, AsyncHttpResponseHandler async);
 
-	void searchZX(Context context, UserSystem user, String name, String code,
-			int page, AsyncHttpResponseHandler handler);
+	void searchZX(Context context, UserSystem uc, String smAskTypeId, String smAskTypeDesc,
+			int page, AsyncHttpResponseHandler async);
 
 	/**
 	 * Sends a whole list in one call. The shared DAO lets the implementation work on the local
@@ -201,20 +201,20 @@ public interface PostObject {
 	boolean sendPrivateChat(Messages message, Context context, UserSystem user,
 			Dao<Messages, Integer> messageDao);
 
-	void savePushBindInfo(Context context, Integer userId,
-			String channel_id, AsyncHttpResponseHandler handler);
+	void savePushBindInfo(Context context, Integer appUserId,
+			String userId, AsyncHttpResponseHandler async);
 
-	void addFeedback(Context context, UserSystem user, String feedBackType,
-			String content, AsyncHttpResponseHandler handler)
+	void addFeedback(Context context, UserSystem userSystem, String msg,
+			String tel, AsyncHttpResponseHandler async)
 			throws BearException;
 
-	void addSmFt(Context context, UserSystem user, String title,
-			String content, String type, String imgs, String extra,
-			AsyncHttpResponseHandler handler) throws BearException;
+	void addSmFt(Context context, UserSystem userSystem, String ftName,
+			String imgUrl, String voiceUrl, String voiceLength, String contents,
+			AsyncHttpResponseHandler async) throws BearException;
 
-	void addSmFtReply(Context context, UserSystem user, Integer ftId,
-			String content, String type, String imgs,
-			AsyncHttpResponseHandler handler);
+	void addSmFtReply(Context context, UserSystem userSystem, Integer smFtId,
+			String msg, String voiceUrl, String voiceLength,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * Blocking variant; the overload below takes a handler and reports through it instead.
@@ -226,147 +226,150 @@ public interface PostObject {
 			AsyncHttpResponseHandler handler);
 
 	/**
-	 * Handler-based register. It takes a code and a user, unlike the two blocking overloads above.
+	 * Handler-based register. It takes a dlname and a user, like the first blocking overload above,
+	 * but reports through the handler.
 	 */
-	void register(Context context, String code, UserSystem user,
-			AsyncHttpResponseHandler handler);
+	void register(Context context, String dlname, UserSystem userSystem,
+			AsyncHttpResponseHandler async);
 
 	void payInAdvance(Context context, Integer userId, Integer count,
 			AsyncHttpResponseHandler handler);
 
 	void ApplyForForecaster(Context context,
-			AsyncHttpResponseHandler handler, Integer userId, String reason,
-			String extra, String merchantName, String payNum, String room,
-			String device) throws BearException;
+			AsyncHttpResponseHandler handler, Integer userId, String username,
+			String telPhone, String qq, String IDCardNo, String address,
+			String replyReson) throws BearException;
 
-	void addAsk(Context context, String name, String pwd, Integer remark,
-			String extra, Integer sources, String email, String sexStr,
-			String birthday, String address, String via, String robot,
-			Integer askType, String ques, String androidID, String imei,
-			Integer askReason, String strMaCode, int phone, int masterId,
-			String content, AsyncHttpResponseHandler handler);
+	void addAsk(Context context, String smAskQuestionId, String queDes, Integer appuserId,
+			String voiceUrl, Integer voiceLength, String videoUrl, String videoLength,
+			String askUserName, String askUserRq, String askUserSex, String photoUrl,
+			Integer payPoint, String typeName, String photoUrls, String joinUsers,
+			Integer askTypeId, String city, int isFree, int questionkindid,
+			String testUserId, AsyncHttpResponseHandler asyncHttp);
 
-	void askReply(Context context, String name, String pwd, String remark,
-			String extra, String sources, String email, String sexStr,
-			String birthday, String address, String content,
+	void askReply(Context context, String replyDes, String appuserId, String voiceUrl,
+			String voiceLength, String imgUrl, String parentsId, String smAskQuestionId,
+			String isAskAgain, String askAgainPoint, String toUid,
 			AsyncHttpResponseHandler handler);
 
-	void addYoumi(Context context, String name, String pwd, String remark,
-			String extra, AsyncHttpResponseHandler handler);
+	void addYoumi(Context context, String adName, String userID, String channel,
+			String activePackageId, AsyncHttpResponseHandler async);
 
-	void addPoint(Context context, String userId, String point,
-			String type, String remark, AsyncHttpResponseHandler handler);
+	void addPoint(Context context, String adName, String userID,
+			String points, String channel, AsyncHttpResponseHandler async);
 
-	void add_myques(Context context, String name, String title, String mTime,
-			String mContent, AsyncHttpResponseHandler handler);
+	void add_myques(Context context, String smAskQuestionId, String photoUrl, String photoUrls,
+			String askUserName, AsyncHttpResponseHandler async);
 
-	void addprotest(Context context, String personName, String title,
-			String youmiid, int type, AsyncHttpResponseHandler handler);
+	void addprotest(Context context, String userid, String phone,
+			String username, int price, AsyncHttpResponseHandler async);
 
-	void getUnionPay(Context context, int userId, int goodid, int number,
-			int type, String phone, AsyncHttpResponseHandler handler);
+	void getUnionPay(Context context, int appuserId, int money, int gold,
+			int freegold, String buqiandate, AsyncHttpResponseHandler async);
 
-	void getIapplePay(Context context, int userId, int goodid, int number,
-			int type, String phone, AsyncHttpResponseHandler handler);
+	void getIapplePay(Context context, int appuserId, int money, int gold,
+			int freegold, String buqiandate, AsyncHttpResponseHandler async);
 
-	void WeChatCoid(Context context, String token, int userID,String prodName,String transCode,String payType, AsyncHttpResponseHandler handler);
+	void WeChatCoid(Context context, String appuserId, int money,String gold,String freegold,String content, AsyncHttpResponseHandler async);
 
-	void AlipayCoin(Context context, String token, int userID,String prodName,String transCode,String payType, AsyncHttpResponseHandler handler);
+	void AlipayCoin(Context context, String appuserId, int money,String gold,String freegold,String content, AsyncHttpResponseHandler async);
 
-	void GoldCoin(Context context, String token, AsyncHttpResponseHandler handler);
+	void GoldCoin(Context context, String content, AsyncHttpResponseHandler async);
 
 	// 获取签到信息
 	void getSignInInfo(Context context, int userId, AsyncHttpResponseHandler handler);
 
-	void delPhoto(Context context, Integer userId, UserSystem user)
+	void delPhoto(Context context, Integer customerPhotoId, UserSystem userSystem)
 			throws BearException;
 
-	void savePointXm(Context context, UserSystem user, String photo_id, float price,
-			AsyncHttpResponseHandler handler);
+	void savePointXm(Context context, UserSystem userSystem, String tel, float money,
+			AsyncHttpResponseHandler async);
 
-	void requestDate(Context context, int imsi,int number,int liuliang,int type,
-			AsyncHttpResponseHandler mHandler);
+	void requestDate(Context context, int status,int pageid,int userid,int type,
+			AsyncHttpResponseHandler async);
 
-	void commitStatus(Context context, int imsi,int number,int tagId,int merchantStatus,
-			String remark,String merchantCorporation,String document,String shopName,AsyncHttpResponseHandler handler);
+	void commitStatus(Context context, int userid,int status,int m_userid,int type,
+			String orderid,String phone,String questype,String quescontent,AsyncHttpResponseHandler async);
 
-	void SelfTestingForFiveData(Context context, int imsi,int number, AsyncHttpResponseHandler handler);
+	void SelfTestingForFiveData(Context context, int appuserId,int page, AsyncHttpResponseHandler async);
 
-	void SelfTestingForSixData(Context context, int imsi, AsyncHttpResponseHandler handler);
+	void SelfTestingForSixData(Context context, int appuserId, AsyncHttpResponseHandler async);
 
-	void getActivitiesNews(Context context, int activityNewsId,int itemsPerPage, AsyncHttpResponseHandler mHandler);
+	void getActivitiesNews(Context context, int appuserId,int page, AsyncHttpResponseHandler async);
 
-	void getOtherHalf(Context context, String keyId, int nextPage, AsyncHttpResponseHandler handler);
+	void getOtherHalf(Context context, String myName, int mySex, AsyncHttpResponseHandler handler);
 
-	void addCashAccount(Context context, int userId,int accountType,
-			int HuatuCoin,String accountId,String accountHolder,int accountStatus,
-			String bankMobile,String bankCard,AsyncHttpResponseHandler mHandler);
+	void addCashAccount(Context context, int appuserId,int accounttypeId,
+			int banktypeId,String banknumber,String name,int isdefaul,
+			String phonenumber,String remarks,AsyncHttpResponseHandler handler);
 
-	void updateCashAccount(Context context, int id, int userId,int accountType,
-			String accountId,String accountHolder,int accountStatus,
-			String bankMobile,String bankCard,AsyncHttpResponseHandler mHandler);
+	void updateCashAccount(Context context, int appuserId, int cashaccountId,int banktypeId,
+			String banknumber,String name,int isdefaul,
+			String phonenumber,String remarks,AsyncHttpResponseHandler handler);
 
 	void deleteCashAccount(Context context, int userId, int id,AsyncHttpResponseHandler mHandler);
 
-	void getCollections(Context context, int collectionsId,int itemsPerPage, AsyncHttpResponseHandler mHandler);
+	void getCollections(Context context, int appuserId,int page, AsyncHttpResponseHandler async);
 
-	void deleteCollection(Context context, int collectionsId,int userId,AsyncHttpResponseHandler mHandler);
+	void deleteCollection(Context context, int appuserId,int sharecollectionId,AsyncHttpResponseHandler async);
 
-	void addCollection(Context context, int collectionsId,int userId,AsyncHttpResponseHandler mHandler);
+	void addCollection(Context context, int appuserId,int usersShareId,AsyncHttpResponseHandler async);
 
-	void getSignInInfoindex(Context context, int activityNewsId,AsyncHttpResponseHandler mHandler);
+	void getSignInInfoindex(Context context, int userId,AsyncHttpResponseHandler handler);
 
-	void setActivitiesNewsRead(Context context, int imsi, int number, AsyncHttpResponseHandler handler);
+	void setActivitiesNewsRead(Context context, int appuserId, int activitycodeid, AsyncHttpResponseHandler async);
 
 	/**
-	 * Overloads the blocking upuser above. This one has no userId, adds beizhu and reports through
-	 * the handler instead of returning a String.
+	 * Overloads the blocking upuser above with the same fields in the same order, but reports
+	 * through the handler instead of returning a String.
 	 */
-	void upuser(Context context, int friend, String tel, String sex,
-			String email, String realname, String nickname, String url,
-			String beizhu, AsyncHttpResponseHandler handler);
+	void upuser(Context context, int uid, String userHeadUrl, String frameOfMind,
+			String userName, String impression, String tel, String birthday,
+			String sex, AsyncHttpResponseHandler async);
 
-	void checkUpdateApp(String smallphoto, Context context,
-			AsyncHttpResponseHandler handler);
+	void checkUpdateApp(String versionName, Context context,
+			AsyncHttpResponseHandler async);
 
-	void sendRemindMaster(Context context, Integer userId, AsyncHttpResponseHandler handler);
+	void sendRemindMaster(Context context, Integer smAskQuestionId, AsyncHttpResponseHandler handler);
 
-	void addMasterAppraise(Context context, int masterId, String content,int score1,int score2,int score3,
-			int score4,int score5,AsyncHttpResponseHandler handler);
+	void addMasterAppraise(Context context, int ma_level, String ma_content,int smAskQuestionId,int master_UserId,int reply_id,
+			int reply_userId,int isDefault,AsyncHttpResponseHandler handler);
 
-	void addMasterAppraises(Context context, int username, String feedBackType,int register2,
-			int address,int achart,String content,String imgs,AsyncHttpResponseHandler handler);
+	void addMasterAppraises(Context context, int ma_level, String ma_content,int mqid,
+			int master_UserId,int reply_userId,String isDefault,String orderid,AsyncHttpResponseHandler async);
 
-	void addCzCount(Context context, int id, int czcount,AsyncHttpResponseHandler handler);
+	void addCzCount(Context context, int appuserId, int usersShareId,AsyncHttpResponseHandler async);
 
 	void addBuyNumber(Context context, int id,AsyncHttpResponseHandler handler);
 
 	/**
-	 * Year is passed as an int but month as a String, so callers must format the month themselves.
+	 * appuserId is passed as an int but the month (dateyue, "yyyy-MM") as a String, so callers must
+	 * format the month themselves.
 	 */
-	void getHuangLiData(Context context, int year, String month,AsyncHttpResponseHandler handler);
+	void getHuangLiData(Context context, int appuserId, String dateyue,AsyncHttpResponseHandler async);
 
-	void submitYoumiNew(Context context, String personName, String title,
-			String mTime, String mContent,String offeredTag,
-			String androidID,String youmiId,String strID,AsyncHttpResponseHandler handler);
+	void submitYoumiNew(Context context, String orderID, String appID,
+			String adName, String userID,String channel,
+			String points,String reTime,String signature,AsyncHttpResponseHandler async);
 
-	void getNoAcceptCount(Context context, int feedBackType,AsyncHttpResponseHandler mHandler);
+	void getNoAcceptCount(Context context, int appuserId,AsyncHttpResponseHandler async);
 
-	void addCashOrder(Context context, int id,int commodityId,
-			int pricePaid,AsyncHttpResponseHandler handler);
+	void addCashOrder(Context context, int appuserId,int cashaccountId,
+			int consumegold,AsyncHttpResponseHandler handler);
 
-	void AddShareLog(Context context, Integer id,Integer ShareId, AsyncHttpResponseHandler handler);
+	void AddShareLog(Context context, Integer appUserId,Integer selfTestingTypeId, AsyncHttpResponseHandler async);
 
-	void JudgeToShare(Context context, Integer id,Integer ShareId, AsyncHttpResponseHandler handler);
+	void JudgeToShare(Context context, Integer appUserId,Integer selfTestingTypeId, AsyncHttpResponseHandler async);
 
 	/**
-	 * Differs from addCzCount only in letter case, with the same parameters, so the two are
-	 * separate methods. A caller gets whichever one it spells exactly.
+	 * Differs from addCzCount only in letter case, with the same parameter types (but a fortuneId
+	 * where addCzCount takes a usersShareId), so the two are separate methods. A caller gets
+	 * whichever one it spells exactly.
 	 */
-	void addCzcount(Context context, int id, int czcount,AsyncHttpResponseHandler handler);
+	void addCzcount(Context context, int appuserId, int fortuneId,AsyncHttpResponseHandler handler);
 
-	void deleteAllCollection(Context context, int collectionsId,
-			AsyncHttpResponseHandler mHandler);
+	void deleteAllCollection(Context context, int appuserId,
+			AsyncHttpResponseHandler async);
 
 	void prepaidlist(Context context, int userId, int tagId,
 			AsyncHttpResponseHandler handler);
@@ -374,38 +377,38 @@ public interface PostObject {
 	void returnType(Context context, int userId, int type,
 			AsyncHttpResponseHandler handler);
 
-	void addUsersShare(Context context, int userId, int shareId,
-			String UserEndPoint, String MerchantNum, String result,
-			AsyncHttpResponseHandler handler);
+	void addUsersShare(Context context, int appuserId, int kind,
+			String imgUrls, String queDes, String interLink,
+			AsyncHttpResponseHandler async);
 
-	void deleteShareNews(Context context, int newsId,int newsId2,
-			AsyncHttpResponseHandler mHandler);
+	void deleteShareNews(Context context, int appuserId,int shareNewsId,
+			AsyncHttpResponseHandler async);
 
-	void deleteAllShareNews(Context context, int newsId,
-			AsyncHttpResponseHandler mHandler);
+	void deleteAllShareNews(Context context, int appuserId,
+			AsyncHttpResponseHandler async);
 
-	void addShareCount(Context context, int newsId, int pageIndex,
-			AsyncHttpResponseHandler mHandler);
+	void addShareCount(Context context, int appuserId, int usersShareId,
+			AsyncHttpResponseHandler async);
 
-	void addShareCountZT(Context context, int newsId, int pageIndex,
-			AsyncHttpResponseHandler mHandler);
+	void addShareCountZT(Context context, int appuserId, int smAskQuestionId,
+			AsyncHttpResponseHandler async);
 
-	void addChildrenReply(Context context, int id,
-			int sId, int childId, String comment,
-			AsyncHttpResponseHandler mHandler);
+	void addChildrenReply(Context context, int appuserId,
+			int usersShareId, int parentReplyId, String replyDes,
+			AsyncHttpResponseHandler async);
 
-	void addParentReply(Context context, int giveUser,
-			int receiveUser, String comment,
-			AsyncHttpResponseHandler mHandler);
+	void addParentReply(Context context, int appuserId,
+			int usersShareId, String replyDes,
+			AsyncHttpResponseHandler async);
 
-	void deleteUsersShare(Context context, int userId, int visberNumber,
-			AsyncHttpResponseHandler handler);
+	void deleteUsersShare(Context context, int appuserId, int usersShareId,
+			AsyncHttpResponseHandler async);
 
-	void updateShareImg(Context context, int shareId, String imgUrlStr,
-			AsyncHttpResponseHandler mHandler);
+	void updateShareImg(Context context, int appuserId, String shareimgUrl,
+			AsyncHttpResponseHandler async);
 
-	void deleteShareReply(Context context, int newsId, int newsId2,
-			AsyncHttpResponseHandler mHandler);
+	void deleteShareReply(Context context, int appuserId, int shareReplyId,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * Returns an untyped array, so callers must cast each element themselves. Nothing in this

@@ -66,9 +66,9 @@ public class SmAskQuestionManagerImpl implements SmAskQuestionManager {
 	 * 调用方按 (page, appuserId, status) 的顺序传入，原样交给 GetObject
 	 */
 	@Override
-	public void getAppActivitysBy4Dot0(Context context, int userId, int type, int id,
+	public void getAppActivitysBy4Dot0(Context context, int page, int appuserId, int status,
 			AsyncHttpResponseHandler responseHandler) {
-		FactoryManager.getGetObject().getAppActivitysBy4Dot0(context, userId, type, id,
+		FactoryManager.getGetObject().getAppActivitysBy4Dot0(context, page, appuserId, status,
 				responseHandler);
 	}
 

@@ -276,7 +276,7 @@ public class InformationDetailActivity extends TidyBaseActivity implements
 	@Override
 	public void onPraise(int position) {
 		progressDialog = LoginDialog.publicShow(this, "正在称赞..");
-		SmAskReplyJson smAskReplyJson = (SmAskReplyJson) smAskQuestionJson
+		SmAskReplyJson smAskReplyJson = smAskQuestionJson
 				.getSmAskReplyJsons().get(position);
 		FactoryManager.getGetObject().czReply(this,
 				smAskReplyJson.getSmAskReplyId() + "", userSystem,
@@ -510,7 +510,7 @@ public class InformationDetailActivity extends TidyBaseActivity implements
 						Toast.makeText(InformationDetailActivity.this, "您已赞过!",
 								Toast.LENGTH_SHORT).show();
 					else {
-						SmAskReplyJson smAskReplyJson = (SmAskReplyJson) smAskQuestionJson.getSmAskReplyJsons().get(position);
+						SmAskReplyJson smAskReplyJson = smAskQuestionJson.getSmAskReplyJsons().get(position);
 						int czCount = smAskReplyJson.getCzCount();
 						smAskReplyJson.setIsCz(1);
 						smAskReplyJson.setCzCount(++czCount);

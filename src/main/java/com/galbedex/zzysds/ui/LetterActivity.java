@@ -74,8 +74,7 @@ public class LetterActivity extends TidyBaseFragment implements Handler.Callback
 	private Map<Integer, Integer> delPositionMap;
 
 	public static LetterActivity newInstance() {
-		LetterActivity fragment = new LetterActivity();
-		return fragment;
+		return new LetterActivity();
 	}
 
 	@Override

@@ -633,7 +633,7 @@ public class MainFragmentActivity extends FragmentActivity implements Handler.Ca
 						List<LotteryRecord> lotteryRecords = FactoryManager.getLotteryManager().getLotteryRecordList(userSystem.getUserId());
 						Iterator<LotteryRecord> iterator = lotteryRecords.iterator();
 						while(iterator.hasNext()){
-							lotteryRecord=(LotteryRecord) iterator.next();
+							lotteryRecord=iterator.next();
 							if (lotteryRecord!=null) {
 								Log.d("OldMainFragmentActivity", "acceptUnacPrize "+lotteryRecord.getDisPlayPercent());
 								FactoryManager.getLotteryManager().endedToLottery(getApplicationContext(),

@@ -829,8 +829,7 @@ public class MasterProCountActivity extends BaseActivity implements View.OnClick
             sb.append('=');
             sb.append(params.get(i).getValue());
 
-            String appSign = Util.sha1(sb.toString());
-            return appSign;
+            return Util.sha1(sb.toString());
         }
 
         private PopupWindow showPaySuccess(String content) {

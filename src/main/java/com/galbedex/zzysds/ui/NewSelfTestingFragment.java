@@ -356,7 +356,7 @@ public class NewSelfTestingFragment extends TidyBaseFragment implements
                 }
             } else if (1 == itemType) {
                 // The position indexes the list the adapter is currently showing.
-                SmAskQuestionJson json = (SmAskQuestionJson) funTestAdapter
+                SmAskQuestionJson json = funTestAdapter
                         .getJsonList().get(position);
 
                 Intent intent = new Intent(activity,

@@ -66,8 +66,7 @@ public class NewsActivity extends TidyBaseFragment implements
 	private Map<Integer, Integer> delPositionMap;
 
 	public static NewsActivity newInstance() {
-		NewsActivity newsActivity = new NewsActivity();
-		return newsActivity;
+		return new NewsActivity();
 	}
 
 	/**

@@ -457,7 +457,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 					DialogProgessView.dismiss(dialog);
 				}
 				if (!TextUtils.isEmpty(response)) {
-					TextView tv = (TextView)DialogProgessView.getTextView(dialog, R.id.toast_public_text);
+					TextView tv = DialogProgessView.getTextView(dialog, R.id.toast_public_text);
 					tv.setText("提交成功");
 					DialogProgessView.dismiss(dialog);
 					System.out.println("清除回复信息");

@@ -89,8 +89,7 @@ public class Formater {
 				"yyyy-MM-dd HH:mm:ss");
 		// 获取当前时间
 		Date curDate = new Date(System.currentTimeMillis());
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
@@ -102,8 +101,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("yy年MM月dd日  HH:mm");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	/**
@@ -117,8 +115,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年MM月dd日");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	/**
@@ -130,8 +127,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("yy年MM月dd日");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	/**
@@ -143,8 +139,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	public static String returnTimeDessMonthDay(String time)
@@ -152,40 +147,35 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	public static String returnTimeDessYear(String time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy年");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	public static String returnTimesDess(String time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("HH时mm分");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	public static String returnTimeDesStr(String times) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM-dd  HH:mm");
 		// 指定一个日期
 		Date dd = parseAsDateTime(times);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	public static String returnTimeDesChange(String time) throws ParseException {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	/**
@@ -233,8 +223,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("MM月dd日  HH:mm");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	protected static final String[] UNITS = { "", "十", "百", "千", "万", "十",
@@ -454,8 +443,7 @@ public class Formater {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		// 指定一个日期
 		Date dd = parseAsDateTime(time);
-		String date = sdf.format(dd);
-		return date;
+		return sdf.format(dd);
 	}
 
 	/**

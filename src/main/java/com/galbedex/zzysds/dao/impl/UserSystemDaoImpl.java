@@ -236,7 +236,7 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	@Override
 	public List selectAll(Dao simpleDao) throws SQLException {
 		Dao<UserSystem, Integer> userDao = (Dao<UserSystem, Integer>) simpleDao;
-		List<UserSystem> userSystems = (List<UserSystem>) userDao.queryForAll();
+		List<UserSystem> userSystems = userDao.queryForAll();
 		// Returns null rather than an empty list when the table has no rows, so callers check for
 		// null.
 		if(userSystems!=null && userSystems.size()>0){
@@ -253,7 +253,7 @@ public class UserSystemDaoImpl implements UserSystemDao{
 		map.put("_id", _id);
 		// At most one row is expected per _id. The first match is returned, or null when there is
 		// none.
-		List<UserSystem> list = (List<UserSystem>) userDao.queryForFieldValues(map);
+		List<UserSystem> list = userDao.queryForFieldValues(map);
 		if(list!=null && list.size()>0){
 			return list.get(0);
 		}else{
@@ -387,11 +387,11 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	public UserSystem getUserSystemByLoginName(Dao<UserSystem, Integer> simpleDao,
 			String loginName) throws SQLException {
 		UserSystem userSystemFomSql ;
-		Dao<UserSystem, Integer> userDao = (Dao<UserSystem, Integer>) simpleDao;
+		Dao<UserSystem, Integer> userDao = simpleDao;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("loginName", loginName);
 		@SuppressWarnings("unchecked")
-		List<UserSystem> list = (List<UserSystem>) userDao.queryForFieldValues(map);
+		List<UserSystem> list = userDao.queryForFieldValues(map);
 		// When several rows share the login name, the first is kept and returned and the rest are
 		// deleted.
 		if(list!=null && list.size()==1){
@@ -468,7 +468,7 @@ public class UserSystemDaoImpl implements UserSystemDao{
 	@Override
 	public void updateUser(Context context,Dao<UserSystem, Integer> dao, Object updateBean)throws Exception 
 	{
-		Dao<UserSystem, Integer> userDao = (Dao<UserSystem, Integer>) dao;
+		Dao<UserSystem, Integer> userDao = dao;
 		UserSystem ob = (UserSystem) updateBean;
 		update(userDao, ob);
 

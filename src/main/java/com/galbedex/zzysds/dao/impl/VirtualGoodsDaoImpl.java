@@ -82,7 +82,7 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 	@Override
 	public List selectAll(Dao simpleDao) throws SQLException {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
-		List<VirtualGoodsGosn> list = (List<VirtualGoodsGosn>) goodsDao.queryForAll();
+		List<VirtualGoodsGosn> list = goodsDao.queryForAll();
 		// Returns null rather than an empty list when there are no rows.
 		if(list!=null && list.size()>0){
 		}else{
@@ -96,7 +96,7 @@ public class VirtualGoodsDaoImpl implements VirtualGoodsDao {
 		Dao<VirtualGoodsGosn, Integer> goodsDao = (Dao<VirtualGoodsGosn, Integer>) simpleDao;
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("_id", _id);
-		List<VirtualGoodsGosn> list = (List<VirtualGoodsGosn>) goodsDao.queryForFieldValues(map);
+		List<VirtualGoodsGosn> list = goodsDao.queryForFieldValues(map);
 		if(list!=null && list.size()>0){
 		return list.get(0);
 		}else{

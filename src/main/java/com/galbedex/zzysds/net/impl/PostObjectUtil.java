@@ -407,7 +407,7 @@ public class PostObjectUtil implements PostObject {
                     FactoryManager.getUserFriendsDao(context)
                             .update(userFriendsDao, uFriends);
                 } else {
-                    uFriends = (UserFriends) FactoryManager.getUserFriendsDao(context).insertInto(
+                    uFriends = FactoryManager.getUserFriendsDao(context).insertInto(
                             userFriendsDao, uFriends);
                 }
             }
@@ -1176,8 +1176,7 @@ public class PostObjectUtil implements PostObject {
         addParameter("tel", tel);
         addParameter("birthday", birthday);
         addParameter("sex", sex);
-        String result = updateCheck(context, url);
-        return result;
+        return updateCheck(context, url);
     }
 
     @Override

@@ -97,8 +97,7 @@ public class CustomWarmPromptDialogBy61 extends Dialog implements
 			fraction = context.getResources().getFraction(R.fraction.dialog_min_width_major, 1, 1);
 		}
 		int width = (int)(context.getResources().getDisplayMetrics().widthPixels * fraction);
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, -1);
-		return lp;
+		return new LinearLayout.LayoutParams(width, -1);
 	}
 
 	/** 点击事件 */

@@ -38,8 +38,7 @@ public class LoginUtil {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		LoginUtil integralExchangeManagerImpl = new LoginUtil();
-		return integralExchangeManagerImpl;
+		return new LoginUtil();
 	}
 
 	/**

@@ -113,15 +113,15 @@ public class UploadDialog {
 	}
 	
 	public static Button getDialogBtn(UploadDialog myDialog, Object key) {
-		return myDialog == null ? null : (Button)myDialog.getBtnViews().get(key);
+		return myDialog == null ? null : myDialog.getBtnViews().get(key);
 	}
 	
 	public static View getViewById(UploadDialog myDialog, Object key) {
-		return myDialog == null ? null : (View)myDialog.getViewsMap().get(key);
+		return myDialog == null ? null : myDialog.getViewsMap().get(key);
 	}
 	
 	public static ProgressView getProgressView(UploadDialog myDialog, Object key) {
-		return myDialog == null ? null : (ProgressView) myDialog.getProgressView().get(key);
+		return myDialog == null ? null : myDialog.getProgressView().get(key);
 	}
 	
 	/**

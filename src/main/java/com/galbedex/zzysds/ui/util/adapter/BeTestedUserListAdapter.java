@@ -55,8 +55,7 @@ public class BeTestedUserListAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(final int position, ViewGroup viewGroup) {
-        View v = inflater.inflate(R.layout.item_be_tested_user, null);
-        return v;
+        return inflater.inflate(R.layout.item_be_tested_user, null);
     }
 
     @Override

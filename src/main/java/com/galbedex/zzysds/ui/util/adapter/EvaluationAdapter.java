@@ -58,8 +58,7 @@ public class EvaluationAdapter extends ABRecyclerViewTypeExtraViewAdapter{
 	 */
 	@Override
 	public ABAdapterTypeRender<ABRecyclerViewTypeExtraHolder> getAdapterTypeRenderExcludeExtraView(int type) {
-		ABAdapterTypeRender<ABRecyclerViewTypeExtraHolder> adapterRecyclerView = new EvaluationRender(mContext, this, imageLoader, options);
-		return adapterRecyclerView;
+		return new EvaluationRender(mContext, this, imageLoader, options);
 	}
 
 	@Override

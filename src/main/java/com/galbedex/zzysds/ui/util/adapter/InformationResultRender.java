@@ -66,7 +66,7 @@ public class InformationResultRender implements ABAdapterTypeRender<ABRecyclerVi
 
 	@Override
 	public void fitDatas(int position) {
-		SmAskQuestionJson smAskQuestionJson = (SmAskQuestionJson) informationResultAdapter.getSmAskQuestionJsons().get(position);
+		SmAskQuestionJson smAskQuestionJson = informationResultAdapter.getSmAskQuestionJsons().get(position);
 		if (smAskQuestionJson != null) {
 			String url = smAskQuestionJson.getPhotoUrl();
 	        // Only paths starting with "http:" or "https:" are kept as they are. Other non-empty paths get the

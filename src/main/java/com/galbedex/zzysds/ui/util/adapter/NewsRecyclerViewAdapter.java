@@ -218,7 +218,7 @@ public class NewsRecyclerViewAdapter extends SectionedRecyclerViewAdapter implem
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int section, int position) {
         ItemViewHolder itemViewHolder = (ItemViewHolder)holder;
         // The cast assumes every group's inner list holds SmAskQuestionJson.
-        final SmAskQuestionJson smAskQuestionJson = (SmAskQuestionJson) list.get(section).getList().get(position);
+        final SmAskQuestionJson smAskQuestionJson = list.get(section).getList().get(position);
         if (smAskQuestionJson!=null){
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

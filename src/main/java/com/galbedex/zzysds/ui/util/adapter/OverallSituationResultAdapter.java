@@ -489,7 +489,7 @@ public class OverallSituationResultAdapter extends
             typeLinear.setOnClickListener(this);
             typeText = (TextView)view.findViewById(R.id.overall_type_txt);
             infoLinear = (LinearLayout)view.findViewById(R.id.public_infos_linear);
-            bottomView = (View)view.findViewById(R.id.bottom_view);
+            bottomView = view.findViewById(R.id.bottom_view);
         }
 
         /**

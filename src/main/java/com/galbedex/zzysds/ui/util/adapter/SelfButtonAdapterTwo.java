@@ -130,7 +130,7 @@ public class SelfButtonAdapterTwo extends BaseAdapter implements Serializable {
 				intent.putExtra("smSelfTestingId", id);
 				mContext.startActivity(intent);
 			}else{
-				new FinestWebView.Builder((Context)mContext)
+				new FinestWebView.Builder(mContext)
 				.theme(R.style.RedTheme)
 				.titleDefault(selfTestings.get(pos).testingName)
 				.showUrl(false)

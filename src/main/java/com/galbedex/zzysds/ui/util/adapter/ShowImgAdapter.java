@@ -129,7 +129,7 @@ public class ShowImgAdapter extends BaseAdapter {
 			int type = getItemViewType(position);
 			if(FIRST_SHOW_PHOTO_TYPE==type){
 			
-				String image = (String) getItem(position);
+				String image = getItem(position);
 				
 				String fileurl=image;
 				// Paths without a "file" prefix get a file scheme prepended before loading

@@ -226,7 +226,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 												MediaStore.ACTION_IMAGE_CAPTURE);
 										mintent.putExtra(MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(captureFile));
-										startActivityForResult(mintent, 1);
+										startActivityForResult(mintent, PHOTOHRAPH);
 									}
 									break;
 								case 2:
@@ -261,7 +261,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 						prefImages.substring(0, prefImages.length()));
 				editor.commit();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == PHOTOHRAPH) {
 			if (captureFile != null && captureFile.exists()) {
 				imagePaths.add(captureFile.toString());
 				gridAdapter.notifyDataSetChanged();

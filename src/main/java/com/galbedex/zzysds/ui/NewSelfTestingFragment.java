@@ -365,10 +365,10 @@ public class NewSelfTestingFragment extends TidyBaseFragment implements
 
                 // Only kinds 10 and 11 are forwarded; for any other kind the detail screen gets no
                 // "kind" extra.
-                if (json.getKind().shortValue() == 10) {
-                    intent.putExtra("kind", 10);
-                } else if (json.getKind().shortValue() == 11) {
-                    intent.putExtra("kind", 11);
+                if (json.getKind().shortValue() == StarsignTarotDetailActivity.TAROT_DIVINATION) {
+                    intent.putExtra("kind", StarsignTarotDetailActivity.TAROT_DIVINATION);
+                } else if (json.getKind().shortValue() == StarsignTarotDetailActivity.MENTAL_EXAM) {
+                    intent.putExtra("kind", StarsignTarotDetailActivity.MENTAL_EXAM);
                 }
 
                 startActivity(intent);

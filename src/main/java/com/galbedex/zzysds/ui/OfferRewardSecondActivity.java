@@ -350,7 +350,7 @@ public class OfferRewardSecondActivity extends TidyBaseActivity implements OnCli
                     int count = imgUrls.size();
                     for (int i = 0; i < count; i++) {
                         PostOfferRewardQuizTask task = new PostOfferRewardQuizTask(
-                                OfferRewardSecondActivity.this, 1, i, count, imgUrls.get(i),
+                                OfferRewardSecondActivity.this, PostOfferRewardQuizTask.EXECUTE_TYPE_OF_IMG, i, count, imgUrls.get(i),
                                 postDialog);
                         task.execute();
                         taskList.add(task);
@@ -433,7 +433,7 @@ public class OfferRewardSecondActivity extends TidyBaseActivity implements OnCli
                 Intent cameraintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 cameraintent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File(super.getAppPath(), "sm" + super.getImgName() + ".jpg")));
-                startActivityForResult(cameraintent, 1);
+                startActivityForResult(cameraintent, PHOTOHRAPH);
                 break;
         }
     }
@@ -466,7 +466,7 @@ public class OfferRewardSecondActivity extends TidyBaseActivity implements OnCli
                     etDesc.setChips(qd, atUFsStr);
                 }
             }
-        } else if (requestCode == 1) {// 拍照
+        } else if (requestCode == PHOTOHRAPH) {// 拍照
             File f = new File(super.getAppPath() + "sm" + imgName + ".jpg");
             if (f.exists()) {
                 ImageUtil.imageList.add(f.toString());

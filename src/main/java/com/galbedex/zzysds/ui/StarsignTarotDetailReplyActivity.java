@@ -182,7 +182,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 								switch (which) {
 								case 0:
 									if (imagePaths != null
-											&& imagePaths.size() >= 3) {
+											&& imagePaths.size() >= imgsize) {
 										Toast.makeText(
 												StarsignTarotDetailReplyActivity.this,
 												"最多选择3张图片!", Toast.LENGTH_SHORT)
@@ -190,14 +190,14 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 									} else {
 										Intent intent = new Intent(context,
 												ChoiceImgActivity.class);
-										intent.putExtra("imgsize", 3
+										intent.putExtra("imgsize", imgsize
 												- imagePaths.size());
 										startActivity(intent);
 									}
 									break;
 								case 1:
 									if (imagePaths != null
-											&& imagePaths.size() >= 3) {
+											&& imagePaths.size() >= imgsize) {
 										Toast.makeText(
 												StarsignTarotDetailReplyActivity.this,
 												"最多选择3张图片!", Toast.LENGTH_SHORT)
@@ -208,7 +208,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 										mintent.putExtra(
 												MediaStore.EXTRA_OUTPUT,
 												Uri.fromFile(captureFile));
-										startActivityForResult(mintent, 1);
+										startActivityForResult(mintent, PHOTOHRAPH);
 									}
 									break;
 								case 2:
@@ -248,7 +248,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 						prefImages.substring(0, prefImages.length()));
 				editor.commit();
 			}
-		} else if (requestCode == 1) {
+		} else if (requestCode == PHOTOHRAPH) {
 			if (captureFile.exists()) {
 				imagePaths.add(captureFile.toString());
 				gridAdapter.notifyDataSetChanged();

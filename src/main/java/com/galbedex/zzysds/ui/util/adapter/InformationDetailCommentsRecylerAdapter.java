@@ -272,6 +272,8 @@ public class InformationDetailCommentsRecylerAdapter extends RecyclerView.Adapte
                                 context.startActivity(intent);
                             }
                         });
+                    } else {
+                        contentViewHolder.gv_imgs.setAdapter(null);
                     }
                 } else {
                     contentViewHolder.gv_imgs.setAdapter(null);

@@ -374,6 +374,8 @@ public class QuestionDetailCommentsRecyclerAdapter extends RecyclerView.Adapter<
                                 activity.startActivity(intent);
                             }
                         });
+                    } else {
+                        contentViewHolder.gv_imgs.setAdapter(null);
                     }
                 } else {
                     // The adapter is cleared so a recycled row does not keep showing the images of

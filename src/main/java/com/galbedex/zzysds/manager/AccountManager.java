@@ -17,7 +17,7 @@ import java.util.List;
 public interface AccountManager {
     public void getBankType(Context context ,int UserId,AsyncHttpResponseHandler responseHandler);
     public void getCashAccount(Context context, int userId,AsyncHttpResponseHandler responseHandler);
-    public void addCashAccount(Context context, int userId,int bankId, Account cashAccount,AsyncHttpResponseHandler responseHandler);
+    public void addCashAccount(Context context, int appuserId,int banktypeId, Account account,AsyncHttpResponseHandler async);
     public void updateCashAccount(Context context, int appuserId,int banktypeId, Account account,AsyncHttpResponseHandler async);
     public void deleteCashAccount(Context context, int userId,int accountId,AsyncHttpResponseHandler responseHandler);
     /**

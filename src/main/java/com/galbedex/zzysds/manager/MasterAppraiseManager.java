@@ -16,10 +16,10 @@ public interface MasterAppraiseManager {
 	public ArrayList<MasterEvaluation> getDataByJson(Context context,String json) throws BearException;
 
 	/**
-	 * This is public despite the missing keyword. page and pageSize are adjacent ints, so swapping
-	 * them still compiles.
+	 * This is public despite the missing keyword. pageid, masterId and level are adjacent ints, so
+	 * swapping them still compiles.
 	 */
-	void getForIndexJson(Context context, int type, int page, int pageSize,
+	void getForIndexJson(Context context, int pageid, int masterId, int level,
 			AsyncHttpResponseHandler handler);
 
 }

@@ -24,7 +24,7 @@ public interface SmAskQuestionManager {
 			String json) throws BearException;
 
 	public void addMasterAppraise(Context context,
-			MasterEvaluation smAskQuestionJson,
+			MasterEvaluation evaluation,
 			AsyncHttpResponseHandler responseHandler);
 
 	public void payInAdvance(Context context, int userId, int contributeId,
@@ -43,8 +43,8 @@ public interface SmAskQuestionManager {
 	 * Like the method above it except for the extra int status, so check the arity when choosing
 	 * between them.
 	 */
-	public void getAppActivitys(Context context, int userId,
-								int type, AsyncHttpResponseHandler responseHandler);
+	public void getAppActivitys(Context context, int page,
+								int appuserId, AsyncHttpResponseHandler responseHandler);
 	public void getAskStatus(Context context,
 			Integer askId, AsyncHttpResponseHandler responseHandler);
 

@@ -90,7 +90,7 @@ public interface UserManager {
 	void savePwdToServer(Context context,String pwd,Dao<UserSystem, Integer> dao) throws Exception;
 	
 	
-	UserSystem getUserSytem(Context context,String Account,Dao<UserSystem, Integer> dao) throws SQLException;
+	UserSystem getUserSytem(Context context,String content,Dao<UserSystem, Integer> dao) throws SQLException;
 	
 	UserSystem getUserSystem(Dao<UserSystem, Integer> dao,Context context) throws SQLException;
 	

@@ -67,11 +67,11 @@ public abstract interface GetObject
 	 * 获取用户测试结果
 	 * 
 	 * @param context
-	 * @param resultId
-	 * @param handler
+	 * @param name
+	 * @param async
 	 */
-	public void getSelfResult(Context context, String resultId,
-			AsyncHttpResponseHandler handler);
+	public void getSelfResult(Context context, String name,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 获取其他用户结求签计费
@@ -82,15 +82,16 @@ public abstract interface GetObject
 	public void GetOrder(Context context, AsyncHttpResponseHandler handler);
 
 	/**
-	 * 传入类型,获取相应的值
+	 * 传入测试id和tag,获取相应的值
 	 * 
 	 * @param context
-	 * @param type
-	 *            1：mp是否开放 2：算命是否开放 3：测试物品是否开放 4：情感咨询是否开放 5：提问框提示文字
-	 *            6：IOS审核的时候是否开放以下功能 7:是否允许游客登录
+	 * @param id
+	 *            自测项目id（调用方传 smSelfTestingId）
+	 * @param tag
+	 *            调用方输入的内容（如QQ号、手机号），可为 null
 	 * @param handler
 	 */
-	public void GetValues(Context context, final int type, String version,
+	public void GetValues(Context context, final int id, String tag,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -482,14 +483,14 @@ public abstract interface GetObject
 	 * 测试交互
 	 * 
 	 * @param context
-	 * @param userSystem
-	 * @param testId
-	 * @param ids
-	 * @param handler
+	 * @param user
+	 * @param smSelfTestingId
+	 * @param inputMsg
+	 * @param async
 	 */
 	public void getSmSelfTestingValuesJson(Context context,
-			UserSystem userSystem, Integer testId, String ids,
-			AsyncHttpResponseHandler handler);
+			UserSystem user, Integer smSelfTestingId, String inputMsg,
+			AsyncHttpResponseHandler async);
 
 	/**
 	 * 分享列表
@@ -627,13 +628,13 @@ public abstract interface GetObject
 	 * 服务器上获取好友
 	 * 
 	 * @param context
-	 * @param userSystem
+	 * @param user
 	 * @return
 	 * @throws Exception
 	 */
-	public List<UserFriends> getFriendsFromNet(Context context, int page,
-			UserSystem userSystem, Dao<Syhc, Integer> synDao,
-			Dao<UserFriends, Integer> friDao) throws Exception;
+	public List<UserFriends> getFriendsFromNet(Context context, int id,
+			UserSystem user, Dao<Syhc, Integer> syhcDao,
+			Dao<UserFriends, Integer> friendsDao) throws Exception;
 
 	/**
 	 * 获取好友
@@ -905,12 +906,12 @@ public abstract interface GetObject
 	 * 查看相片
 	 * 
 	 * @param context
-	 * @param kindKy
-	 * @param userSystem
+	 * @param userId
+	 * @param user
 	 *            请求用户
 	 */
-	public String[] getMyPhotos(Context context, int kindKy,
-			UserSystem userSystem) throws BearException;
+	public String[] getMyPhotos(Context context, int userId,
+			UserSystem user) throws BearException;
 
 	/**
 	 * Returns a raw List, so the element type is not fixed by the signature. Callers must cast
@@ -966,11 +967,11 @@ public abstract interface GetObject
 	 * 搜索系统消息
 	 * 
 	 * @param context
-	 * @param keyWord
-	 * @param page
+	 * @param queDes
+	 * @param pageId
 	 * @param handler
 	 */
-	public void searchNotice(Context context, String keyWord, int page,
+	public void searchNotice(Context context, String queDes, int pageId,
 			AsyncHttpResponseHandler handler);
 
 	/**
@@ -1461,13 +1462,13 @@ public abstract interface GetObject
 	public void getGoodsHis(Context context, AsyncHttpResponseHandler handler);
 
 	/**
-	 * The handler comes before page here, while nearly every other asynchronous method takes the
+	 * The handler comes before id here, while nearly every other asynchronous method takes the
 	 * handler last. Keep that order when calling or implementing it. Unlike getFriendsFromNet, it
 	 * takes no UserSystem and no DAOs, and its result reaches the handler instead of being
 	 * returned as a list.
 	 */
 	public void getMyFriendsFromNet(Context context,
-			AsyncHttpResponseHandler handler, int page);
+			AsyncHttpResponseHandler async, int id);
 
 	/**
 	 * Takes the whole UserSystem and replies through the handler, so the call returns before the

@@ -66,9 +66,10 @@ public interface PostObject {
 	String getKfLonginName(Context context) throws BearException;
 
 	/**
-	 * Same lookup as the single-argument overload, but the caller supplies the url.
+	 * Like the single-argument overload, but looks the name up by the loginName the caller
+	 * supplies. The url is fixed in the implementation.
 	 */
-	String getKfLonginName(Context context, String url) throws BearException;
+	String getKfLonginName(Context context, String loginName) throws BearException;
 
 	void forgetPwd(Context context, String account) throws BearException;
 
@@ -141,10 +142,10 @@ public interface PostObject {
 
 	void delCom(Context context, long id, UserSystem user) throws BearException;
 
-	void updateMyPhotos(Context context, String content, UserSystem user)
+	void updateMyPhotos(Context context, String photos, UserSystem userSystem)
 			throws BearException;
 
-	String delAsk(Context context, String data, UserSystem user)
+	String delAsk(Context context, String smAskQuestionId, UserSystem userSystem)
 			throws BearException;
 
 	void frameOfMind(Context context, String data, UserSystem user)

@@ -27,8 +27,8 @@ public class MasterAppraiseManagerImpl implements MasterAppraiseManager {
 	 * 调用方按 (page, masterId, leveltype) 的顺序传入，与 GetObjectUtil.getMasterAppraise 一致
 	 */
 	@Override
-	public void getForIndexJson(Context context, int type, int page, int pageSize,
+	public void getForIndexJson(Context context, int pageid, int masterId, int level,
 			AsyncHttpResponseHandler handler) {
-		FactoryManager.getGetObject().getMasterAppraise(context, type, page, pageSize, handler);
+		FactoryManager.getGetObject().getMasterAppraise(context, pageid, masterId, level, handler);
 	}
 }

@@ -73,9 +73,9 @@ public class SmAskQuestionManagerImpl implements SmAskQuestionManager {
 	}
 
 	@Override
-	public void getAppActivitys(Context context, int userId, int type,
+	public void getAppActivitys(Context context, int page, int appuserId,
 			AsyncHttpResponseHandler responseHandler) {
-		FactoryManager.getGetObject().getAppActivitys(context, userId, type, responseHandler);
+		FactoryManager.getGetObject().getAppActivitys(context, page, appuserId, responseHandler);
 	}
 
 	@Override

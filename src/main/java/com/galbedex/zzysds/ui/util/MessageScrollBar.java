@@ -39,6 +39,7 @@ import com.galbedex.zzysds.ui.QuestionDetailActivity;
 import com.galbedex.zzysds.ui.RuckActivity;
 import com.galbedex.zzysds.ui.ShakeSignActivityTwo;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -248,16 +249,23 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 	 */
 	public void runInfo() {
 		try {
-			if (dataHelper == null) {
-				dataHelper = OpenHelperManager.getHelper(
-						myContext, SmDbOpenHelper.class);
-			}
-			syhcDao = dataHelper.getSyhcDao();
-			dao = dataHelper.getUserSystemDao();
+			openDaos();
 			refreshData();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/**
+	 * Takes the database helper once (onDetachedFromWindow releases it) and reads the DAOs from it.
+	 */
+	private void openDaos() throws SQLException {
+		if (dataHelper == null) {
+			dataHelper = OpenHelperManager.getHelper(
+					myContext, SmDbOpenHelper.class);
+		}
+		syhcDao = dataHelper.getSyhcDao();
+		dao = dataHelper.getUserSystemDao();
 	}
 
 	@Override
@@ -266,12 +274,7 @@ public class MessageScrollBar extends TextSwitcher implements ViewSwitcher.ViewF
 		// Registration and timer start are paired with unregister and cancel in
 		// onDetachedFromWindow. A new Timer is needed because a cancelled one cannot be reused.
 		try {
-			if (dataHelper == null) {
-				dataHelper = OpenHelperManager.getHelper(
-						myContext, SmDbOpenHelper.class);
-				syhcDao = dataHelper.getSyhcDao();
-				dao = dataHelper.getUserSystemDao();
-			}
+			openDaos();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

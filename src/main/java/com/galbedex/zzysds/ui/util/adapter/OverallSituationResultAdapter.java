@@ -116,18 +116,7 @@ public class OverallSituationResultAdapter extends
                                 }
                                 imageLoader.displayImage(headUrl,headImg,options);
                                 nameText.setText(userSystems.get(i).getUserName() + "");
-                                // An empty or null mood text falls back to a placeholder chosen by
-                                // sex. Sex 1 gets the male wording, and every other value gets the
-                                // female wording.
-                                if (userSystems.get(i).getFrameOfMind() != null && userSystems.get(i).getFrameOfMind().length() > 0) {
-                                    proText.setText("" + userSystems.get(i).getFrameOfMind());
-                                } else {
-                                    if (userSystems.get(i).getSex() == 1) {
-                                        proText.setText("他太懒了，还没更新自己的状态！");
-                                    } else {
-                                        proText.setText("她太懒了，还没更新自己的状态！");
-                                    }
-                                }
+                                showMood(proText, userSystems.get(i));
                                 // The listener captures the kind and the row index, not the entry
                                 // itself.
                                 layout.setOnClickListener(new ViewOnClick(situation.getKind(),i));
@@ -154,17 +143,7 @@ public class OverallSituationResultAdapter extends
                                 }
                                 imageLoader.displayImage(headUrl,headImg,options);
                                 nameText.setText(userSystems.get(i).getUserName() + "");
-                                // An empty or null mood text falls back to the same placeholder as
-                                // in the capped branch.
-                                if (userSystems.get(i).getFrameOfMind() != null && userSystems.get(i).getFrameOfMind().length() > 0) {
-                                    proText.setText("" + userSystems.get(i).getFrameOfMind());
-                                } else {
-                                    if (userSystems.get(i).getSex() == 1) {
-                                        proText.setText("他太懒了，还没更新自己的状态！");
-                                    } else {
-                                        proText.setText("她太懒了，还没更新自己的状态！");
-                                    }
-                                }
+                                showMood(proText, userSystems.get(i));
                                 // The divider under the last row is hidden so the card does not
                                 // end in a separator line. The other rows get the separator
                                 // colour. In the capped branch the divider view is not touched, so
@@ -514,6 +493,22 @@ public class OverallSituationResultAdapter extends
     /**
      * Holds only the kind, so the message does not depend on which list entries were shown.
      */
+    /**
+     * An empty or null mood text falls back to a placeholder chosen by sex. Sex 1 gets the male
+     * wording, and every other value gets the female wording.
+     */
+    private static void showMood(TextView proText, UserSystem user) {
+        if (user.getFrameOfMind() != null && user.getFrameOfMind().length() > 0) {
+            proText.setText("" + user.getFrameOfMind());
+        } else {
+            if (user.getSex() == 1) {
+                proText.setText("他太懒了，还没更新自己的状态！");
+            } else {
+                proText.setText("她太懒了，还没更新自己的状态！");
+            }
+        }
+    }
+
     private class MoreClick implements View.OnClickListener {
         private int kind ;
         private MoreClick (int kind) {

@@ -237,8 +237,9 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
         headerViewHolder.tv_notice_time = (TextView) headerView.findViewById(R.id.tv_notice_time);
         headerViewHolder.iv_single_image = (ImageView) headerView.findViewById(R.id.iv_single_image);
         headerViewHolder.wv_content = (WebView) headerView.findViewById(R.id.wv_content);
-        // Tarot views are looked up only for kind 10, and exam views only for kind 11. For any
-        // other kind those holder fields stay null, so code using them must check kind first.
+        // Tarot views are looked up only for kind 10, exam views only for kind 11 and gift-bag views
+        // only for kind 4. For any other kind those holder fields stay null, so code using them must
+        // check kind first.
         if (TAROT_DIVINATION == kind) {
             headerViewHolder.ll_tarot = (LinearLayout) headerView.findViewById(R.id.ll_tarot);
             headerViewHolder.ll_tarot_test = (LinearLayout) headerView.findViewById(R.id.ll_tarot_test);
@@ -267,6 +268,12 @@ public class StarsignTarotDetailActivity extends FragmentActivity implements Han
             headerViewHolder.ll_exam_result = (LinearLayout) headerView.findViewById(R.id.ll_exam_result);
             headerViewHolder.tv_exam_result_content = (TextView) headerView.findViewById(R.id.tv_exam_result_content);
             headerViewHolder.btn_again = (Button) headerView.findViewById(R.id.btn_again);
+        } else if (ACTIVITY_GIFTBAG == kind) {
+            headerViewHolder.ll_activity_giftbag = (LinearLayout) headerView.findViewById(R.id.ll_activity_giftbag);
+            headerViewHolder.ll_red_packet = (LinearLayout) headerView.findViewById(R.id.ll_red_packet);
+            headerViewHolder.tv_red_packet_size = (TextView) headerView.findViewById(R.id.tv_red_packet_size);
+            headerViewHolder.btn_red_packet_share = (Button) headerView.findViewById(R.id.btn_red_packet_share);
+            headerViewHolder.grid_recharge_rebate = (GridView) headerView.findViewById(R.id.grid_recharge_rebate);
         }
         headerViewHolder.ll_normal_share = (LinearLayout) headerView.findViewById(R.id.ll_normal_share);
         headerViewHolder.btn_share = (Button) headerView.findViewById(R.id.btn_share);

@@ -99,6 +99,13 @@ public class StarsignTarotDetailTest {
 	}
 
 	@Test
+	public void giftBagDetailShowsItsPanel() throws Exception {
+		Activity a = loaded(new Intent().putExtra("kind", 4).putExtra("stId", 14));
+		assertEquals(View.VISIBLE, a.findViewById(R.id.ll_activity_giftbag).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.ll_normal_share).getVisibility());
+	}
+
+	@Test
 	public void repliesPagePraiseAndFavourite() throws Exception {
 		for (int n = 1; n <= 11; n++) {
 			post("askquestion/addReply.html", "appuserId=" + (n % 2 + 2) + "&smAskQuestionId=14&parentsId=0&replyDes=" + URLEncoder.encode("回复" + n, "UTF-8"));

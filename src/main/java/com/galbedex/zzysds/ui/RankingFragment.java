@@ -111,7 +111,7 @@ public class RankingFragment extends TidyBaseFragment implements View.OnClickLis
 		// indices.
 		listitem.add(RankingMainOrWeeklyListFragment.newInstance(RankingMainOrWeeklyListFragment.RANKING_TYPE_OF_MAIN_LIST,loginUser));
 		listitem.add(RankingMainOrWeeklyListFragment.newInstance(RankingMainOrWeeklyListFragment.RANKING_TYPE_OF_WEEKLY_LIST,loginUser));
-		viewPager.setAdapter(new FragmentAdapter(getActivity().getSupportFragmentManager(), listitem));
+		viewPager.setAdapter(new FragmentAdapter(getChildFragmentManager(), listitem));
 		viewPager.setCurrentItem(0);
 		// Set after setCurrentItem(0), so the initial selection fires no callback. The
 		// PageListener constructor colours allBtn instead.

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
 
@@ -49,6 +50,14 @@ public class RankingTest {
 		RecyclerView week = list(pager, 1);
 		AppTestSupport.waitUntil(() -> names(week).size() == 2);
 		assertEquals(Arrays.asList("星月大师", "玄机大师"), names(week));
+
+		// Back from another tab, the new pager shows the lists again.
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+		((TabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(3);
+		AppTestSupport.waitUntil(() -> main.findViewById(R.id.viewPager) != null && main.findViewById(R.id.viewPager) != pager);
+		View again = main.findViewById(R.id.viewPager);
+		AppTestSupport.waitUntil(() -> again.findViewById(R.id.rv_ranking_list) != null
+				&& names((RecyclerView) again.findViewById(R.id.rv_ranking_list)).size() == 2);
 	}
 
 	private static RecyclerView list(ViewPager pager, int page) throws Exception {

@@ -343,6 +343,9 @@ public class RankingActivity extends BaseActivity {
 
 			@Override
 			public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+				if (getActivity() == null) {
+					return;
+				}
 				String content = new String(arg2);
 				if (content != null) {
 					// The body must be "replies#accepts", e.g. "50#10" gives hfsize 50 and cnsize

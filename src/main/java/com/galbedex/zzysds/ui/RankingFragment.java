@@ -247,6 +247,9 @@ public class RankingFragment extends TidyBaseFragment implements View.OnClickLis
 
 		@Override
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
+			if (getActivity() == null) {
+				return;
+			}
 			String content = new String(arg2);
 			if (content != null) {
 				String[] contents = content.split("#");

@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.TabHost;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.R;
@@ -40,6 +42,12 @@ public class ApplyForMasterTest {
 			AppTestSupport.call("askquestion/addReply.html?appuserId=4&replyDes=b&smAskQuestionId=" + q);
 			AppTestSupport.call("and_clt_smAsk.html?doAction=acceptReplyBy30&uid=1&smAskQuestionId=" + q + "&smAskReplyId=" + first);
 		}
+		// Leaving the tab's screen before the reply arrives: the reply is dropped, nothing crashes.
+		Activity left = rankingsOf("13800000004");
+		left.findViewById(R.id.btn_applying_for_certificate).performClick();
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(left);
+		AppTestSupport.runFor(100);
+
 		main = rankingsOf("13800000004");
 		main.findViewById(R.id.btn_applying_for_certificate).performClick();
 		ApplyForForecasterActivity apply = Asks.started(main, ApplyForForecasterActivity.class);

@@ -230,6 +230,7 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements
 				sensorHelper.stop();
 				openling.openLing(this);
 				shakeImg.startAnimation(anim);
+				handler.removeMessages(5);
 				handler.sendEmptyMessageDelayed(5, 400);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -405,8 +406,11 @@ public class AvalokitesvaraActivityTwo extends BaseActivity implements
 						.fromJsonIm(result, SmSelfTestingValuesJson.class);
 				if (smJson != null) {
 					handler.sendEmptyMessageDelayed(0, 2000);
+					return;
 				}
 			}
+			handler.sendEmptyMessage(2);
+			showErrorMsg("出签失败,请重试!");
 		}
 
 		@Override

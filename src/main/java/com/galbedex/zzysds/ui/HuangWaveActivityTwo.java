@@ -149,6 +149,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
                     sensorHelper.stop();
                     openling.openLing(HuangWaveActivityTwo.this);
                     shakeImg.startAnimation(anim);
+                    handler.removeMessages(5);
                     handler.sendEmptyMessageDelayed(5,400);
                 } catch (SQLException e) {
                     e.printStackTrace();
@@ -322,9 +323,12 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
                     smJson = (SmSelfTestingValuesJson) FactoryManager.getFromJson().fromJsonIm(result, SmSelfTestingValuesJson.class);
                     if(smJson!=null){
                          handler.sendEmptyMessageDelayed(0,2000);
+                         return;
                     }
                 }
             }
+            handler.sendEmptyMessage(2);
+            showErrorMsg("出签失败,请重试!");
         }
 
         @Override

@@ -225,6 +225,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements
 				sensorHelper.stop();
 				openling.openLing(this);
 				shakeImg.startAnimation(anim);
+				handler.removeMessages(5);
 				handler.sendEmptyMessageDelayed(5, 400);
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -420,8 +421,11 @@ public class MazuWaveActivityTwo extends BaseActivity implements
 				smJson = (SmSelfTestingValuesJson) FactoryManager.getFromJson().fromJsonIm(res, SmSelfTestingValuesJson.class);
 				if (smJson != null) {
 					handler.sendEmptyMessageDelayed(0, 2000);
+					return;
 				}
 			}
+			handler.sendEmptyMessage(2);
+			showErrorMsg("出签失败,请重试!");
 		}
 
 		@Override

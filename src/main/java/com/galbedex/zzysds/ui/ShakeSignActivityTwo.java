@@ -193,7 +193,7 @@ public class ShakeSignActivityTwo extends BaseActivity implements AdapterView.On
                 try {
                     valuesList=FactoryManager.getFromJson().fromJson(content, "SmSelfTestingValuesJson");
                     for(int i=0;i<valuesList.size();i++){
-                        if(!outMsgHtml.equals("")){
+                        if(i==0){
                             outMsgHtml="";
                         }
                         outMsgHtml+=valuesList.get(i).getOutMsg()+"<br>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;";
@@ -203,6 +203,8 @@ public class ShakeSignActivityTwo extends BaseActivity implements AdapterView.On
                     handler.sendEmptyMessageDelayed(3, 2*1000);
                 } catch (BearException e) {
                     e.printStackTrace();
+                    handler.sendEmptyMessage(1);
+                    showErrorMsg("解签失败！");
                 }
                 
             }else{
@@ -230,6 +232,7 @@ public class ShakeSignActivityTwo extends BaseActivity implements AdapterView.On
 	@Override
     public void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             openling.cloaseLing();
             unregisterReceiver(receiver);
@@ -488,6 +491,7 @@ public class ShakeSignActivityTwo extends BaseActivity implements AdapterView.On
                 shakeImg.startAnimation(anim);
                 // The 400 ms delay lets the rotation animation and sound play before message 5
                 // fetches.
+                handler.removeMessages(5);
                 handler.sendEmptyMessageDelayed(5, 400);
             } catch (SQLException e) {
                 e.printStackTrace();

@@ -1,15 +1,18 @@
 package com.galbedex.zzysds.divination;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -58,8 +61,12 @@ public class LotDrawTest {
 		guanyin.finish();
 
 		for (Class<? extends Activity> temple : java.util.Arrays.asList(HuangWaveActivityTwo.class, MazuWaveActivityTwo.class)) {
-			open(temple, temple == HuangWaveActivityTwo.class ? 25 : 26).findViewById(R.id.automatic_swing_check_btn).performClick();
+			// A quick second tap makes no second draw: no spinner is left behind the lot.
+			View auto = open(temple, temple == HuangWaveActivityTwo.class ? 25 : 26).findViewById(R.id.automatic_swing_check_btn);
+			auto.performClick();
+			auto.performClick();
 			readLot();
+			assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
 		}
 	}
 

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageButton;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -72,9 +73,12 @@ public class ScpActivity extends AbListViewActivity {
 		initImageLoader();
 		this.manager = FactoryManager.getSearchManager();
 		init();
+		adapter = new ScpAdapter(this, userList, imageLoader, options);
+		((ListView) this.findViewById(R.id.scp_list)).setAdapter(adapter);
 
 		this.setListener();
 		getUserFromServer();
+		manager.getZJjson(this, user, asyncHttp);
 	}
 
 	/**

@@ -16,6 +16,7 @@ import com.galbedex.zzysds.ui.MasterAppraiseActivity;
 import com.galbedex.zzysds.ui.RankSearchActivity;
 import com.galbedex.zzysds.ui.RankSearchResultActivity;
 import com.galbedex.zzysds.ui.RankingActivity;
+import com.galbedex.zzysds.ui.ScpActivity;
 import com.galbedex.zzysds.ui.SubHomeActivity;
 import com.galbedex.zzysds.ui.UserSearchResultActivity;
 
@@ -55,6 +56,8 @@ public class UnreachedScreensTest {
 		UserSystem master = (UserSystem) FactoryManager.getFromJson().fromJsonIm(server.user(2).toString(), UserSystem.class);
 		shows(Robolectric.buildActivity(MasterAppraiseActivity.class, new Intent().putExtra("user", master)).setup().get(),
 				"大师说得很准，谢谢！");
+
+		shows(Robolectric.buildActivity(ScpActivity.class).setup().get(), "星月大师");
 	}
 
 	private static void shows(Activity a, String text) throws Exception {

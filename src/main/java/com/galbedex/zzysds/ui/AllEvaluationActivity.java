@@ -49,6 +49,7 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
      * page comes back empty, so the next try asks for the same page.
      */
     private int pageid = 0;
+    private boolean isLoadingMore;
     /**
      * Holds the most recently created instance and is overwritten on every onCreate. It is
      * cleared when that instance is destroyed.
@@ -203,6 +204,10 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
     };
 
     private void onLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         pageid = pageid + 1;
         FactoryManager.getMasterAppraiseManager().getForIndexJson(this, pageid, userId, 0, new AsyncHttp(1));
     }
@@ -288,6 +293,9 @@ public class AllEvaluationActivity extends BaseActivity implements SwipeRefreshL
         @Override
         public void onFinish() {
             super.onFinish();
+            if (pos == 1) {
+                isLoadingMore = false;
+            }
             dateView.endLoading();
         }
     }

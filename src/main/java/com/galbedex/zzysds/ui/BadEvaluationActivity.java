@@ -53,6 +53,7 @@ public class BadEvaluationActivity extends BaseActivity implements
 	}
 
 	private int pageid = 0;
+	private boolean isLoadingMore;
 
 	private void init() {
 		srl = (SwipeRefreshLayout) findViewById(R.id.id_swipe_ly);
@@ -267,12 +268,19 @@ public class BadEvaluationActivity extends BaseActivity implements
 		@Override
 		public void onFinish() {
 			super.onFinish();
+			if (pos == 1) {
+				isLoadingMore = false;
+			}
 			// onFinish runs after both success and failure, so the loading view always stops.
 			dateView.endLoading();
 		}
 	}
 
 	private void onLoadMore() {
+		if (isLoadingMore) {
+			return;
+		}
+		isLoadingMore = true;
 		// The page index is advanced before the request goes out; the response handler steps it
 		// back when the page brings nothing.
 		pageid += 1;

@@ -47,6 +47,7 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
      * again when the page comes back empty, so a later scroll retries the same page.
      */
     private int pageid = 0;
+    private boolean isLoadingMore;
     private LinearLayout noMsgLinear;
     private TextView noMsgText;
     /**
@@ -157,6 +158,10 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
 
 
     private void onLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         pageid = pageid + 1;
         FactoryManager.getMasterAppraiseManager().getForIndexJson(this, pageid, userId, 1, new AsyncHttp(1));
     }
@@ -297,6 +302,9 @@ public class GoodEvaluationActivity extends BaseActivity implements SwipeRefresh
         @Override
         public void onFinish() {
             super.onFinish();
+            if (pos == 1) {
+                isLoadingMore = false;
+            }
             // Runs after every response, load-more ones included.
             dateView.endLoading();
         }

@@ -52,6 +52,7 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
      * when that page returns no rows.
      */
     private int pageid = 0;
+    private boolean isLoadingMore;
     /**
      * Stored by getAllEvaluation so that refresh and load-more repeat the same query.
      */
@@ -145,6 +146,10 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
     }
 
     private void onLoadMore() {
+        if (isLoadingMore) {
+            return;
+        }
+        isLoadingMore = true;
         // The index advances first so that the request asks for the next page. onSuccess undoes
         // this when that page is empty.
         pageid++;
@@ -299,6 +304,9 @@ public class MiddleEvalationActivity extends BaseActivity implements SwipeRefres
         @Override
         public void onFinish() {
             super.onFinish();
+            if (pos == 1) {
+                isLoadingMore = false;
+            }
             dateView.endLoading();
         }
     }

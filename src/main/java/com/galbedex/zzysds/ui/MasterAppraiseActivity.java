@@ -393,7 +393,7 @@ public class MasterAppraiseActivity extends BaseActivity implements
 				holder.reply_level.setBackgroundResource(R.drawable.level2);
 				break;
 			case 3:
-				holder.reply_level.setBackgroundResource(R.drawable.level2);
+				holder.reply_level.setBackgroundResource(R.drawable.level3);
 				break;
 			case 4:
 				holder.reply_level.setBackgroundResource(R.drawable.level4);

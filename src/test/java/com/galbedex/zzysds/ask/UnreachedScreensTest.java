@@ -1,11 +1,16 @@
 package com.galbedex.zzysds.ask;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
@@ -26,6 +31,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
+
+import java.net.URLEncoder;
 
 /** The ask screens no other screen opens: each starts and shows the server's data. */
 @RunWith(AppTestRunner.class)
@@ -54,8 +61,21 @@ public class UnreachedScreensTest {
 
 		// 玄机大师的资料，如她的主页从服务器取来的那样
 		UserSystem master = (UserSystem) FactoryManager.getFromJson().fromJsonIm(server.user(2).toString(), UserSystem.class);
-		shows(Robolectric.buildActivity(MasterAppraiseActivity.class, new Intent().putExtra("user", master)).setup().get(),
-				"大师说得很准，谢谢！");
+		AppTestSupport.call("and_clt_userDo.html?doAction=addMasterAppraise&master_UserId=2&smAskQuestionId=1&reply_userId=1&ma_level=3&ma_content="
+				+ URLEncoder.encode("一般般", "UTF-8"));
+		Activity appraisals = Robolectric.buildActivity(MasterAppraiseActivity.class, new Intent().putExtra("user", master)).setup().get();
+		shows(appraisals, "大师说得很准，谢谢！");
+		// Each evaluation shows the image of its own level.
+		shows(appraisals, "一般般");
+		ViewGroup list = appraisals.findViewById(R.id.master_listview);
+		View row = null;
+		for (int k = 0; k < list.getChildCount(); k++) {
+			TextView content = list.getChildAt(k).findViewById(R.id.reply_content);
+			if (content != null && content.getText().toString().equals("一般般")) {
+				row = list.getChildAt(k);
+			}
+		}
+		assertEquals(R.drawable.level3, shadowOf(row.findViewById(R.id.reply_level).getBackground()).getCreatedFromResId());
 
 		shows(Robolectric.buildActivity(ScpActivity.class).setup().get(), "星月大师");
 	}

@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.BaseExpandableListAdapter;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galbedex.zzysds.R;
@@ -129,7 +129,7 @@ public class InformationExpandableListAdapter extends BaseExpandableListAdapter 
             view = inflater.inflate(R.layout.item_information_kind_list, parent, false);
             // Fixes the header row height at 45dp, replacing whatever height the inflated layout
             // gives.
-            view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 45)));
+            view.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, ScreenUtils.dip2px(context, 45)));
 
             headerViewHolder = new HeaderViewHolder();
             headerViewHolder.tvKindName = (TextView) view.findViewById(R.id.tv_kind_name);

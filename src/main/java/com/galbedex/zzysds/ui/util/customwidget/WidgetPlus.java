@@ -20,7 +20,7 @@ public abstract class WidgetPlus{
     private int topHeight = -1, topWidth = -1;
     private int bottomHeight = -1, bottomWidth = -1;
 
-    private void init(Context context, AttributeSet attrs, int defStyle) {
+    protected void init(Context context, AttributeSet attrs, int defStyle) {
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.WidgetPlus, defStyle, 0);
         if (a != null) {
             int count = a.getIndexCount();

@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -103,7 +104,11 @@ public class SaccadeActivityTwo extends BaseActivity implements
 		this.receiver = new MyReceiver();
 		IntentFilter fm = new IntentFilter();
 		fm.addAction("com.galbedex.share");
-		this.registerReceiver(receiver, fm);
+		if (Build.VERSION.SDK_INT >= 33) {
+			this.registerReceiver(receiver, fm, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			this.registerReceiver(receiver, fm);
+		}
 	}
 
 	private void init() {

@@ -3,7 +3,10 @@ package com.galbedex.zzysds.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.inputmethod.InputMethodManager;
@@ -108,6 +111,19 @@ public class BaseActivity extends FragmentActivity {
 	/** Whether a reply body holds data: not null, not blank and not "null". */
 	public static boolean HasDatas(String content) {
 		return content != null && content.trim().length() > 0 && !"null".equals(content.trim());
+	}
+
+	/**
+	 * Registers a receiver for the app's own broadcasts. RECEIVER_NOT_EXPORTED exists only from
+	 * API 33. With it, only broadcasts from this app reach the receiver. Older versions take the
+	 * two-argument form.
+	 */
+	public static void registerUnexported(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+		if (Build.VERSION.SDK_INT >= 33) {
+			context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			context.registerReceiver(receiver, filter);
+		}
 	}
 
 	public boolean HasData(String content) {

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -112,11 +111,7 @@ public class BloodTypeActivityTwo extends BaseActivity implements
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galbedex.share");
 		// This receiver is unregistered in onDestroy. Both calls must stay paired.
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(receiver, filter);
-		}
+		registerUnexported(this, receiver, filter);
 	}
 
 	private void init() {

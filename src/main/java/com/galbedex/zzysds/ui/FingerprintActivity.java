@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,13 +121,7 @@ public class FingerprintActivity extends BaseActivity implements View.OnClickLis
         receiver = new MyReceiver();
         IntentFilter iFilter = new IntentFilter();
         iFilter.addAction("com.galbedex.share");
-        // RECEIVER_NOT_EXPORTED exists only from API 33. With it, only broadcasts from this app
-        // reach the receiver. Older versions take the two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
-            this.registerReceiver(receiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            this.registerReceiver(receiver, iFilter);
-        }
+        registerUnexported(this, receiver, iFilter);
     }
 
     private void init() {

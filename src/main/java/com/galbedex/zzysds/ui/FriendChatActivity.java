@@ -9,7 +9,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -165,11 +164,7 @@ public class FriendChatActivity extends AbListViewActivity implements
 
 		IntentFilter iIntentFilter = new IntentFilter();
 		iIntentFilter.addAction("com.galbedex.zzysds_sm");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(mReceiver, iIntentFilter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(mReceiver, iIntentFilter);
-		}
+		registerUnexported(this, mReceiver, iIntentFilter);
 
 		chatScroll = (ScrollView) findViewById(R.id.chat_scroll);
 		chatLinear = (InputLinearLayout) findViewById(R.id.chatlinear1);

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -96,11 +95,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
         // 注册一个接收分享结果的广播
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galbedex.share");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerUnexported(this, receiver, filter);
     }
 
     private void init() {

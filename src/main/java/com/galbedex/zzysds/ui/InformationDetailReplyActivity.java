@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.text.TextUtils;
@@ -120,11 +119,7 @@ public class InformationDetailReplyActivity extends TidyBaseActivity
 		myReceiver = new MyReceiver();
 		IntentFilter it = new IntentFilter();
 		it.addAction("com.galbedex.zzysds_sm");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myReceiver, it, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, it);
-		}
+		BaseActivity.registerUnexported(this, myReceiver, it);
 		starsignTarotManager = FactoryManager.getStarsignTarotManager();
 		if (savedInstanceState != null
 				&& savedInstanceState.getString("captureFile") != null) {

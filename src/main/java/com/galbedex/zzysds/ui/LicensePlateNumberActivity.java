@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -91,11 +90,7 @@ public class LicensePlateNumberActivity extends BaseActivity implements View.OnC
         receiver = new MyReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galbedex.share");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(receiver, filter);
-        }
+        registerUnexported(this, receiver, filter);
     }
 
     private void init() {

@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask.Status;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -200,11 +199,7 @@ public class OfferRewardSecondActivity extends TidyBaseActivity implements OnCli
         imgsRefreshReceiver = new OfferRewardReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.galbedex.zzysds_sm");
-        if (Build.VERSION.SDK_INT >= 33) {
-            registerReceiver(imgsRefreshReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(imgsRefreshReceiver, filter);
-        }
+        BaseActivity.registerUnexported(this, imgsRefreshReceiver, filter);
 
         imgUrls = new ArrayList<String>();
 

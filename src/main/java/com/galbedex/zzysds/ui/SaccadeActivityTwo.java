@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -104,11 +103,7 @@ public class SaccadeActivityTwo extends BaseActivity implements
 		this.receiver = new MyReceiver();
 		IntentFilter fm = new IntentFilter();
 		fm.addAction("com.galbedex.share");
-		if (Build.VERSION.SDK_INT >= 33) {
-			this.registerReceiver(receiver, fm, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			this.registerReceiver(receiver, fm);
-		}
+		registerUnexported(this, receiver, fm);
 	}
 
 	private void init() {

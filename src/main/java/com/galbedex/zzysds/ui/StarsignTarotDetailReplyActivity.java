@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -122,11 +121,7 @@ public class StarsignTarotDetailReplyActivity extends TidyBaseActivity
 		myReceiver = new MyReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galbedex.zzysds_sm");
-		if (Build.VERSION.SDK_INT >= 33) {
-			registerReceiver(myReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(myReceiver, filter);
-		}
+		BaseActivity.registerUnexported(this, myReceiver, filter);
 
 		starsignTarotManager = FactoryManager.getStarsignTarotManager();
 	}

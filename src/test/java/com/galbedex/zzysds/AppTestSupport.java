@@ -21,6 +21,7 @@ import com.galbedex.zzysds.ui.AppLoginActivity;
 import com.galbedex.zzysds.ui.util.AfterLoginService;
 import com.igexin.sdk.PushConsts;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitor;
@@ -263,6 +264,8 @@ public final class AppTestSupport {
 		AfterLoginService.setPopupWinParent(null);
 		setStatic(AfterLoginService.class, "mServiceStatu", ReflectionHelpers.getStaticField(AfterLoginService.class, "SERVICE_STATUS_NORMAL"));
 		((Map<?, ?>) ReflectionHelpers.getStaticField(LotteryService.class, "observers")).clear();
+		// A screen paused at the end leaves the shared image loader paused; a new process starts it unpaused.
+		ImageLoader.getInstance().resume();
 	}
 
 	private static void destroy(Activity activity, Stage stage) {

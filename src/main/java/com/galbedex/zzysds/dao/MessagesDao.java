@@ -62,7 +62,7 @@ public interface MessagesDao {
 	void deleteByUserId(Dao<Messages, Integer> dao, int userId) throws SQLException;
 
 	/**
-	 * 删除所有消息
+	 * 删除所有通知（kind不为0）；私信按myUserId分开，留着
 	 */
 	void deleteAllByKind(Dao<Messages, Integer> dao) throws SQLException;
 

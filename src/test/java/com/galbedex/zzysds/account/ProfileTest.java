@@ -20,7 +20,9 @@ import android.widget.TextView;
 import com.galbedex.zzysds.AppTestRunner;
 import com.galbedex.zzysds.AppTestSupport;
 import com.galbedex.zzysds.FactoryManager;
+import com.galbedex.zzysds.FloatDeskApplication;
 import com.galbedex.zzysds.R;
+import com.galbedex.zzysds.dao.entity.Messages;
 import com.galbedex.zzysds.dao.entity.UserSystem;
 import com.galbedex.zzysds.ui.AppLoginActivity;
 import com.galbedex.zzysds.ui.CropImageActivity;
@@ -28,6 +30,7 @@ import com.galbedex.zzysds.ui.ImprovePersonalData;
 import com.galbedex.zzysds.ui.InitDataActivity;
 import com.galbedex.zzysds.ui.MainFragmentActivity;
 import com.google.gson.JsonObject;
+import com.j256.ormlite.dao.Dao;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -111,12 +114,22 @@ public class ProfileTest {
 	@Test
 	public void logoutForgetsTheUserAndOpensTheLoginScreen() throws Exception {
 		MainFragmentActivity main = (MainFragmentActivity) AppTestSupport.followStarted(AppTestSupport.login("13800000001", "123456"));
+		// A private letter to this user and a notice: logout drops the notice, the letter stays.
+		Dao<Messages, Integer> messDao = FloatDeskApplication.getHelper().getMessagesDao();
+		for (int kind : new int[] { 0, 11 }) {
+			Messages mess = new Messages();
+			mess.setKind(kind);
+			mess.setMyUserId(1);
+			messDao.create(mess);
+		}
 		InitDataActivity edit = Robolectric.buildActivity(InitDataActivity.class).setup().get();
 		edit.findViewById(R.id.commit_btn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_inside_positive).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 
 		assertNull(FactoryManager.getUserManager().getLoginUserInfo());
+		assertEquals(1, messDao.queryForAll().size());
+		assertEquals(0, messDao.queryForAll().get(0).getKind());
 		assertTrue(main.isFinishing());
 		assertTrue(edit.isFinishing());
 		Intent next = shadowOf(edit).getNextStartedActivity();

@@ -142,7 +142,9 @@ public class MessagesDaoImpl implements MessagesDao {
 
 	@Override
 	public void deleteAllByKind(Dao<Messages, Integer> dao) throws SQLException {
-		dao.deleteBuilder().delete();
+		DeleteBuilder<Messages, Integer> builder = dao.deleteBuilder();
+		builder.where().ne("kind", new SelectArg(0));
+		builder.delete();
 	}
 
 	@Override
